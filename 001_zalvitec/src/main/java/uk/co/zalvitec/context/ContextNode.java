@@ -1,6 +1,7 @@
 package uk.co.zalvitec.context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -17,13 +18,13 @@ import uk.co.zalvitec.preferences.Preferences;
 import uk.co.zalvitec.waves.component.WaveParameter;
 import uk.co.zalvitec.waves.value.WaveValue;
 import uk.co.zalvitec.wavesynthesisgui.ExperimentComponentChangedListener;
-import uk.co.zalvitec.xml.XMLComponent;
+import uk.co.zalvitec.output.XmlExportable;
 
 /**
  * Experiment tree node that pairs a shared wave context definition with its own parameter values
  * and the wave gauge banks attached to it.
  */
-public final class ContextNode implements ExperimentComponent, XMLComponent {
+public final class ContextNode implements ExperimentComponent, XmlExportable {
 
     /**
      * The wave context definition.
@@ -140,6 +141,15 @@ public final class ContextNode implements ExperimentComponent, XMLComponent {
         return definition;
     }
 
+
+    /**
+     * Get the wave gauge banks that use the context.
+     *
+     * @return the wave gauge banks
+     */
+    public final List<WaveGaugeBank> getGauges() {
+        return Collections.unmodifiableList(this.waveGaugeBanks);
+    }
 
     @Override
     public final String toString() {

@@ -27,9 +27,9 @@ public final class CroppedDataNode extends AnalysisDataComponent {
     public CroppedDataNode() {
         super(ComponentType.CROPPED_DATA);
         parameters = new TreeMap<>();
-        parameters.put(ParameterType.START_TIME.getParamName(), new WaveParameter(ParameterType.START_TIME, new WaveValue(Units.parse("s"), 0)));
-        parameters.put(ParameterType.DELTA_TIME.getParamName(), new WaveParameter(ParameterType.DELTA_TIME, new WaveValue(Units.parse("s"), 1)));
-        parameters.put(ParameterType.STOP_TIME.getParamName(), new WaveParameter(ParameterType.STOP_TIME, new WaveValue(Units.parse("s"), 0)));
+        parameters.put(ParameterType.START_TIME.getParamName(), new WaveParameter(ParameterType.START_TIME, new WaveValue(Units.intern("s"), 0)));
+        parameters.put(ParameterType.DELTA_TIME.getParamName(), new WaveParameter(ParameterType.DELTA_TIME, new WaveValue(Units.intern("s"), 1)));
+        parameters.put(ParameterType.STOP_TIME.getParamName(), new WaveParameter(ParameterType.STOP_TIME, new WaveValue(Units.intern("s"), 0)));
     }
 
     /**

@@ -52,8 +52,8 @@ public final class DataNode extends AnalysisDataComponent {
 
         this.parameters = new TreeMap<>();
         // Defaults are 0 s start and 1 s delta; no stop time is stored here.
-        parameters.put(ParameterType.START_TIME.getParamName(), new WaveParameter(ParameterType.START_TIME, new WaveValue(Units.parse("s"), 0)));
-        parameters.put(ParameterType.DELTA_TIME.getParamName(), new WaveParameter(ParameterType.DELTA_TIME, new WaveValue(Units.parse("s"), 1)));
+        parameters.put(ParameterType.START_TIME.getParamName(), new WaveParameter(ParameterType.START_TIME, new WaveValue(Units.intern("s"), 0)));
+        parameters.put(ParameterType.DELTA_TIME.getParamName(), new WaveParameter(ParameterType.DELTA_TIME, new WaveValue(Units.intern("s"), 1)));
     }
 
     /**
@@ -313,8 +313,8 @@ public final class DataNode extends AnalysisDataComponent {
 
             // The rate is 1/delta in seconds, so 0.001 s gives 1000 Hz and a delta of 0 gives an
             // infinite rate.
-            double sr = 1 / (getDeltaTime().valueIn(Units.parse("s")));
-            WaveParameter param_sr = new WaveParameter(WaveParameter.ParameterType.RATE, new WaveValue(Units.parse("Hz"), sr));
+            double sr = 1 / (getDeltaTime().valueIn(Units.intern("s")));
+            WaveParameter param_sr = new WaveParameter(WaveParameter.ParameterType.RATE, new WaveValue(Units.intern("Hz"), sr));
 
             param_sr.applyToParams(params);
             param_x.applyToParams(params);
@@ -331,12 +331,12 @@ public final class DataNode extends AnalysisDataComponent {
 
         // Start is always 0 s here. The stop time reads the first series, so at least one series
         // must exist; for example, 0.01 s × 500 samples gives 5 s.
-        WaveParameter param_s = new WaveParameter(WaveParameter.ParameterType.START_TIME, new WaveValue(Units.parse("s"), 0));
+        WaveParameter param_s = new WaveParameter(WaveParameter.ParameterType.START_TIME, new WaveValue(Units.intern("s"), 0));
         param_s.applyToParams(params);
         // stop time is the duration of the first series
-        double size_s = getDeltaTime().valueIn(Units.parse("s")) * getSeriesList().get(0).size();
+        double size_s = getDeltaTime().valueIn(Units.intern("s")) * getSeriesList().get(0).size();
 
-        WaveParameter param_e = new WaveParameter(WaveParameter.ParameterType.STOP_TIME, new WaveValue(Units.parse("s"), size_s));
+        WaveParameter param_e = new WaveParameter(WaveParameter.ParameterType.STOP_TIME, new WaveValue(Units.intern("s"), size_s));
         param_e.applyToParams(params);
 
         return analysis.create_set(params, set_handles);

@@ -42,7 +42,6 @@ import uk.co.zalvitec.waves.data.Wave;
 import uk.co.zalvitec.wavesynthesisgui.ExperimentComponentChangedListener;
 import uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIAboutBox;
 import uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIApp;
-import uk.co.zalvitec.xml.XMLComponent;
 import uk.co.zalvitec.xml.XMLDOM;
 import uk.co.zalvitec.xml.XMLException;
 
@@ -56,7 +55,7 @@ import uk.co.zalvitec.xml.XMLException;
  * <li>Closing an experiment saves the preferences, clears its waves and sets the <code>instance</code> variable to null.</li>
  * </ul>
  */
-public final class Experiment implements ExperimentComponent, XMLComponent {
+public final class Experiment implements ExperimentComponent, XmlExportable {
 
     /**
      * Create a blank experiment.
@@ -126,10 +125,10 @@ public final class Experiment implements ExperimentComponent, XMLComponent {
                     // waves while this constructor is still running.
                     this.setContext(new ContextNode(WaveContext.createContext(context_tag)));
                 } catch (XMLStreamException ex) {
-                    this.setContext(new ContextNode(Preferences.getInstance().getContexts().getDefaultContext()));
+                    this.setContext(new ContextNode(Preferences.getInstance().getContexts().getSelectedContext()));
                 }
             } else {
-                this.setContext(new ContextNode(Preferences.getInstance().getContexts().getDefaultContext()));
+                this.setContext(new ContextNode(Preferences.getInstance().getContexts().getSelectedContext()));
             }
         }
 
@@ -275,7 +274,7 @@ public final class Experiment implements ExperimentComponent, XMLComponent {
      */
     public final ContextNode getContext2() {
         if (context == null) {
-            context = new ContextNode(Preferences.getInstance().getContexts().getDefaultContext());
+            context = new ContextNode(Preferences.getInstance().getContexts().getSelectedContext());
         }
         return context;
     }
@@ -581,7 +580,7 @@ public final class Experiment implements ExperimentComponent, XMLComponent {
                 this.setContext((ContextNode) child);
                 return 0;
             case DATA:
-                this.analysisData.addData((DataNode) child);
+                this.analysisData.add((DataNode) child);
                 // The size is read after the add, so it already includes the new node.
                 return 1 + this.analysisData.getSize();
             case ANALYSIS:

@@ -88,7 +88,7 @@ public final class WaveComponentTable extends WaveTable {
             case 1: {
                 Wave w;
                 // The value is converted to seconds before it is shown.
-                return (w = waves.get(rowIndex)).getDefinition().getParameter(WaveParameter.ParameterType.REPEAT_TIME).getValue().convertTo(Units.intern("s"));
+                return (w = waves.get(rowIndex)).getDefinition().getParameter(WaveParameter.ParameterType.REPEAT_TIME).getValue().valueIn(Units.intern("s"));
             }
             case 2: {
                 Wave w;

@@ -126,11 +126,11 @@ public final class WaveRuns extends LinkedList<Wave>
 			listener.dataChanged();
 	}
 
-	public final void notifyWaveChanged(int index) {
+	public final void onIndexChanged(int index) {
 		notifyChanged();
 	}
 
-	public final void notifyStateChanged(boolean state) {
+	public final void onStateChanged(boolean state) {
 		notifyChanged();
 	}
 

@@ -395,7 +395,7 @@ public class ColorPoint {
     * Bins front energy, amplitude²/2, into a 42 x 41 frequency-by-angle grid, then scales it so
     * the largest cell is 1.
     */
-   public static double[][] computeEnergyDensity(WaveSeries series, int matrixSize, int aglMatrixSize, boolean wrapAngle) throws WaveSynthesisException {
+   public static double[][] toDensityGrid(WaveSeries series, int matrixSize, int aglMatrixSize, boolean wrapAngle) throws WaveSynthesisException {
       WaveValue freqRangeTemp = new WaveValue(Units.intern("Hz"), 0.0);
       WaveValue freqRange2Temp = new WaveValue(Units.intern("Hz"), 2.0);
       WaveValue angleRangeTemp = new WaveValue(Units.intern("deg"), -180.0);

@@ -143,40 +143,40 @@ public class ContextPanel extends javax.swing.JPanel {
             // and a max of 12.5 give "0.00 - 12.50 " and then the unit text. %.2f rounds half-up,
             // so 3.456 shows as 3.46.
             jXRangeLabel.setText(String.format("%.2f - %.2f %s",
-                                               context.getConstant(WaveParameter.ParameterType.TANK_MIN_X).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.X).getUnit()),
-                                               context.getConstant(WaveParameter.ParameterType.TANK_MAX_X).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.X).getUnit()),
+                                               context.getConstant(WaveParameter.ParameterType.TANK_MIN_X).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.X).getUnit()),
+                                               context.getConstant(WaveParameter.ParameterType.TANK_MAX_X).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.X).getUnit()),
                                                Preferences.getInstance().getParameter(WaveParameter.ParameterType.X).getUnit()));
             // The Y range follows the same pattern, using TANK_MIN_Y and TANK_MAX_Y converted into
             // the preferred Y unit.
             jYRangeLabel.setText(String.format("%.2f - %.2f %s",
-                                               context.getConstant(WaveParameter.ParameterType.TANK_MIN_Y).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.Y).getUnit()),
-                                               context.getConstant(WaveParameter.ParameterType.TANK_MAX_Y).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.Y).getUnit()),
+                                               context.getConstant(WaveParameter.ParameterType.TANK_MIN_Y).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.Y).getUnit()),
+                                               context.getConstant(WaveParameter.ParameterType.TANK_MAX_Y).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.Y).getUnit()),
                                                Preferences.getInstance().getParameter(WaveParameter.ParameterType.Y).getUnit()));
             // The angle range uses MIN_ANG and MAX_ANG. Both are converted into the preferred
             // ANGLE unit first, so the unit the constants are stored in does not affect what is
             // shown.
             jAngleRangeLabel.setText(String.format("%.2f - %.2f %s",
-                                                   context.getConstant(WaveParameter.ParameterType.MIN_ANG).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.ANGLE).getUnit()),
-                                                   context.getConstant(WaveParameter.ParameterType.MAX_ANG).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.ANGLE).getUnit()),
+                                                   context.getConstant(WaveParameter.ParameterType.MIN_ANG).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.ANGLE).getUnit()),
+                                                   context.getConstant(WaveParameter.ParameterType.MAX_ANG).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.ANGLE).getUnit()),
                                                    Preferences.getInstance().getParameter(WaveParameter.ParameterType.ANGLE).getUnit()));
             // The frequency range uses MIN_FREQ and MAX_FREQ, converted into the preferred
             // FREQUENCY unit.
             jFreqRangeLabel.setText(String.format("%.2f - %.2f %s",
-                                                  context.getConstant(WaveParameter.ParameterType.MIN_FREQ).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.FREQUENCY).getUnit()),
-                                                  context.getConstant(WaveParameter.ParameterType.MAX_FREQ).getValue().convertTo(Preferences.getInstance().getParameter(WaveParameter.ParameterType.FREQUENCY).getUnit()),
+                                                  context.getConstant(WaveParameter.ParameterType.MIN_FREQ).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.FREQUENCY).getUnit()),
+                                                  context.getConstant(WaveParameter.ParameterType.MAX_FREQ).getValue().valueIn(Preferences.getInstance().getParameter(WaveParameter.ParameterType.FREQUENCY).getUnit()),
                                                   Preferences.getInstance().getParameter(WaveParameter.ParameterType.FREQUENCY).getUnit()));
             // The pad-bank description goes into a read-only text area inside a scroll pane rather
             // than a label, so a long, multi-line description can still be scrolled.
             jPadBanksText.setText(context.describePaddleBanks());
             // Default the tank geometry when none is set
-            if (context.getConstant(WaveParameter.ParameterType.TANK_GEOMETRY).getValue().getChoice() == null) {
+            if (context.getConstant(WaveParameter.ParameterType.TANK_GEOMETRY).getValue().getEnumValue() == null) {
                 // This writes GeometryBothSides into the context's own constant, not only into the
                 // display, so the context object keeps that choice after the panel has shown it.
-                context.getConstant(WaveParameter.ParameterType.TANK_GEOMETRY).getValue().setChoice(ParamChoice.GeometryBothSides);
+                context.getConstant(WaveParameter.ParameterType.TANK_GEOMETRY).getValue().setEnumValue(ParamChoice.GeometryBothSides);
             }
             // The choice is non-null here in every case, because the branch above fills an empty
             // one.
-            jGeometryLabel.setText(context.getConstant(WaveParameter.ParameterType.TANK_GEOMETRY).getValue().getChoice().getDisplayName());
+            jGeometryLabel.setText(context.getConstant(WaveParameter.ParameterType.TANK_GEOMETRY).getValue().getEnumValue().getDisplayName());
         } catch (Exception ex) {
             // Blanks all labels, including those already filled earlier in the try block, so the
             // display never mixes the new context with partial data.
@@ -210,7 +210,7 @@ public class ContextPanel extends javax.swing.JPanel {
         // this fires have no effect.
         jContextCombo.removeAllItems();
 
-        Collection < WaveContext > contexts = Preferences.getInstance().getContexts().getContextMap().values();
+        Collection < WaveContext > contexts = Preferences.getInstance().getContexts().getContexts().values();
         for (WaveContext wp: contexts) {
             jContextCombo.addItem(wp);
         }

@@ -325,7 +325,7 @@ public class ExpressionEditor extends JDialog {
      * @param onSave The task to run when the expression is saved.
 	 * @param existing The expression to initiate editing with.
 	 */
-	public final void edit(ExpressionType expressionType, Runnable onSave,
+	public final void showForEdit(ExpressionType expressionType, Runnable onSave,
 			Expression existing) {
 
         syntaxHighlighting = Boolean.parseBoolean(Preferences.getInstance().getOption(Preferences.Option.EXPRESSION_SYNTAX_HIGHLIGHTING));
@@ -342,7 +342,7 @@ public class ExpressionEditor extends JDialog {
 		partPanel.add(new JPanel());
 		unitsByParameter.clear();
 
-		String expression = existing.getExpressionText();
+		String expression = existing.getExpressionString();
 		
 		// Stored text holds only the expression and bound parts. The first and last bounds are
 		// taken out by stripDelimiters for parameterized types, so they are added back here as
@@ -423,7 +423,7 @@ public class ExpressionEditor extends JDialog {
 		super.setVisible(true);
 	}
 
-	public final void create(ExpressionType expressionType, Runnable onSave) {
+	public final void showForNew(ExpressionType expressionType, Runnable onSave) {
 
         syntaxHighlighting = Boolean.parseBoolean(Preferences.getInstance().getOption(Preferences.Option.EXPRESSION_SYNTAX_HIGHLIGHTING));
         syntaxCheck.setSelected(syntaxHighlighting);

@@ -83,7 +83,7 @@ public class ExpressionTableModel extends DefaultTableModel {
                     case 0:
                         return e.getKey();
                     case 1:
-                        return e.getValue().getExpressionText();
+                        return e.getValue().getExpressionString();
                 }
             }
         }

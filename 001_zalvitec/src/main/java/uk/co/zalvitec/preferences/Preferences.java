@@ -304,7 +304,7 @@ public class Preferences
 		{
 			// A missing expression type or name shows up as a NullPointerException from this
 			// chain; it is logged and an empty map is returned.
-			result = expressions.get(expressionType).get(expressionName).getDefaults();
+			result = expressions.get(expressionType).get(expressionName).getParameters();
 		}
 		catch (final NullPointerException e)
 		{

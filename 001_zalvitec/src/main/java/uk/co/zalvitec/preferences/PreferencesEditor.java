@@ -199,7 +199,7 @@ public class PreferencesEditor extends JDialog {
 
             @Override
             public final void onContextChanged(WaveContext context) {
-                Preferences.getInstance().getContexts().setDefaultContext(context);
+                Preferences.getInstance().getContexts().selectContext(context);
                 ParametersTableModel.configureTable(tankDefaultsTable, new ParametersTableModel(new TreeSet<>(context.getDefaults().values()), false));
             }
         });
@@ -234,7 +234,7 @@ public class PreferencesEditor extends JDialog {
         // context is selected, so that the context panel can offer that default.
         contextScanPathsField.setText(Preferences.getInstance().getOption(Preferences.Option.CONTEXT_SEARCH_PATHS));
         contextPanel.loadContexts();
-        contextPanel.setContext(Preferences.getInstance().getContexts().getDefaultContext());
+        contextPanel.setContext(Preferences.getInstance().getContexts().getSelectedContext());
 
         PreferencesEditor thisDialog = this;
         // Re-fetched on every showing, so parameters added or removed elsewhere appear.
@@ -2654,7 +2654,7 @@ public class PreferencesEditor extends JDialog {
         Preferences.getInstance();
         // Unlike the other handlers, this calls the static three-argument setOption and passes the
         // current default context with the value.
-        Preferences.setOption(Preferences.Option.WRAP_ANGLES, Boolean.toString(wrapAnglesCheck.isSelected()), Preferences.getInstance().getContexts().getDefaultContext());
+        Preferences.setOption(Preferences.Option.WRAP_ANGLES, Boolean.toString(wrapAnglesCheck.isSelected()), Preferences.getInstance().getContexts().getSelectedContext());
     }
 
     private void contextScanPathsFieldActionPerformed(java.awt.event.ActionEvent evt) {

@@ -66,7 +66,7 @@ public class Template {
         this.name = name;
     }
 
-    public final Element getElement() {
+    public final Element getData() {
         return element;
     }
 

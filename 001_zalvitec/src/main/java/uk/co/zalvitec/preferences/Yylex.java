@@ -21,13 +21,20 @@ class Yylex {
 	 * Translates characters to character classes
 	 */
 	final private static char[] charMap = zzUnpackCMap();
-	final private static String charMapEncoded = "";
+	final private static String charMapEncoded = "\11\0\2\1\1\0\2\1\22\0\1\1\2\0\1\2" +
+			"\1\3\1\4\2\0\2\5\1\6\1\7\1\5\1\7" +
+			"\1\10\1\11\1\12\1\13\1\14\7\15\6\0\1\16" +
+			"\4\17\1\20\1\17\21\21\1\22\2\21\1\23\1\0" +
+			"\1\24\1\5\1\21\1\0\1\25\1\26\1\27\1\17" +
+			"\1\30\1\17\1\31\1\32\1\33\2\21\1\34\1\35" +
+			"\1\36\1\37\1\40\1\41\1\42\1\43\1\44\2\21" +
+			"\1\45\1\46\2\21\uff85\0";
 
 	final private static char[] zzUnpackCMap() {
 		char[] map = new char[65536];
 		int i = 0; /* index in packed string */
 		int j = 0; /* index in unpacked array */
-		while (i < 110) {
+		while (i < 120) {
 			int count = charMapEncoded.charAt(i++);
 			char value = charMapEncoded.charAt(i++);
 			do
@@ -41,10 +48,11 @@ class Yylex {
 	 * stateFlags[aState] contains the attributes of state <code>aState</code>
 	 */
 	final private static int[] stateFlags = zzUnpackAttribute();
-	final private static String attributeEncoded = "";
+	final private static String attributeEncoded = "\1\0\1\11\1\1\3\11\20\1\3\0\1\11\15\1" +
+			"\1\0\13\1";
 
 	final private static int[] zzUnpackAttribute() {
-		int[] result = new int[55];
+		int[] result = new int[51];
 		int offset = 0;
 		offset = zzUnpackAction(attributeEncoded,
 				offset, result);
@@ -87,10 +95,13 @@ class Yylex {
 
 	/** actionMap[aState] is the action for the accepting state <code>aState</code> */
 	final private static int actionMap[] = zzUnpackActionMap();
-	final private static String actionEncoded = "";
+	final private static String actionEncoded = "\1\0\1\1\1\2\1\10\1\11\2\6\1\1\2\3" +
+			"\1\7\1\4\1\1\10\4\1\5\3\0\1\12\11\4" +
+			"\1\5\3\4\1\0\1\5\1\13\1\14\2\4\2\14" +
+			"\1\15\1\4\1\14\1\4";
 
 	final private static int[] zzUnpackActionMap() {
-		int[] result = new int[55];
+		int[] result = new int[51];
 		int offset = 0;
 		offset = zzUnpackAction(actionEncoded,
 				offset, result);
@@ -123,10 +134,16 @@ class Yylex {
 	 * Translates a state to a row index in the transition table
 	 */
 	final private static int[] rowOffsets = zzUnpackrowOffsets();
-	final private static String rowOffsetsEncoded = "";
+	final private static String rowOffsetsEncoded = "\0\0\0\47\0\116\0\47\0\47\0\47\0\165\0\234" +
+			"\0\303\0\352\0\u0111\0\u0138\0\u015f\0\u0186\0\u01ad\0\u01d4" +
+			"\0\u01fb\0\u0222\0\u0249\0\u0270\0\u0297\0\u02be\0\u02e5\0\u030c" +
+			"\0\u015f\0\47\0\u0333\0\u035a\0\u0381\0\u03a8\0\u03cf\0\u03f6" +
+			"\0\u041d\0\u0444\0\u046b\0\u0138\0\u0492\0\u04b9\0\u04e0\0\u0507" +
+			"\0\u0507\0\u030c\0\u0138\0\u052e\0\u0555\0\u057c\0\u05a3\0\u0138" +
+			"\0\u05ca\0\u05f1\0\u0618";
 
 	final private static int[] zzUnpackrowOffsets() {
-		int[] result = new int[55];
+		int[] result = new int[51];
 		int offset = 0;
 		offset = zzUnpackrowOffsets(rowOffsetsEncoded, offset,
 				result);
@@ -149,10 +166,49 @@ class Yylex {
 	 * The transition table of the DFA
 	 */
 	final private static int[] transitions = zzUnpackTransition();
-	final private static String ZZ_TRANS_PACKED_0 = "";
+	final private static String ZZ_TRANS_PACKED_0 = "\1\2\1\3\1\4\1\5\1\2\1\6\1\7\1\6" +
+			"\1\10\1\6\1\11\3\12\1\13\4\14\1\15\1\2" +
+			"\1\16\1\14\1\17\1\20\3\14\1\21\1\22\2\14" +
+			"\1\23\2\14\1\24\1\25\2\14\50\0\1\3\53\0" +
+			"\1\6\52\0\4\26\41\0\1\26\1\0\4\12\2\0" +
+			"\1\27\1\0\1\30\5\0\1\27\15\0\1\30\10\0" +
+			"\1\26\1\0\4\12\2\0\1\27\7\0\1\27\22\0" +
+			"\1\13\3\0\6\13\1\0\4\13\2\0\22\13\12\0" +
+			"\4\14\1\0\4\14\2\0\22\14\4\0\1\31\3\0" +
+			"\6\31\1\0\4\31\1\0\1\32\22\31\12\0\4\14" +
+			"\1\0\4\14\2\0\1\14\1\33\1\34\13\14\1\35" +
+			"\1\36\2\14\12\0\4\14\1\0\4\14\2\0\12\14" +
+			"\1\37\7\14\12\0\4\14\1\0\4\14\2\0\21\14" +
+			"\1\40\12\0\4\14\1\0\4\14\2\0\12\14\1\41" +
+			"\7\14\12\0\4\14\1\0\4\14\2\0\1\42\5\14" +
+			"\1\43\13\14\12\0\4\14\1\0\4\14\2\0\6\14" +
+			"\1\44\3\14\1\45\7\14\12\0\4\14\1\0\4\14" +
+			"\2\0\6\14\1\46\5\14\1\47\5\14\12\0\4\14" +
+			"\1\0\4\14\2\0\1\46\21\14\12\0\4\26\2\0" +
+			"\1\27\7\0\1\27\25\0\1\50\2\0\4\51\43\0" +
+			"\4\52\1\0\2\52\4\0\4\52\30\0\4\14\1\0" +
+			"\4\14\2\0\16\14\1\53\3\14\12\0\4\14\1\0" +
+			"\4\14\2\0\12\14\1\33\7\14\12\0\4\14\1\0" +
+			"\4\14\2\0\6\14\1\54\13\14\12\0\4\14\1\0" +
+			"\4\14\2\0\1\55\21\14\12\0\4\14\1\0\4\14" +
+			"\2\0\16\14\1\56\3\14\12\0\4\14\1\0\4\14" +
+			"\2\0\13\14\1\53\6\14\12\0\4\14\1\0\4\14" +
+			"\2\0\4\14\1\57\15\14\12\0\4\14\1\0\4\14" +
+			"\2\0\21\14\1\60\12\0\4\14\1\0\4\14\2\0" +
+			"\11\14\1\60\10\14\12\0\4\14\1\0\4\14\2\0" +
+			"\20\14\1\60\1\14\12\0\4\14\1\0\4\14\2\0" +
+			"\11\14\1\56\10\14\12\0\4\14\1\0\4\14\2\0" +
+			"\15\14\1\61\4\14\12\0\4\51\43\0\4\14\1\0" +
+			"\4\14\2\0\11\14\1\53\10\14\12\0\4\14\1\0" +
+			"\4\14\2\0\11\14\1\62\10\14\12\0\4\14\1\0" +
+			"\4\14\2\0\5\14\1\53\14\14\12\0\1\14\1\63" +
+			"\2\14\1\0\4\14\2\0\22\14\12\0\4\14\1\0" +
+			"\4\14\2\0\17\14\1\53\2\14\12\0\2\14\1\60" +
+			"\1\14\1\0\4\14\2\0\22\14\12\0\1\53\3\14" +
+			"\1\0\4\14\2\0\22\14";
 
 	final private static int[] zzUnpackTransition() {
-		int[] result = new int[1716];
+		int[] result = new int[1599];
 		int offset = 0;
 		offset = zzUnpackTransition(ZZ_TRANS_PACKED_0,
 				offset, result);

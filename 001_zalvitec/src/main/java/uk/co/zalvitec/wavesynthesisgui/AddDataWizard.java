@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import uk.co.zalvitec.GuiLib.EDLLogger;
-import uk.co.zalvitec.data.DataImporter;
+import uk.co.zalvitec.data.EdlImporter;
 import uk.co.zalvitec.experiment.ComponentVisitor;
 import uk.co.zalvitec.experiment.DataNode;
 import uk.co.zalvitec.waveAnalysisGUI.ChannelSelector;
@@ -40,7 +40,7 @@ public class AddDataWizard extends JDialog
   private final ComponentVisitor listener;
   
   private File selectedFile = null;
-  private DataImporter importer = null;
+  private EdlImporter importer = null;
   private boolean fileImported = false;
   
   private WizardStage stage = WizardStage.SELECT_FILE;
@@ -273,7 +273,7 @@ public class AddDataWizard extends JDialog
         
         try
         {
-          importer = new DataImporter();
+          importer = new EdlImporter();
           // A false result or any exception leaves fileImported false, which keeps Next disabled
           // so the channel stage cannot be reached without data.
           fileImported = importer.importFile(file);

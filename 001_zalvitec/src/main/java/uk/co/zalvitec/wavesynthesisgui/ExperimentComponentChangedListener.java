@@ -1,6 +1,6 @@
 /*
  * Lets one thread learn of data changes from another: dataChanged sets a flag and wakes one thread
- * waiting on this object's monitor, getChanged reports the flag, and setChanged clears it for the
+ * waiting on this object's monitor, hasChanged reports the flag, and setChanged clears it for the
  * next round.
  */
 package uk.co.zalvitec.wavesynthesisgui;
@@ -37,7 +37,7 @@ public class ExperimentComponentChangedListener implements DataChangedListener {
 	 * @return <code>true</code> if a change has occurred, otherwise
 	 *         <code>false</code>.
 	 */
-	public final boolean getChanged() {
+	public final boolean hasChanged() {
 		return changed;
 	}
 

@@ -266,7 +266,7 @@ public class WaveComponentBuilder extends JPanel
 
         // Angle modifiers are also dropped whenever the current experiment context does not
         // support them, whatever the preference says.
-        if(!Experiment.getInstance().getContext2().getFeatures().supportsAngleModifiers())
+        if(!Experiment.getInstance().getContext2().getDefinition().isThreeDimensional())
         {
             types.remove(WaveComponentType.ANGLE_MODIFIER);
         }
@@ -301,24 +301,24 @@ public class WaveComponentBuilder extends JPanel
         // The child lists here and below leave out the specification's own component types, so the
         // indices sent to the tree model match the rows the tree actually displays.
         oldChildren = parentNode.getChildrenExcluding(specification.getComponentTypes()).toArray();
-        // add2 returns the index where the child landed among the displayed children. Pass the
+        // add returns the index where the child landed among the displayed children. Pass the
         // same exclusion set here as in the calls before and after, or the index and the arrays
         // will disagree.
-        insertPosition = parentNode.add2(child, specification.getComponentTypes());
+        insertPosition = parentNode.add(child, specification.getComponentTypes());
         newChildren = parentNode.getChildrenExcluding(specification.getComponentTypes()).toArray();
         index = new int[]{ insertPosition };
 	
-        // If the displayed count is the same before and after, add2 has replaced an existing entry
+        // If the displayed count is the same before and after, add has replaced an existing entry
         // instead of growing the list. The removal is fired first so the tree drops the old row
         // before the new one is reported at the same index.
         if(newChildren.length == oldChildren.length)
         { // Child count unchanged: report the old entry as removed first
-            treeModel.fireTreeNodesRemoved(this, parent, index, newChildren);
+            treeModel.notifyNodesRemoved(this, parent, index, newChildren);
         }
         
-        // Firing the insertion has to come after add2 has changed the node. The tree reads the new
+        // Firing the insertion has to come after add has changed the node. The tree reads the new
         // children when it gets this event.
-        treeModel.fireTreeNodesInserted(this, parent, index, newChildren);
+        treeModel.notifyNodesInserted(this, parent, index, newChildren);
 
         // Expanding the parent first makes the new child's row visible. Otherwise getRowForPath
         // would return -1 and no row would be selected.
@@ -591,7 +591,7 @@ public class WaveComponentBuilder extends JPanel
                 // changed nothing, the tree, form and selection stay as they were.
                 if(newChildren.length < oldChildren.length)
                 {
-                    treeModel.fireTreeNodesRemoved(this, treePath.getParentPath(), path, removed);
+                    treeModel.notifyNodesRemoved(this, treePath.getParentPath(), path, removed);
 
                     // Hide the form for the removed component
                     ((CardLayout) jSelectedComponentEditorPanel.getLayout()).show(jSelectedComponentEditorPanel, "blank");
@@ -792,7 +792,7 @@ public class WaveComponentBuilder extends JPanel
 
             case WAVE_SPECIFICATION:
                 {
-                    jAddAngleModifierMenu.setVisible(availableTypes.contains(WaveComponentType.ANGLE_MODIFIER) && Experiment.getInstance().getContext2().getFeatures().supportsAngleModifiers());
+                    jAddAngleModifierMenu.setVisible(availableTypes.contains(WaveComponentType.ANGLE_MODIFIER) && Experiment.getInstance().getContext2().getDefinition().isThreeDimensional());
                     jAddSineItem.setVisible(true);
                     jAddSpectrumMenu.setVisible(true);
                     jAddDataSeriesItem.setVisible(true);

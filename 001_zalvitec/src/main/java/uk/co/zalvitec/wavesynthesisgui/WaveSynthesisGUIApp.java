@@ -19,8 +19,8 @@ import uk.co.zalvitec.preferences.Preferences;
  */
 public class WaveSynthesisGUIApp extends SingleFrameApplication {
 	private EDLLogger logger = EDLLogger.getInstance();
-	// Boxed zero held as an Object
-	public static final Object zero = 0;
+	// Lock guarding the shared experiment toolbox across tasks (a boxed zero held as an Object)
+	public static final Object toolboxLock = 0;
 
 	private WaveSynthesisGUIView mainView;
 

@@ -50,6 +50,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.text.JTextComponent;
 import javax.xml.validation.Schema;
 
+import org.jdesktop.application.Action;
 import org.jdesktop.application.Application;
 import org.jdesktop.application.FrameView;
 import org.jdesktop.application.ResourceMap;
@@ -445,7 +446,7 @@ public class WaveSynthesisGUIView extends FrameView {
             view.editOptionsMenuItem.addActionListener(new ActionListener(){
                 public void actionPerformed(ActionEvent e)
                 {
-                    view.preferencesEditor.showEditor();
+                    view.preferencesEditor.refreshAndShow();
                 }
             }
             );
@@ -1284,6 +1285,20 @@ public class WaveSynthesisGUIView extends FrameView {
      * not clear it, so it stays set until the next prompt overwrites it.
      */
     private Runnable pendingAction;
+
+    /**
+     * Shows the about box. Help > About finds this action by name in the view's action map.
+     */
+    @Action
+    public void showAboutBox() {
+        if (aboutBox == null) {
+            aboutBox = new WaveSynthesisGUIAboutBox();
+            aboutBox.setLocationRelativeTo(getFrame());
+        }
+        WaveSynthesisGUIApp.getApp().show(aboutBox);
+    }
+
+    private JDialog aboutBox;
 
     /**
      * Delegate shutdown to the top-level panel.

@@ -22,7 +22,7 @@ public abstract class AbstractExpressionComponent extends WaveComponent {
     this.expression = expression;
     // Every parameter the expression declares is registered on the component, using the result of
     // copy() rather than the expression's own instance.
-    for (Map.Entry<String, WaveParameter> entry : this.expression.getExpressionParameters().entrySet()) {
+    for (Map.Entry<String, WaveParameter> entry : this.expression.getParameters().entrySet()) {
       add(entry.getValue().copy(), null);
     }
   }

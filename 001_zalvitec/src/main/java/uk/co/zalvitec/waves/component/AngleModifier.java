@@ -25,20 +25,20 @@ public class AngleModifier extends WaveModifier {
     }
 
     @Override
-    public final List<String> describeModifications(final WaveContext context) throws WaveSynthesisException {
-        List<String> ret = super.describeModifications(context);
+    public final List<String> collectWarnings(final WaveContext context) throws WaveSynthesisException {
+        List<String> ret = super.collectWarnings(context);
         if (getParameter(ParameterType.MAX_ANG) != null) {
-            if (context.affectsAngle(getParameter(ParameterType.MAX_ANG).getValue())) {
+            if (context.clampAngle(getParameter(ParameterType.MAX_ANG).getValue())) {
                 ret.add("Maximum angle modified");
             }
         }
         if (getParameter(ParameterType.MIN_ANG) != null) {
-            if (context.affectsAngle(getParameter(ParameterType.MIN_ANG).getValue())) {
+            if (context.clampAngle(getParameter(ParameterType.MIN_ANG).getValue())) {
                 ret.add("Minimum angle modified");
             }
         }
         if (getParameter(ParameterType.ANGLE) != null) {
-            if (context.affectsAngle(getParameter(ParameterType.ANGLE).getValue())) {
+            if (context.clampAngle(getParameter(ParameterType.ANGLE).getValue())) {
                 ret.add("Angle modified");
             }
         }

@@ -121,7 +121,7 @@ public class DataSeriesComponent extends WaveComponent implements TableModel {
   }
 
   @Override
-  public final WaveComponentType getComponentType() {
+  public final WaveComponentType getType() {
     return WaveComponentType.TIME_SERIES;
   }
 

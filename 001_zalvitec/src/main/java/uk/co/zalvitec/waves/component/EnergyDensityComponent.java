@@ -24,7 +24,7 @@ public class EnergyDensityComponent extends WaveComponent {
   }
 
   @Override
-  public final WaveComponentType getComponentType() {
+  public final WaveComponentType getType() {
     return WaveComponentType.ENERGY_DENSITY;
   }
 

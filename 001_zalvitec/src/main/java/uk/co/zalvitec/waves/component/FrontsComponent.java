@@ -46,7 +46,7 @@ public class FrontsComponent extends WaveComponent {
   }
 
   @Override
-  public final WaveComponentType getComponentType() {
+  public final WaveComponentType getType() {
     return WaveComponentType.FRONTS;
   }
 

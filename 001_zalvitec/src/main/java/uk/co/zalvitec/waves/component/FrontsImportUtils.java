@@ -22,7 +22,7 @@ public class FrontsImportUtils {
    * Returns series keyed by name, all black. A later section with the same name replaces an
    * earlier one. OCEAN input expects five columns per point instead of four.
    */
-  public static Map<String, WaveSeries> readFronts(final List<String> data, final boolean oceanParse) {
+  public static Map<String, WaveSeries> parseFronts(final List<String> data, final boolean oceanParse) {
     Colour colour = Colour.BLACK;
 
     List<WaveDefinition2> definitions = ColorPoint.parseSections(data, oceanParse ? 5 : 4);
@@ -171,7 +171,7 @@ public class FrontsImportUtils {
    * Text files are read directly. Otherwise the OCEAN executable writes a file named temp in the
    * working directory, which is read and then deleted.
    */
-  public static List<String> readFrontsFile(final File file, final boolean textFile) throws IOException {
+  public static List<String> readOceanLines(final File file, final boolean textFile) throws IOException {
     List<String> strList;
     if (textFile) {
       strList = ColorPoint.readLines(file);

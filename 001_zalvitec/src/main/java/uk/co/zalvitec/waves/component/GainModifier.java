@@ -24,15 +24,15 @@ public class GainModifier extends WaveModifier {
     }
 
     @Override
-    public final List<String> describeModifications(final WaveContext context) throws WaveSynthesisException {
-        List<String> ret = super.describeModifications(context);
+    public final List<String> collectWarnings(final WaveContext context) throws WaveSynthesisException {
+        List<String> ret = super.collectWarnings(context);
         if (getParameter(ParameterType.MAX_FREQ) != null) {
-            if (context.affectsFrequency(getParameter(ParameterType.MAX_FREQ).getValue())) {
+            if (context.clampFrequency(getParameter(ParameterType.MAX_FREQ).getValue())) {
                 ret.add("Frequency modified");
             }
         }
         if (getParameter(ParameterType.MIN_FREQ) != null) {
-            if (context.affectsFrequency(getParameter(ParameterType.MIN_FREQ).getValue())) {
+            if (context.clampFrequency(getParameter(ParameterType.MIN_FREQ).getValue())) {
                 ret.add("Frequency modified");
             }
         }

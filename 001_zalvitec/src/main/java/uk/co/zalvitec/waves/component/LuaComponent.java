@@ -75,7 +75,7 @@ public class LuaComponent extends WaveComponent {
             Double time = runData.value();
 
             // Arrange them in a map
-            Map<Object, Object> parametersMap = new HashMap<>();
+            Map<String, Object> parametersMap = new HashMap<>();
             parametersMap.put("max_harmonic", maxHarmonic);
             parametersMap.put("min_harmonic", minHarmonic);
             parametersMap.put("repeat_time", time);

@@ -55,8 +55,8 @@ public class SineWaveComponent extends WaveComponent {
         try {
             // The context may adjust the angle and frequency values to fit it; a failure is
             // ignored so the component is still created with the defaults.
-            Experiment.getInstance().getSession().getContext().checkAngle(angle.getValue());
-            Experiment.getInstance().getSession().getContext().checkFrequency(frequency.getValue());
+            Experiment.getInstance().getContext2().getDefinition().clampAngle(angle.getValue());
+            Experiment.getInstance().getContext2().getDefinition().clampFrequency(frequency.getValue());
         } catch (WaveSynthesisException e) {}
 
         // Now add them to the parameters list of this WaveComponent
@@ -90,20 +90,20 @@ public class SineWaveComponent extends WaveComponent {
                     1 / getParameter(WaveParameter.ParameterType.FREQUENCY).getValue().getValue());
 
             // Make sure the modFreq is valid, modify it if necessary
-            if (context.checkFrequency(modFreq)) {
+            if (context.clampFrequency(modFreq)) {
                 warnings.add("Frequency (period in s) modified");
                 getParameter(WaveParameter.ParameterType.FREQUENCY).getValue().setValue(1 / modFreq.getValue());
             }
 
         } else {
             // The frequency is not specified as a period so use normal checking
-            if (context.checkFrequency(getParameter(WaveParameter.ParameterType.FREQUENCY).getValue())) {
+            if (context.clampFrequency(getParameter(WaveParameter.ParameterType.FREQUENCY).getValue())) {
                 warnings.add("Frequency modified");
             }
         }
 
         // Now angle
-        if (context.checkAngle(getParameter(WaveParameter.ParameterType.ANGLE).getValue())) {
+        if (context.clampAngle(getParameter(WaveParameter.ParameterType.ANGLE).getValue())) {
             warnings.add("Angle modified");
         }
 

@@ -43,7 +43,7 @@ public class SpectrumWaveComponent extends AbstractExpressionComponent {
         }
 
         // Turn the expression inside the ev into a spectrum
-        this.handle = experiment.add_spectrum(parent, this.ev.getName(), this.ev.getText());
+        this.handle = experiment.add_spectrum(parent, this.expression.getName(), this.expression.getExpressionString());
         // Parameters are set after the node exists, because set needs the handle that add_spectrum
         // returns.
         experiment.set(this.handle, params);

@@ -43,7 +43,7 @@ public class TimeExpression extends AbstractExpressionComponent {
         }
 
         // Turn the expression inside the ev into a timeexpression
-        this.handle = experiment.add_timeexp(parent, this.ev.getName(), this.ev.getText());
+        this.handle = experiment.add_timeexp(parent, this.expression.getName(), this.expression.getExpressionString());
         // Parameters are set after the node exists, because set needs the handle that add_timeexp
         // returns.
         experiment.set(this.handle, params);

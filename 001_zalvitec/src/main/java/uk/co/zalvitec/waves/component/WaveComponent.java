@@ -489,7 +489,7 @@ public abstract class WaveComponent implements XmlExportable,
     }
 
     @Override
-    public int compareTo(Object otherObj) {
+    public int compareTo(WaveComponentTreeNode otherObj) {
         WaveComponentTreeNode other = (WaveComponentTreeNode) otherObj;
         int value = this.getType().compareTo(other.getType());
         if (value != 0) {

@@ -109,6 +109,28 @@ public class WaveDefinition extends WaveComponent {
         }
     }
 
+    /**
+     * True when the toolbox changes the fronts after the sources: an enabled specification holds an
+     * enabled modifier, or the fronts are merged.
+     */
+    public final boolean hasPostProcessing() {
+        final WaveParameter merge = this.getParameter(ParameterType.MERGE);
+        if (merge != null && merge.getValue().getEnumValue() != null
+                && !merge.getValue().getEnumValue().equals(ParamChoice.WaveMergeNull)) {
+            return true;
+        }
+        for (WaveComponentTreeNode node : getChildren()) {
+            if (node.isEnabled() && node instanceof WaveComponent) {
+                for (WaveModifier modifier : ((WaveComponent) node).getModifiers().values()) {
+                    if (modifier.isEnabled()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public final WaveComponentType getType() {
         return WaveComponentType.WAVE_DEFINITION;

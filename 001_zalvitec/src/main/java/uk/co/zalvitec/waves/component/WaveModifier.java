@@ -28,20 +28,20 @@ public abstract class WaveModifier extends AbstractExpressionComponent implement
     public WaveModifier(WaveComponentType type, Element e) throws XMLException{
         super(e);
         componentType = type;
-        // The function is looked up by the "function" attribute, which toXML writes as group name
+        // The function is looked up by the "function" attribute, which toXML writes as group prefix
         // followed by function name.
         waveFunction = ParamChoice.fromKey(e.getAttribute("function"));
     }
 
     @Override
-    public final void addToExperiment(Toolbox_Experiment exp, long parentNS, long insertPoint) throws WaveSynthesisException {
-        // A disabled modifier adds nothing to the experiment and leaves ns unchanged.
+    public final void build(Toolbox_Experiment exp, long parentNS, long insertPoint) throws WaveSynthesisException {
+        // A disabled modifier adds nothing to the experiment and leaves handle unchanged.
         if(!isEnabled()){
             return;
         }
-        // The node handle from the native call is kept in ns; parameters must be set on this
+        // The node handle from the native call is kept in handle; parameters must be set on this
         // handle, so they are collected only after it exists.
-        ns = exp.add_modifier(parentNS, waveFunction.getName(), expression.getExpressionString());
+        handle = exp.add_modifier(parentNS, waveFunction.getName(), expression.getExpressionString());
 
         Toolbox_Params ps = new Toolbox_Params();
 
@@ -53,7 +53,7 @@ public abstract class WaveModifier extends AbstractExpressionComponent implement
             p.applyToParams(ps);
         }
 
-        exp.set(ns, ps);
+        exp.set(handle, ps);
         // Comments are read back only after exp.set, so they reflect what the experiment recorded
         // for this node.
         int comment_len = (int) ps.comment_size();
@@ -77,8 +77,8 @@ public abstract class WaveModifier extends AbstractExpressionComponent implement
         Element e = super.toXML(doc);
 
         e.setAttribute("type", componentType.name());
-        // Group name and function name are joined with no separator.
-        e.setAttribute("function", waveFunction.getGroup().getName() + waveFunction.getName());
+        // Group prefix and function name are joined with no separator.
+        e.setAttribute("function", waveFunction.getGroup().getPrefix() + waveFunction.getName());
 
         return e;
     }

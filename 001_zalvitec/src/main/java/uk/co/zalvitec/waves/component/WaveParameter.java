@@ -346,7 +346,7 @@ public class WaveParameter implements WaveComponentTreeNode {
      * Parameters are leaves, so every child operation either throws or returns an empty result.
      */
     @Override
-    public final int add2(WaveComponentTreeNode element, Set<WaveComponentType> enabledElements) {
+    public final int add(WaveComponentTreeNode element, Set<WaveComponentType> enabledElements) {
         throw new IllegalStateException("Param cannot have children");
     }
 
@@ -583,7 +583,7 @@ public class WaveParameter implements WaveComponentTreeNode {
      * comparing PARAM with that node's type.
      */
     @Override
-    public int compareTo(Object o) {
+    public int compareTo(WaveComponentTreeNode o) {
         WaveComponentTreeNode n = (WaveComponentTreeNode) o;
         if (n instanceof WaveParameter) {
             WaveParameter p = (WaveParameter) n;

@@ -91,11 +91,11 @@ public class WaveSpecification extends WaveComponent
     
     // The warning is added only when the context reports that it changed the X value; an unchanged
     // value adds nothing.
-    if (context.adjustX(getParameter(ParameterType.X).getValue()))
+    if (context.clampToTankX(getParameter(ParameterType.X).getValue()))
     {
       ret.add("X position modified");
     }
-    if (context.adjustY(getParameter(ParameterType.Y).getValue()))
+    if (context.clampToTankY(getParameter(ParameterType.Y).getValue()))
     {
       ret.add("Y position modified");
     }
@@ -155,7 +155,7 @@ public class WaveSpecification extends WaveComponent
     {
       // Modifiers are added before children, and each is attached to this specification's handle
       // at the same depth.
-      mod.getValue().addToExperiment(_experiment, handle, _depth);
+      mod.getValue().build(_experiment, handle, _depth);
     }
     
     // Now process our children; we'll process each child in turn and let it add itself to the

@@ -16,7 +16,7 @@ import uk.co.zalvitec.jobs.JobProgress;
 import uk.co.zalvitec.preferences.Preferences;
 import uk.co.zalvitec.waves.component.WaveParameter.ParameterType;
 import uk.co.zalvitec.waves.component.WaveSynthesisException;
-import uk.co.zalvitec.waves.value.ScalarValue;
+import uk.co.zalvitec.waves.value.WaveValue;
 import uk.co.zalvitec.waves.value.Units;
 import uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIApp;
 
@@ -89,7 +89,7 @@ public final class AnimationTask implements Job {
 			// The multiplier defaults to 2 when the stored option is not a whole number; the base
 			// resolution below has no such fallback and an unparsable value fails the whole task.
 			int maxMultiple = 2;
-			WaveContext context = Experiment.getInstance().getContext2().getActiveContext();
+			WaveContext context = Experiment.getInstance().getContext2().getDefinition();
 			try {
 				maxMultiple = Integer.parseInt(Preferences.getInstance().getOption(Preferences.Option.VIS_X_RES_MULT));
 			} catch (NumberFormatException ex) {
@@ -111,8 +111,8 @@ public final class AnimationTask implements Job {
 			// Step sizes are taken before the counts are incremented, so the grid holds steps+1
 			// points and includes both edges. A 3 m width over 60 steps gives 0.05 m spacing and
 			// 61 columns.
-			ScalarValue xStep = new ScalarValue(Units.intern("m"), visibleWidth / xSteps);
-			ScalarValue yStep = new ScalarValue(Units.intern("m"), visibleHeight / ySteps);
+			WaveValue xStep = new WaveValue(Units.intern("m"), visibleWidth / xSteps);
+			WaveValue yStep = new WaveValue(Units.intern("m"), visibleHeight / ySteps);
 
 			xSteps++;
 			ySteps++;
@@ -124,7 +124,7 @@ public final class AnimationTask implements Job {
 				// Keep the default rate
 			}
 			
-			ScalarValue rate = new ScalarValue(Units.intern("Hz"), rateHz);
+			WaveValue rate = new WaveValue(Units.intern("Hz"), rateHz);
 			
 			// Polls native build progress and maps it to 0-80% of the bar, leaving the remaining
 			// 20% for copying frames out. The poll stops once progress reaches 0.98, on cancel, or
@@ -299,7 +299,7 @@ public final class AnimationTask implements Job {
 	 *            The number of y bins to generate.
 	 * @throws WaveSynthesisException
 	 */
-	private void buildAnimation(ScalarValue rate, ScalarValue xStep, ScalarValue yStep, int xSteps, int ySteps)
+	private void buildAnimation(WaveValue rate, WaveValue xStep, WaveValue yStep, int xSteps, int ySteps)
 			throws WaveSynthesisException {
 
 		synchronized (WaveSynthesisGUIApp.toolboxLock) {
@@ -310,7 +310,7 @@ public final class AnimationTask implements Job {
 			xStep.writeTo(p, "x_step");
 			yStep.writeTo(p, "y_step");
 			
-			WaveContext context = Experiment.getInstance().getContext2().getActiveContext();
+			WaveContext context = Experiment.getInstance().getContext2().getDefinition();
 			Preferences.getInstance().clampVisibleBounds(context);
 			Preferences.getInstance().pushVisibleBounds(p, context);
 			

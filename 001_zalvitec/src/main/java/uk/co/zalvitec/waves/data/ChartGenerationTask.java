@@ -109,7 +109,7 @@ final class ChartGenerationTask implements Job
                                 Toolbox_Params params;
                                 // A second, shared lock guards use of the experiment toolbox
                                 // across tasks.
-                                synchronized(WaveSynthesisGUIApp.zero)
+                                synchronized(WaveSynthesisGUIApp.toolboxLock)
                                 {
                                     params  = new Toolbox_Params();
                                     for(WaveParameter next : parameters)
@@ -123,11 +123,15 @@ final class ChartGenerationTask implements Job
                                         ParameterType.ANGLE_BIN_SIZE).
                                         getValue()).applyToParams(params);
                                     long boId = 
-                                        synthesizer.getDefinition().getId();
+                                        synthesizer.getDefinition().getHandle();
                                     Toolbox_Experiment sweepBuilder = 
                                             Experiment.getInstance().
                                             getExperimentToolbox();
                                     sweepBuilder.twod_build(boId, params);
+                                    if(cancelled)
+                                    {
+                                        throw new JobException("Chart generation cancelled");
+                                    }
                                     MotionSeries data = 
                                             synthesizer.getSignalData();
                                     // Clears the series lists before the new results are added.
@@ -159,7 +163,7 @@ final class ChartGenerationTask implements Job
                                     // the repeat time in seconds.
                                     data.setMaxValue(1.0/(synthesizer.getDefinition().getParameter(
                                             ParameterType.REPEAT_TIME)).getValue().valueIn(Units.intern("s")));
-                                    double beatFreq = Experiment.getInstance().getContext2().getParameterSet().getParameter(
+                                    double beatFreq = Experiment.getInstance().getContext2().getDefinition().getConstant(
                                             ParameterType.MAX_FREQ.getParamName()).getValue().valueIn(Units.intern("Hz"));
                                     // Copying stops once the total exceeds the maximum frequency
                                     // or the results run out.
@@ -181,7 +185,7 @@ final class ChartGenerationTask implements Job
                                     data.setMeanValue(params.get("delta_angle", "deg"));
                                     final boolean wrap = Preferences.getInstance().getOption(
                                             Preferences.Option.WRAP_ANGLES, 
-                                            Experiment.getInstance().getContext2().getParameterSet()).
+                                            Experiment.getInstance().getContext2().getDefinition()).
                                             equals(Boolean.toString(true));
                                     // Zero when wrapping, otherwise -180, matching the angle order
                                     // chosen below.
@@ -225,7 +229,7 @@ final class ChartGenerationTask implements Job
                         }
                         //clean up
                         Experiment.getInstance().getExperimentToolbox().remove(
-                                    synthesizer.getDefinition().getId());
+                                    synthesizer.getDefinition().getHandle());
                         done=true;
                         if(listener != null)
                         {

@@ -38,7 +38,7 @@ public class FrameSet
             return getRowCount() == 0 ? 0 : mData.get(0)[0].length;
         }
         
-        public final int getOffset()
+        public final int getFrameRate()
         {
             return offset;
         }

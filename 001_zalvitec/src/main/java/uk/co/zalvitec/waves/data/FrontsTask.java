@@ -23,7 +23,7 @@ import uk.co.zalvitec.waves.component.WaveParameter;
 import uk.co.zalvitec.waves.component.WaveParameter.ParameterType;
 import uk.co.zalvitec.waves.component.WaveSynthesisException;
 import uk.co.zalvitec.waves.value.ParamChoice;
-import uk.co.zalvitec.waves.value.ScalarValue;
+import uk.co.zalvitec.waves.value.WaveValue;
 import uk.co.zalvitec.waves.value.Units;
 import uk.co.zalvitec.wavesynthesisgui.StringRepository;
 import uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIApp;
@@ -90,7 +90,7 @@ public final class FrontsTask implements Job {
 						
 						synchronized( WaveSynthesisGUIApp.toolboxLock) {
 							
-							WaveContext context = Experiment.getInstance().getContext2().getActiveContext();
+							WaveContext context = Experiment.getInstance().getContext2().getDefinition();
 							
 							Toolbox_Params p = new Toolbox_Params();
 
@@ -108,6 +108,10 @@ public final class FrontsTask implements Job {
 							Toolbox_Experiment etb = Experiment.getInstance().getExperimentToolbox();
 							
 							etb.twod_build(bl, p);
+							
+							if( cancelled ) {
+								throw new JobException("Fronts build cancelled");
+							}
 							Toolbox_StdVectorDisplayFront toolboxFronts 
 								= etb.fronts(bl, true);
 	
@@ -181,7 +185,7 @@ public final class FrontsTask implements Job {
 							// with the first centred at 0.025 Hz.
 							double freqStep = 1.0 / job.wave.getDefinition().getParameter(ParameterType.REPEAT_TIME).getValue().valueIn(Units.intern("s"));
 							double freqStart = 0.0 + freqStep / 2.0;
-							ScalarValue maxFreq = context.getConstant(ParameterType.MAX_FREQ).getValue();
+							WaveValue maxFreq = context.getConstant(ParameterType.MAX_FREQ).getValue();
 	
 							chartData.setXAxis(FrameSet.binValues(freqMap, freqStep, 
 								freqStart, maxFreq.valueIn(Units.intern("Hz")), RMS));
@@ -190,10 +194,10 @@ public final class FrontsTask implements Job {
 							double angStep = Preferences.getInstance().getParameter(ParameterType.ANGLE_BIN_SIZE).getValue()
 								.valueIn(Units.intern("rad"));
 							
-							ScalarValue minAngle = context.getConstant(ParameterType.MIN_ANG).getValue();
+							WaveValue minAngle = context.getConstant(ParameterType.MIN_ANG).getValue();
 							double lAngValue = minAngle.valueIn(Units.intern("rad"));
 	
-							ScalarValue maxAngle = context.getConstant(ParameterType.MAX_ANG).getValue();
+							WaveValue maxAngle = context.getConstant(ParameterType.MAX_ANG).getValue();
 							double uAngValue = maxAngle.valueIn(Units.intern("rad"));
 							
 							double yAxisEnd;

@@ -58,7 +58,7 @@ public final class PaddleMotionData {
 			for (WaveParameter p : stats.getValue().values()) {
 				b.append(p.getDisplayName());
 				b.append(": ");
-				b.append(p.getDisplayValue());
+				b.append(p.getValue().formatValue(3));
 				// Bank headers use the platform line separator while parameter lines always end in
 				// "\n".
 				b.append("\n");

@@ -20,9 +20,9 @@ import uk.co.zalvitec.context.Paddle;
 import uk.co.zalvitec.context.PaddleBank;
 import uk.co.zalvitec.context.WaveContext;
 import uk.co.zalvitec.preferences.Preferences;
-import uk.co.zalvitec.task.ProgressMonitor;
-import uk.co.zalvitec.task.Task;
-import uk.co.zalvitec.task.TaskException;
+import uk.co.zalvitec.jobs.Job;
+import uk.co.zalvitec.jobs.JobException;
+import uk.co.zalvitec.jobs.JobProgress;
 import uk.co.zalvitec.waves.component.WaveParameter;
 import uk.co.zalvitec.waves.component.WaveSynthesisException;
 
@@ -30,7 +30,7 @@ import uk.co.zalvitec.waves.component.WaveSynthesisException;
  * Background task that asks the native toolbox to build paddle motion for one wave and copies it,
  * bank by bank and paddle by paddle, into the wave's animation data.
  */
-public final class PaddleMotionGenerator implements Task {
+public final class PaddleMotionGenerator implements Job {
 
 	//////////////////////////////////////////////
 	// PRIVATE VARS
@@ -40,7 +40,7 @@ public final class PaddleMotionGenerator implements Task {
 	private volatile int progress = 0;
 	private boolean finished = false;
 
-	private ProgressMonitor progressMonitor;
+	private JobProgress progressMonitor;
 
 	private final Wave model;
 	private final PaddleMotionListener listener;
@@ -55,11 +55,11 @@ public final class PaddleMotionGenerator implements Task {
 	}
 
 	//////////////////////////////////////////////
-	// INTERFACE Task
+	// INTERFACE Job
 	//////////////////////////////////////////////
 
 	@Override
-	public final void setProgressMonitor(ProgressMonitor progressMonitor) {
+	public final void setProgressListener(JobProgress progressMonitor) {
 		this.progressMonitor = progressMonitor;
 	}
 
@@ -95,10 +95,10 @@ public final class PaddleMotionGenerator implements Task {
 					// The 32 Hz asked of the toolbox must match the rate set on the animation data
 					// below, or playback timing would be wrong.
 					p.insert("rate", 32.0, "Hz");
-					Toolbox_Experiment e = Experiment.getInstance().getToolboxExperiment();
-					e.paddle_motion_build(model.getDefinition().getToolboxId(), p);
-					WaveContext ctxt = Experiment.getInstance().getConfiguration().getWaveContext();
-					int nBanks = ctxt.getBankCount();
+					Toolbox_Experiment e = Experiment.getInstance().getExperimentToolbox();
+					e.paddle_motion_build(model.getDefinition().getHandle(), p);
+					WaveContext ctxt = Experiment.getInstance().getContext2().getDefinition();
+					int nBanks = ctxt.getPaddleBankCount();
 
 					// clear old data from the model
 					model.getAnimationData().clear();
@@ -112,20 +112,23 @@ public final class PaddleMotionGenerator implements Task {
 							1);
 
 					Colour cStart = Colour
-							.stringToColour(Preferences.getInstance().getString(
+							.stringToColour(Preferences.getInstance().getOption(
 									Preferences.Option.COLOUR_2D_PLOT));
 					Colour cEnd = new Colour(new float[] { 1.0f, 0.0f, 0.0f, 0.0f });
 					Colour cPlateau = new Colour(new float[] { 1.0f, 0.7f, 0.0f, 0.0f });
 
 					for (int bank = 0; bank < nBanks; bank++) {
+						if (cancelled) {
+							throw new JobException("Paddle motion cancelled");
+						}
 						int nPaddles = ctxt.getPaddleCount(bank);
-						PaddleBank paddleBank = ctxt.getBank(bank);
-						GraphColourLimits limits = paddleBank.getColourLimits(cStart,
+						PaddleBank paddleBank = ctxt.getPaddleBank(bank);
+						GraphColourLimits limits = paddleBank.computeLimits(cStart,
 								cPlateau, cEnd);
 						for (int gauge = 0; gauge < nPaddles; gauge++) {
 							Toolbox_StdVectorDouble data_cpp = e
 									.paddle_motion_data(model.getDefinition()
-											.getToolboxId(), bank, gauge);
+											.getHandle(), bank, gauge);
 							// convert the C++ array to Java
 							float[] java_data = new float[(int) data_cpp.size()];
 							// Each double is narrowed to float, so values lose precision beyond
@@ -140,17 +143,17 @@ public final class PaddleMotionGenerator implements Task {
 							Paddle paddle = paddles.get(gauge);
 							DataChannel dc = new DataChannel(
 									new StringChannelSource(paddle.getName(),
-											paddleBank.getLabel()), Integer
+											paddleBank.getDataUnits()), Integer
 											.valueOf(paddle.getNumber()), paddle
-											.getUnits(), paddle.getMinimum(), paddle.getMaximum());
+											.getX(), paddle.getY(), paddle.getWaveRange());
 							dc.setColourLimits(limits);
 							// and add the data
 							model.getAnimationData().motionFor(paddleBank)
-									.put(dc, SampleData.fromArray(java_data));
+									.put(dc, SampleData.of(java_data));
 							model.getAnimationData().setRate(32.0);
 						}
 						p = new Toolbox_Params();
-						e.paddle_motion_stats(model.getDefinition().getToolboxId(),
+						e.paddle_motion_stats(model.getDefinition().getHandle(),
 								bank, p);
 						// update/create the wave descriptors
 						SortedMap<String, WaveParameter> stats = model
@@ -161,17 +164,17 @@ public final class PaddleMotionGenerator implements Task {
 							stats = new TreeMap<String, WaveParameter>();
 							model.getAnimationData().statsByWave.put(paddleBank, stats);
 						}
-						WaveParameter.addFromParams(p, stats);
+						WaveParameter.fillParameterMap(p, stats);
 					}
-				} catch (TaskException ex) {
-					// On a toolbox failure the partly filled maps are dropped, leaving both null
-					// instead of half a result.
+				} catch (JobException ex) {
+					// On a cancel part way through, the partly filled maps are dropped, leaving
+					// both null instead of half a result.
 					model.getAnimationData().clear();
 				}
 			}
-			// The native wave is removed whether or not the build was cancelled or failed with a
-			// TaskException, so its toolbox resources are always released on these paths.
-			Experiment.getInstance().getToolboxExperiment().remove(model.getDefinition().getToolboxId());
+			// The native wave is removed whether or not the build was cancelled, so its toolbox
+			// resources are always released on these paths.
+			Experiment.getInstance().getExperimentToolbox().remove(model.getDefinition().getHandle());
 			finished = true;
 			if (listener != null) {
 				listener.updateDisplay();

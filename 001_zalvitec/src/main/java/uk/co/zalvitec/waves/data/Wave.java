@@ -86,7 +86,7 @@ public final class Wave implements ExperimentComponent {
       this(name, Wave.paramTypes);
       // The name-only constructor starts from a fresh definition and gives it one empty
       // specification.
-      definition.addSpecification(new WaveSpecification());
+      definition.add(new WaveSpecification());
    }
 
    private Wave(String name, Set<WaveComponentType> componentTypes, WaveDefinition definition) {
@@ -412,12 +412,12 @@ public final class Wave implements ExperimentComponent {
 
    @Override
    public final void addComponentListener(ExperimentComponentChangedListener listener) {
-      definition.addComponentListener(listener);
+      definition.addListener(listener);
    }
 
    @Override
    public final void removeComponentListener(ExperimentComponentChangedListener listener) {
-      definition.removeComponentListener(listener);
+      definition.removeListener(listener);
    }
   
    public enum DataKind {
@@ -548,6 +548,13 @@ public final class Wave implements ExperimentComponent {
       return componentTypes;
    }
 
+   /**
+    * The generator of this wave's time series at the wave gauges.
+    */
+   public final WaveGaugeGenerator getGenerator() {
+      return new WaveGaugeGenerator(this);
+   }
+
    private static void buildReport(WaveDefinition defn, StringBuilder statsBuffer, StringBuilder messagesBuffer) throws WaveSynthesisException {
       // Check for duplicate random seeds
       List<WaveParameter> seedList = WaveComponent.findParameters(defn, ParameterType.SEED.getParamName());
@@ -629,7 +636,7 @@ public final class Wave implements ExperimentComponent {
          Toolbox_Params stats = new Toolbox_Params();
          experiment.paddle_motion_stats(defId, i, stats);
          Map<String, WaveParameter> statsMap = WaveParameter.createParameterMap(stats);
-         statsBuffer.append(Experiment.getInstance().getContext2().getBanks().getBank(i).getName());
+         statsBuffer.append(Experiment.getInstance().getContext2().getDefinition().getPaddleBank(i).getName());
          statsBuffer.append(":");
          statsBuffer.append(System.lineSeparator());
          boolean hasClipping = false;

@@ -387,7 +387,7 @@ public class AddFrontsWizard extends JDialog {
                     this.openGLPanel.setName("openGLPanel1"); // NOI18N
                     plotPanel.add(this.openGLPanel);
                     ((WaveResultPlot) this.openGLPanel.getGLRenderer()).setSinglePlot(true);
-                    ((WaveResultPlot) this.openGLPanel.getGLRenderer()).setData(new ArrayList<List<Double>>(0), 0, null, 0, null, 0, 0);
+                    ((WaveResultPlot) this.openGLPanel.getGLRenderer()).setData(new ArrayList<Double>(0), 0, null, 0, null, 0, 0);
                 }
                 break;
         }
@@ -475,7 +475,7 @@ public class AddFrontsWizard extends JDialog {
             tabbedPane.setEnabled(true);
             ((WaveResultPlot) this.openGLPanel.getGLRenderer()).setData(
                 comp.getData(),
-                1 / comp.getParameter(ParameterType.RATE).getValue().valueIn(Units.forSymbol("Hz")),
+                1 / comp.getParameter(ParameterType.RATE).getValue().valueIn(Units.intern("Hz")),
                 null,
                 0, null,
                 0, 0);
@@ -530,10 +530,10 @@ public class AddFrontsWizard extends JDialog {
                     // amplitude and period units from the user preferences; otherwise column 0
                     // holds the time unit and column 1 the value unit.
                     if (units == null) {
-                        comp.setValueUnit(Preferences.getInstance().getParameter(ParameterType.AMPLITUDE).getUnit());
+                        comp.setUnits(Preferences.getInstance().getParameter(ParameterType.AMPLITUDE).getUnit());
                         timeUnit = Preferences.getInstance().getParameter(ParameterType.T).getUnit();
                     } else {
-                        comp.setValueUnit(units.get(1));
+                        comp.setUnits(units.get(1));
                         timeUnit = units.get(0);
                     }
                     // Every point adds its second column to the series data; the first column is
@@ -558,8 +558,8 @@ public class AddFrontsWizard extends JDialog {
                                     // step of 0.5 s gives a rate of 2 Hz, and a step of 100 ms
                                     // gives 10 Hz.
                                     WaveValue timeStep = new WaveValue(timeUnit, period);
-                                    comp.setRate(new WaveValue(Units.forSymbol("Hz"),
-                                        1 / timeStep.valueIn(Units.forSymbol("s"))));
+                                    comp.updateRate(new WaveValue(Units.intern("Hz"),
+                                        1 / timeStep.valueIn(Units.intern("s"))));
                                 }
                                 break;
                         }

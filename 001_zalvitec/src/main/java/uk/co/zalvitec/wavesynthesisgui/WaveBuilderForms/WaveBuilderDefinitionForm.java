@@ -221,7 +221,7 @@ public class WaveBuilderDefinitionForm extends JPanel
     definition = (WaveDefinition)c;
     // The first box is usable only when the experiment options report the feature available and
     // its parameter is not read-only; its checked state is loaded either way.
-    dalrympleCheck.setEnabled(Experiment.getInstance().getContext2().getOptions().isDalrympleAvailable()
+    dalrympleCheck.setEnabled(Experiment.getInstance().getContext2().getDefinition().hasSideGeometry()
                                     && !definition.getParameter(WaveParameter.ParameterType.DALRYMPLE)
                                                   .isReadOnly());
     dalrympleCheck.setSelected(definition.isDalrymplEnabled());
@@ -254,7 +254,7 @@ public class WaveBuilderDefinitionForm extends JPanel
    * Sets a time from code; the explicit updateRepeatTime call stores it whether or not setSeconds
    * notifies listeners, and it needs a definition to have been set.
    */
-  public final void setRepeatTime(final double time)
+  public final void setSeconds(final double time)
   {
     timeEditor.setSeconds(time);
     updateRepeatTime();

@@ -234,10 +234,10 @@ public class WaveBuilderFrontsForm extends javax.swing.JPanel
 
 		// Each preference default is converted into the units this series uses, so the new point
 		// matches the existing columns.
-		double freq = Preferences.getInstance().getParameter(WaveParameter.ParameterType.FREQUENCY).getValue().convert(frontsComponent.getFronts().getFreqUnits());
-		double amp = Preferences.getInstance().getParameter(WaveParameter.ParameterType.AMPLITUDE).getValue().convert(frontsComponent.getFronts().getAmpUnits());
-		double ang = Preferences.getInstance().getParameter(WaveParameter.ParameterType.ANGLE).getValue().convert(frontsComponent.getFronts().getAngUnits());
-		double rd = Preferences.getInstance().getParameter(WaveParameter.ParameterType.PHASE).getValue().convert(frontsComponent.getFronts().getPhaseUnits());
+		double freq = Preferences.getInstance().getParameter(WaveParameter.ParameterType.FREQUENCY).getValue().valueIn(frontsComponent.getFronts().getFreqUnits());
+		double amp = Preferences.getInstance().getParameter(WaveParameter.ParameterType.AMPLITUDE).getValue().valueIn(frontsComponent.getFronts().getAmpUnits());
+		double ang = Preferences.getInstance().getParameter(WaveParameter.ParameterType.ANGLE).getValue().valueIn(frontsComponent.getFronts().getAngUnits());
+		double rd = Preferences.getInstance().getParameter(WaveParameter.ParameterType.PHASE).getValue().valueIn(frontsComponent.getFronts().getPhaseUnits());
 
 
 		FrontPoint front = new FrontPoint(freq, amp, ang, rd); //default values

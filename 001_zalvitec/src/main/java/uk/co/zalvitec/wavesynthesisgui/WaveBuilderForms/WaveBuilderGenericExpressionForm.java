@@ -88,7 +88,7 @@ public class WaveBuilderGenericExpressionForm extends javax.swing.JPanel
 			expressionParamsTable.setEnabled(true);
 			// Copying into a TreeSet orders the parameters by their natural ordering, and a
 			// disabled component shows an empty, disabled table instead.
-			paramsModel.setParameters(new TreeSet<WaveParameter>(expressionComponent.getParameterMap().values()));
+			paramsModel.setParameters(new TreeSet<WaveParameter>(expressionComponent.getParameters().values()));
 			}
 		else
 			{

@@ -181,7 +181,7 @@ public class WaveBuilderSineForm extends JPanel {
                 // the field.
                 String unitStr = (String) frequencyUnitsCombo.getSelectedItem();
                 if (unitStr != null && sineComponent != null) {
-                    sineComponent.getParameter(WaveParameter.ParameterType.FREQUENCY).getValue().setUnit(Units.intern(unitStr));
+                    sineComponent.getParameter(WaveParameter.ParameterType.FREQUENCY).getValue().setUnits(Units.intern(unitStr));
                 }
 
             }
@@ -196,7 +196,7 @@ public class WaveBuilderSineForm extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 String unitStr = (String) amplitudeUnitsCombo.getSelectedItem();
                 if (unitStr != null && sineComponent != null) {
-                    sineComponent.getParameter(WaveParameter.ParameterType.AMPLITUDE).getValue().setUnit(Units.intern(unitStr));
+                    sineComponent.getParameter(WaveParameter.ParameterType.AMPLITUDE).getValue().setUnits(Units.intern(unitStr));
                 }
 
             }
@@ -209,7 +209,7 @@ public class WaveBuilderSineForm extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 String unitStr = (String) angleUnitsCombo.getSelectedItem();
                 if (unitStr != null && sineComponent != null) {
-                    sineComponent.getParameter(WaveParameter.ParameterType.ANGLE).getValue().setUnit(Units.intern(unitStr));
+                    sineComponent.getParameter(WaveParameter.ParameterType.ANGLE).getValue().setUnits(Units.intern(unitStr));
                 }
 
             }
@@ -223,7 +223,7 @@ public class WaveBuilderSineForm extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 String unitStr = (String) phaseUnitsCombo.getSelectedItem();
                 if (unitStr != null && sineComponent != null) {
-                    sineComponent.getParameter(WaveParameter.ParameterType.PHASE).getValue().setUnit(Units.intern(unitStr));
+                    sineComponent.getParameter(WaveParameter.ParameterType.PHASE).getValue().setUnits(Units.intern(unitStr));
                 }
 
             }
@@ -334,7 +334,7 @@ public class WaveBuilderSineForm extends JPanel {
         /**
          * Enable/disable angle according to the experiment's settings
          */
-        boolean showAngle = Experiment.getInstance().getContext2().getWaveSettings().isAngleEnabled();
+        boolean showAngle = Experiment.getInstance().getContext2().getDefinition().isThreeDimensional();
         // Angle is shown only when the experiment's wave settings allow it, so it stays disabled
         // even for an enabled component if the setting is off.
         angleField.setEnabled(enabled && showAngle);

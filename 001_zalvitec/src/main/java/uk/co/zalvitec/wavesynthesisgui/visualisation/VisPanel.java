@@ -98,8 +98,8 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
                 if (changeListener.hasChanged() && liveUpdate) {
                     // Cached analysis is dropped before the data are refreshed so that
                     // updateDisplay rebuilds from the new data, not from results of the old ones.
-                    dataSource.resetAnalysis();
-                    dataSource.refreshData();
+                    dataSource.reset();
+                    dataSource.refresh();
                     // The flag is cleared before the redraw, so a change that arrives during
                     // updateDisplay is kept and handled on the next pass.
                     changeListener.setChanged(false);
@@ -236,7 +236,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
         // Any option value other than the exact text "true" counts as false.
         rmsFlag = Preferences.getInstance().getOption(Preferences.Option.VIS_FRONTS_RMS).equals(Boolean.TRUE.toString()) ? new WaveValue(ParamChoice.BoolTrue) : new WaveValue(ParamChoice.BoolFalse);
 
-        WaveContext c = Experiment.getInstance().getContext2().getWaveContext();
+        WaveContext c = Experiment.getInstance().getContext2().getDefinition();
 
         // Used when the stored rate is not an integer. animateRate is then replaced by the data's
         // own frame rate whenever an animation is shown.
@@ -327,7 +327,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
     @Override
     public final void updateDisplay() {
 
-        WaveContext context = Experiment.getInstance().getContext2().getWaveContext();
+        WaveContext context = Experiment.getInstance().getContext2().getDefinition();
 
         // The context is fetched before this check, so the WaveContext lookup is made even when
         // there is nothing to draw.
@@ -404,7 +404,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
 
                             try {
                                 if (wave.getFronts().size() > 0) {
-                                    boolean wrapAngles = Preferences.getInstance().getOption(Preferences.Option.WRAP_ANGLES, Experiment.getInstance().getContext2().getWaveContext()).equals(Boolean.TRUE.toString());
+                                    boolean wrapAngles = Preferences.getInstance().getOption(Preferences.Option.WRAP_ANGLES, Experiment.getInstance().getContext2().getDefinition()).equals(Boolean.TRUE.toString());
                                     // Only the first front set feeds the density grid, built on a
                                     // fixed 42 by 41 grid.
                                     double[][] colourPoints = ColorPoint.toDensityGrid(wave.getFronts().get(0), 42, 41, wrapAngles);
@@ -1343,7 +1343,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
 
             @Override
             public void stateChanged(ChangeEvent e) {
-                updateResolution(Experiment.getInstance().getContext2().getWaveContext());
+                updateResolution(Experiment.getInstance().getContext2().getDefinition());
                 // Marks data changed so the update loop redraws if live update is on.
                 changeListener.dataChanged();
             }
@@ -1908,6 +1908,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
     private javax.swing.JLabel clippingLabel;
     private javax.swing.JLabel clippingPaddlesLabel;
     private javax.swing.JLabel resolutionLabel;
+    private javax.swing.JSpinner resolutionSpinner;
     private javax.swing.JLabel heightLabel;
     private javax.swing.JToggleButton wireframeToggle;
     private javax.swing.JToolBar timeToolbar;
