@@ -341,15 +341,17 @@ public class WaveSynthesisTopLevelPanel extends javax.swing.JPanel {
 
         batchModeDialog.setName("editBatchModePropertiesDialog1"); // NOI18N
 
+        // The minimum sizes are 0 so the page always fits the window; the split panes share out
+        // the space.
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
         this.setLayout(layout);
         layout.setHorizontalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(mainSplitPane, javax.swing.GroupLayout.DEFAULT_SIZE, 900, Short.MAX_VALUE)
+            .addComponent(mainSplitPane, 0, 900, Short.MAX_VALUE)
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-            .addComponent(mainSplitPane, javax.swing.GroupLayout.DEFAULT_SIZE, 600, Short.MAX_VALUE)
+            .addComponent(mainSplitPane, 0, 600, Short.MAX_VALUE)
         );
     }
 

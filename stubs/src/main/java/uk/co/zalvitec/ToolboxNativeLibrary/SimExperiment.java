@@ -34,8 +34,8 @@ import uk.co.zalvitec.ToolboxNativeLibrary.SimObjects.Vec;
  */
 final class SimExperiment extends Obj {
 
-    static final String DEF = "definition";
-    static final String SPEC = "specification";
+    private static final String DEF = "definition";
+    private static final String SPEC = "specification";
     private static final String SINGLE = "single";
     private static final String SPECTRUM = "spectrum";
     private static final String TIMEEXP = "time expression";
@@ -841,10 +841,17 @@ final class SimExperiment extends Obj {
     private static double[] series(Map<Long, double[]> c, double repeat, double rate, int size) {
         double[] out = new double[size];
         for (Map.Entry<Long, double[]> e : c.entrySet()) {
-            double w = TWO_PI * e.getKey() / repeat;
-            double[] a = e.getValue();
+            // z_j = c_n exp(-i w t_j), stepped by exp(-i w / rate)
+            double step = TWO_PI * e.getKey() / repeat / rate;
+            double cos = Math.cos(step);
+            double sin = Math.sin(step);
+            double re = e.getValue()[0];
+            double im = e.getValue()[1];
             for (int j = 0; j < size; j++) {
-                out[j] += a[0] * Math.cos(w * j / rate) + a[1] * Math.sin(w * j / rate);
+                out[j] += re;
+                double next = re * cos + im * sin;
+                im = im * cos - re * sin;
+                re = next;
             }
         }
         return out;

@@ -196,10 +196,6 @@ final class SimObjects {
             return value * convert(units, to);
         }
 
-        Param renamed(String newName) {
-            return new Param(newName, value, units, enumType, enumValue);
-        }
-
         @Override
         public String toString() {
             return name + " = " + (isEnum() ? enumType + ":" + enumValue : value + " " + units);

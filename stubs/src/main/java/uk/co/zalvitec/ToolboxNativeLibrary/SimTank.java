@@ -24,7 +24,7 @@ import uk.co.zalvitec.ToolboxNativeLibrary.SimObjects.Param;
  * [bank Flaps]                             # one section per paddle bank, named after "bank"
  * type       = flap                        # flap (hinged, motion as an angle) or piston
  * hinge_depth = 1.0 m                      # flap hinge below still water (default: depth)
- * data_units = rad                         # unit of the paddle motion data
+ * data_units = rad                         # the unit of the paddle motion data (a unit only)
  * paddle_motion_max = 0.25 rad             # other entries go to paddle_bank_info()
  * paddle     = 1  0 m  0.25 m  0 deg       # number, x, y and facing angle of one paddle
  * </pre>
@@ -107,6 +107,8 @@ final class SimTank {
                     tank.args.add(parse(key, value));
                 } else if (section.equals("bank") && key.equals("type")) {
                     bank.type = value;
+                } else if (section.equals("bank") && key.equals("data_units")) {
+                    bank.info.add(new Param(key, 0.0, value));
                 } else if (section.equals("bank") && key.equals("hinge_depth")) {
                     bank.hingeDepth = parse(key, value);
                 } else if (section.equals("bank") && key.equals("paddle")) {

@@ -27,12 +27,20 @@ public class ToolboxNativeLibraryJNI {
     return SimObjects.get(h, Params.class);
   }
 
+  private static Param param(long h) {
+    return SimObjects.get(h, Param.class);
+  }
+
   private static Front front(long h) {
     return SimObjects.get(h, Front.class);
   }
 
   private static Front copy(Front f) {
     return new Front(f.freq, f.amp, f.angle, f.phase, f.harmonic);
+  }
+
+  private static Param copy(Param p) {
+    return new Param(p.name, p.value, p.units, p.enumType, p.enumValue);
   }
 
   private static RunData run(long h) {
@@ -241,7 +249,6 @@ public class ToolboxNativeLibraryJNI {
     return SimObjects.view(exp(jarg1).paddleMotionData(jarg2, jarg3, jarg4));
   }
 
-
   // ---- Toolbox_Analysis
 
   public static void delete_Toolbox_Analysis(long jarg1) {
@@ -289,7 +296,6 @@ public class ToolboxNativeLibraryJNI {
   public static long Toolbox_Analysis_get_data(long jarg1, Object jarg1_, long jarg2, long jarg3, Object jarg3_) {
     return 0;
   }
-
 
   // ---- Toolbox_Params
 
@@ -339,7 +345,6 @@ public class ToolboxNativeLibraryJNI {
     }
   }
 
-
   // ---- Toolbox_Param
 
   public static void delete_Toolbox_Param(long jarg1) {
@@ -351,27 +356,27 @@ public class ToolboxNativeLibraryJNI {
   }
 
   public static boolean Toolbox_Param_is_enum(long jarg1, Object jarg1_) {
-    return SimObjects.get(jarg1, Param.class).isEnum();
+    return param(jarg1).isEnum();
   }
 
   public static String Toolbox_Param_enum_type(long jarg1, Object jarg1_) {
-    return SimObjects.get(jarg1, Param.class).enumType;
+    return param(jarg1).isEnum() ? param(jarg1).enumType : "";
   }
 
   public static String Toolbox_Param_enum_value(long jarg1, Object jarg1_) {
-    return SimObjects.get(jarg1, Param.class).enumValue;
+    return param(jarg1).isEnum() ? param(jarg1).enumValue : "";
   }
 
   public static String Toolbox_Param_units(long jarg1, Object jarg1_) {
-    return SimObjects.get(jarg1, Param.class).units;
+    return param(jarg1).units;
   }
 
   public static String Toolbox_Param_name(long jarg1, Object jarg1_) {
-    return SimObjects.get(jarg1, Param.class).name;
+    return param(jarg1).name;
   }
 
   public static double Toolbox_Param_value(long jarg1, Object jarg1_) {
-    return SimObjects.get(jarg1, Param.class).value;
+    return param(jarg1).value;
   }
 
   public static double Toolbox_Param_convert(String jarg1, String jarg2) {
@@ -381,7 +386,6 @@ public class ToolboxNativeLibraryJNI {
   public static long Toolbox_Param_alternate(String jarg1) {
     return SimObjects.own(SimObjects.strings(SimObjects.alternate(jarg1)));
   }
-
 
   // ---- Toolbox_Front
 
@@ -413,7 +417,6 @@ public class ToolboxNativeLibraryJNI {
     return front(jarg1).phase;
   }
 
-
   // ---- Toolbox_DisplayFront
 
   public static void delete_Toolbox_DisplayFront(long jarg1) {
@@ -439,7 +442,6 @@ public class ToolboxNativeLibraryJNI {
   public static double Toolbox_DisplayFront_get_phase(long jarg1, Object jarg1_) {
     return front(jarg1).phase;
   }
-
 
   // ---- Toolbox_TransferFront
 
@@ -467,7 +469,6 @@ public class ToolboxNativeLibraryJNI {
     return SimObjects.own(new Front(0.0, 0.0, 0.0, 0.0, 0));
   }
 
-
   // ---- Toolbox_Position
 
   public static void delete_Toolbox_Position(long jarg1) {
@@ -489,7 +490,6 @@ public class ToolboxNativeLibraryJNI {
   public static long new_Toolbox_Position() {
     return SimObjects.own(new Position(0.0, 0.0, 0.0));
   }
-
 
   // ---- Toolbox_RunData
 
@@ -530,7 +530,6 @@ public class ToolboxNativeLibraryJNI {
     return SimObjects.own(new RunData(0.0, 0, 0, false));
   }
 
-
   // ---- Toolbox_Vector
 
   public static void delete_Toolbox_Vector(long jarg1) {
@@ -553,7 +552,6 @@ public class ToolboxNativeLibraryJNI {
   public static int Toolbox_Vector_size(long jarg1, Object jarg1_) {
     return SimObjects.get(jarg1, Series.class).values.length;
   }
-
 
   // ---- Toolbox_StdVectorDouble
 
@@ -601,7 +599,6 @@ public class ToolboxNativeLibraryJNI {
     SimObjects.vec(jarg1).set(jarg2, jarg3);
   }
 
-
   // ---- Toolbox_StdVectorFloat
 
   public static void delete_Toolbox_StdVectorFloat(long jarg1) {
@@ -647,7 +644,6 @@ public class ToolboxNativeLibraryJNI {
   public static void Toolbox_StdVectorFloat_set(long jarg1, Object jarg1_, int jarg2, float jarg3) {
     SimObjects.vec(jarg1).set(jarg2, jarg3);
   }
-
 
   // ---- Toolbox_StdVectorShort
 
@@ -695,7 +691,6 @@ public class ToolboxNativeLibraryJNI {
     SimObjects.vec(jarg1).set(jarg2, jarg3);
   }
 
-
   // ---- Toolbox_StdVectorUInt
 
   public static void delete_Toolbox_StdVectorUInt(long jarg1) {
@@ -741,7 +736,6 @@ public class ToolboxNativeLibraryJNI {
   public static void Toolbox_StdVectorUInt_set(long jarg1, Object jarg1_, int jarg2, long jarg3) {
     SimObjects.vec(jarg1).set(jarg2, jarg3);
   }
-
 
   // ---- Toolbox_StdVectorString
 
@@ -789,7 +783,6 @@ public class ToolboxNativeLibraryJNI {
     SimObjects.vec(jarg1).set(jarg2, jarg3);
   }
 
-
   // ---- Toolbox_StdVectorParam
 
   public static void delete_Toolbox_StdVectorParam(long jarg1) {
@@ -825,7 +818,7 @@ public class ToolboxNativeLibraryJNI {
   }
 
   public static void Toolbox_StdVectorParam_add(long jarg1, Object jarg1_, long jarg2, Object jarg2_) {
-    SimObjects.vec(jarg1).add(SimObjects.get(jarg2, Param.class).renamed(SimObjects.get(jarg2, Param.class).name));
+    SimObjects.vec(jarg1).add(copy(param(jarg2)));
   }
 
   public static long Toolbox_StdVectorParam_get(long jarg1, Object jarg1_, int jarg2) {
@@ -833,9 +826,8 @@ public class ToolboxNativeLibraryJNI {
   }
 
   public static void Toolbox_StdVectorParam_set(long jarg1, Object jarg1_, int jarg2, long jarg3, Object jarg3_) {
-    SimObjects.vec(jarg1).set(jarg2, SimObjects.get(jarg3, Param.class).renamed(SimObjects.get(jarg3, Param.class).name));
+    SimObjects.vec(jarg1).set(jarg2, copy(param(jarg3)));
   }
-
 
   // ---- Toolbox_StdVectorFront
 
@@ -883,7 +875,6 @@ public class ToolboxNativeLibraryJNI {
     SimObjects.vec(jarg1).set(jarg2, copy(front(jarg3)));
   }
 
-
   // ---- Toolbox_StdVectorDisplayFront
 
   public static void delete_Toolbox_StdVectorDisplayFront(long jarg1) {
@@ -929,7 +920,6 @@ public class ToolboxNativeLibraryJNI {
   public static void Toolbox_StdVectorDisplayFront_set(long jarg1, Object jarg1_, int jarg2, long jarg3, Object jarg3_) {
     SimObjects.vec(jarg1).set(jarg2, copy(front(jarg3)));
   }
-
 
   // ---- Toolbox_StdVectorTransferFront
 

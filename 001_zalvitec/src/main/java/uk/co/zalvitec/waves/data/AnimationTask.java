@@ -102,6 +102,9 @@ public final class AnimationTask implements Job {
 				* Integer.parseInt(Preferences.getInstance().getOption(Preferences.Option.VIS_RESOLUTION, context));
 			int resolution = Integer.parseInt(Preferences.getInstance().getOption(Preferences.Option.VIS_RESOLUTION, context));
 
+			// The steps are taken from the area that buildAnimation sends, so it is clamped first
+			// (a fresh context has a zero area).
+			Preferences.getInstance().clampVisibleBounds(context);
 			double visibleWidth = Preferences.getInstance().getVisibleWidth(context);
 			double visibleHeight = Preferences.getInstance().getVisibleHeight(context);
 			System.out.println(visibleWidth + " : " + visibleHeight);
