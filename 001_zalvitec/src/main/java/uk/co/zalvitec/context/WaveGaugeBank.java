@@ -57,9 +57,8 @@ public final class WaveGaugeBank implements ElementContainer,
         final Element parameterElement = ((Element) wavegaugeBankElement
                 .getElementsByTagName("args").item(0));
         if (parameterElement != null) {
-            // The presence check looks only for "args", but the whole bank element is passed to
-            // parseParams, not the "args" element itself.
-            this.parameters = WaveValue.parseParams(wavegaugeBankElement);
+            // The bank's own "args" is written before its gauges, so it is the first one.
+            this.parameters = WaveValue.parseParams(parameterElement);
         } else {
             this.parameters = new TreeMap<String, WaveParameter>();
         }

@@ -1,75 +1,28 @@
 package uk.co.zalvitec.experiment;
 
-import java.util.SortedMap;
-import java.util.TreeMap;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-import uk.co.zalvitec.waves.component.WaveParameter;
-import uk.co.zalvitec.waves.component.WaveParameter.ParameterType;
-import uk.co.zalvitec.waves.value.Units;
-import uk.co.zalvitec.waves.value.WaveValue;
-import uk.co.zalvitec.wavesynthesisgui.ExperimentComponentChangedListener;
+import uk.co.zalvitec.xml.XMLException;
 
 /**
- * Data component that holds only timing parameters. They are keyed by parameter name in a TreeMap,
- * so iteration follows name order.
+ * A time subset of a data node, made by DataNode.createSubset: the samples of each channel within
+ * the subset, with the start time of its first sample and the same delta time. It is shown,
+ * analysed, saved and copied as any data node, and is written with crop="true".
  */
-public final class CroppedDataNode extends AnalysisDataComponent {
-
-    private final SortedMap<String, WaveParameter> parameters;
+public final class CroppedDataNode extends DataNode {
 
     /**
-     * Defaults are start 0 s, delta 1 s and stop 0 s. DataNode.createSubset overwrites start and
-     * delta.
+     * Named after its type; DataNode.createSubset sets the start and delta time and the samples.
      */
     public CroppedDataNode() {
-        super(ComponentType.CROPPED_DATA);
-        parameters = new TreeMap<>();
-        parameters.put(ParameterType.START_TIME.getParamName(), new WaveParameter(ParameterType.START_TIME, new WaveValue(Units.intern("s"), 0)));
-        parameters.put(ParameterType.DELTA_TIME.getParamName(), new WaveParameter(ParameterType.DELTA_TIME, new WaveValue(Units.intern("s"), 1)));
-        parameters.put(ParameterType.STOP_TIME.getParamName(), new WaveParameter(ParameterType.STOP_TIME, new WaveValue(Units.intern("s"), 0)));
+        super(ComponentType.CROPPED_DATA.toString(), ComponentType.CROPPED_DATA);
     }
 
     /**
-     * Each setter replaces the stored entry, so the latest call for a parameter wins.
+     * Rebuilds a subset from the layout written by toXML.
      */
-    public void setDeltaTime(WaveValue deltaTime) {
-        parameters.put(ParameterType.DELTA_TIME.getParamName(), new WaveParameter(ParameterType.DELTA_TIME, deltaTime));
-    }
-
-    public void setStartTime(WaveValue start_time) {
-        parameters.put(ParameterType.START_TIME.getParamName(), new WaveParameter(ParameterType.START_TIME, start_time));
-    }
-
-    /**
-     * Every operation from here on throws UnsupportedOperationException. This includes toXML,
-     * which DataNode.toXML calls on each of its children.
-     */
-    @Override
-    public final void refresh() {
-        throw new UnsupportedOperationException("Not supported yet.");
-    }
-
-    @Override
-    public final void reset() {
-        throw new UnsupportedOperationException("Not supported yet.");
-    }
-
-    @Override
-    public final void addComponentListener(ExperimentComponentChangedListener l) {
-        throw new UnsupportedOperationException("Not supported yet.");
-    }
-
-    @Override
-    public final void removeComponentListener(ExperimentComponentChangedListener l) {
-        throw new UnsupportedOperationException("Not supported yet.");
-    }
-
-    @Override
-    public final Element toXML(Document d) {
-        throw new UnsupportedOperationException("Not supported yet.");
+    public CroppedDataNode(Element e) throws XMLException {
+        super(e, ComponentType.CROPPED_DATA);
     }
 
 }

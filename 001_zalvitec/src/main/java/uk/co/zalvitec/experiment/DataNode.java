@@ -2,6 +2,7 @@ package uk.co.zalvitec.experiment;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,15 +36,22 @@ import uk.co.zalvitec.xml.XMLException;
  * visited in key order. The node also holds start and delta time and may contain cropped-data and
  * analysis children.
  */
-public final class DataNode extends AnalysisDataComponent {
+public class DataNode extends AnalysisDataComponent {
 
     private String name;
     private final SortedMap<String, WaveParameter> parameters;
     private SortedMap<DataChannel, SampleData> series;
 
     public DataNode(String name) {
+        this(name, ComponentType.DATA);
+    }
 
-        super(ComponentType.DATA);
+    /**
+     * A cropped subset is a data node of type CROPPED_DATA.
+     */
+    DataNode(String name, ComponentType type) {
+
+        super(type);
 
         this.name = name;
         this.series = new TreeMap<>();
@@ -60,8 +68,12 @@ public final class DataNode extends AnalysisDataComponent {
      * Rebuilds a node from the layout written by toXML.
      */
     public DataNode(Element e) throws XMLException {
+        this(e, ComponentType.DATA);
+    }
 
-        this(e.getAttribute("name"));
+    DataNode(Element e, ComponentType type) throws XMLException {
+
+        this(e.getAttribute("name"), type);
 
         NodeList nl_num_series = e.getElementsByTagName("data_sets");
         for (int i = 0; i < nl_num_series.getLength(); i++) {
@@ -126,7 +138,8 @@ public final class DataNode extends AnalysisDataComponent {
             }
 
             Element data_component_element = (Element) nl_data_component.item(i);
-            DataNode childNode = new DataNode(data_component_element);
+            // A cropped subset is written with crop="true".
+            DataNode childNode = Boolean.parseBoolean(data_component_element.getAttribute("crop")) ? new CroppedDataNode(data_component_element) : new DataNode(data_component_element);
             addChild(childNode);
 
         }
@@ -274,6 +287,12 @@ public final class DataNode extends AnalysisDataComponent {
 
         subset.setDeltaTime(delta_time);
         subset.setStartTime(new WaveValue(getStartTime().getUnits(), start_time + (start * delta_t)));
+
+        // Each channel keeps the samples from start up to, not including, stop (at most to its end).
+        for (Map.Entry<DataChannel, SampleData> entry : series.entrySet()) {
+            double[] samples = entry.getValue().toDoubleArray();
+            subset.putSeries(entry.getKey(), SampleData.of(Arrays.copyOfRange(samples, start, Math.min(stop, samples.length))));
+        }
 
         return subset;
 

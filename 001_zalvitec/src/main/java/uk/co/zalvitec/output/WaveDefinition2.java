@@ -134,27 +134,31 @@ public class WaveDefinition2 {
 
         // A parameterized type with no matching modifier name is not queried, so the result is
         // empty.
-        if( !exptype.isParameterized() || folsearch.length() > 0 ) {
-            //
-            //	So, we have an expression - take it for the test run.
-            //
-            if( exptype.isParameterized() ) {
-                temp_exp = expt.add_modifier( temp_spec, folsearch, expression );
-            } else {
-                // Every type that is not parameterized and not TIME is treated as a spectrum
-                // expression.
-                if( exptype.equals( ExpressionType.TIME ) ) {
-                    temp_exp = expt.add_timeexp( temp_spec, "", expression );
+        try {
+            if( !exptype.isParameterized() || folsearch.length() > 0 ) {
+                //
+                //	So, we have an expression - take it for the test run.
+                //
+                if( exptype.isParameterized() ) {
+                    temp_exp = expt.add_modifier( temp_spec, folsearch, expression );
                 } else {
-                    temp_exp = expt.add_spectrum( temp_spec, "", expression );
+                    // Every type that is not parameterized and not TIME is treated as a spectrum
+                    // expression.
+                    if( exptype.equals( ExpressionType.TIME ) ) {
+                        temp_exp = expt.add_timeexp( temp_spec, "", expression );
+                    } else {
+                        temp_exp = expt.add_spectrum( temp_spec, "", expression );
+                    }
                 }
+                expt.query( temp_exp, out );
             }
-            expt.query( temp_exp, out );
+        } catch( RuntimeException e ) {
+            // The toolbox rejects a malformed expression with an exception
+            throw new WaveSynthesisException( e.getMessage() );
+        } finally {
+            // Removing the definition takes its specification and expression with it.
+            expt.remove( temp_def );
         }
-
-        // Removing the definition is expected to take its specification and expression with it; an
-        // exception thrown earlier skips this removal.
-        expt.remove( temp_def );
 
         //
         //	Once this expression has been tested and parameters returned

@@ -160,7 +160,7 @@ public class PreferencesEditor extends JDialog {
         Units.fillComboBox(visAmplitudeUnitsCombo, WaveParameter.ParameterType.AMPLITUDE);
         Units.fillComboBox(visFreqUnitsCombo, WaveParameter.ParameterType.FREQUENCY);
         Units.fillComboBox(visAngleUnitsCombo, WaveParameter.ParameterType.ANGLE);
-        // Lets only custom parameters be removed. If the column-0 text of the selected row names a
+        // Lets only custom parameters be removed. If the parameter name of the selected row names a
         // built-in ParameterType, forName returns non-null and the button is disabled. A name that
         // forName does not recognise enables it. No selection (row -1) disables it.
         fixedDefaultsTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
@@ -172,7 +172,7 @@ public class PreferencesEditor extends JDialog {
                 if (e.getSource() == fixedDefaultsTable.getSelectionModel()) {
                     int row = fixedDefaultsTable.getSelectedRow();
                     if (row != -1) {
-                        String paramName = fixedDefaultsTable.getModel().getValueAt(row, 0).toString();
+                        String paramName = ((WaveParameter) fixedDefaultsTable.getModel().getValueAt(row, 0)).getParamName();
                         removeDefaultParamButton.setEnabled((WaveParameter.ParameterType.forName(paramName) == null));
                     } else {
                         removeDefaultParamButton.setEnabled(false);
@@ -813,7 +813,7 @@ public class PreferencesEditor extends JDialog {
                         .addContainerGap()
                         .addGroup(addParamPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                                 .addComponent(addParamNameField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                                .addComponent(addParamUnitsLabel))
+                                .addComponent(addParamNameLabel))
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(addParamPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                                 .addComponent(addParamDisplayNameField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
@@ -825,7 +825,7 @@ public class PreferencesEditor extends JDialog {
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                         .addGroup(addParamPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                                 .addComponent(addParamUnitsField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                                .addComponent(addParamNameLabel))
+                                .addComponent(addParamUnitsLabel))
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 19, Short.MAX_VALUE)
                         .addComponent(addParamErrorLabel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)

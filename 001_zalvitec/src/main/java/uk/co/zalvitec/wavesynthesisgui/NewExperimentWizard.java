@@ -124,7 +124,7 @@ public class NewExperimentWizard extends JDialog {
         });
         
         expNameField.addKeyListener(new java.awt.event.KeyAdapter() {
-            public void keyTyped(java.awt.event.KeyEvent evt) {
+            public void keyReleased(java.awt.event.KeyEvent evt) {
                 expNameFieldKeyTyped(evt);
             }
         });
@@ -199,8 +199,7 @@ public class NewExperimentWizard extends JDialog {
     }
 
     private void expNameFieldKeyTyped(java.awt.event.KeyEvent evt) {
-    	// keyTyped fires before the typed character reaches the document, so the text checked here
-    	// can be one keystroke behind.
+    	// Called on key release, when the typed character has reached the document.
     	this.createButton.setEnabled(this.expNameField.getText().trim().length()>0);
     }
 

@@ -130,7 +130,7 @@ public class WaveSynthesisGUIView extends FrameView {
                 topLevelPanel= new WaveSynthesisTopLevelPanel();
 
                 garbageCollectorPanel = new GarbageCollectorPanel();
-                preferencesEditor = new PreferencesEditor();
+                preferencesEditor = new PreferencesEditor((byte) 0);
                 renameExperimentAction = new RenameExperimentAction();
 
 
@@ -758,6 +758,8 @@ public class WaveSynthesisGUIView extends FrameView {
                 public void actionPerformed(ActionEvent evt) {
                     view.renameDialog.setVisible(false);
                     Experiment.getInstance().setName(view.renameTextField.getText());
+                    // the tree shows the new name at the root
+                    view.topLevelPanel.refreshTree();
 
                 }
             });
@@ -1100,8 +1102,8 @@ public class WaveSynthesisGUIView extends FrameView {
         }
 
         /**
-         * Opens the experiment chooser. On approval it loads the file, switches to the synthesis
-         * page and records the file as recent.
+         * Opens the experiment chooser. On approval it loads the file as loadExperiment does: only
+         * a file that opens switches to the synthesis page and is recorded as recent.
          */
         final void openExperimentDialog() {
             JFileChooser fileChooser = WaveSynthesisTopLevelPanel.getFileChooser();
@@ -1122,11 +1124,7 @@ public class WaveSynthesisGUIView extends FrameView {
                 // File object.
                 File file = new File(fileChooser.getSelectedFile().getPath());
                 // load experiment into views
-                topLevelPanel.getActionBox().openFile(file);
-                viewMode = ViewMode.SYNTHESIS;
-                enableActions();
-                Preferences.getInstance().addRecentFile(file);
-                refreshRecentFiles();
+                loadExperiment(file);
             }
         }
 
@@ -1221,12 +1219,10 @@ public class WaveSynthesisGUIView extends FrameView {
 
                     String url = file.toURI().toString();
                     if (file.exists()) {
-                        Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + url);
+                        Desktop.getDesktop().browse(file.toURI());
                     } else {
                         System.out.println(file.getAbsolutePath()+" does not exist");
                     }
-
-                    Desktop.getDesktop().browse(file.toURI());
 
 
                     

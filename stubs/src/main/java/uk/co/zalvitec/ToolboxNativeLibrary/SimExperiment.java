@@ -349,7 +349,9 @@ final class SimExperiment extends Obj {
     }
 
     synchronized long addModifier(long spec, String mod, String text) {
-        return addExpression(spec, MODIFIER, mod, text);
+        // Random and white-noise phases use no expression; the program sends an empty one.
+        boolean noExpression = (mod.equals("PhaseRandom") || mod.equals("PhaseWNoise")) && text.trim().isEmpty();
+        return addExpression(spec, MODIFIER, mod, noExpression ? "0" : text);
     }
 
     /** Fronts arrive as (Hz, m, deg, rad). */

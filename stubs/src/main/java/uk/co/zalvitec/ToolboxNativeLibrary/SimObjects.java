@@ -329,7 +329,7 @@ final class SimObjects {
 
     /** Unit families; in each, the unit and its factor to the first (base) unit. */
     private static final Object[][][] FAMILIES = {
-        {{"m", 1.0}, {"mm", 1e-3}, {"cm", 1e-2}, {"inch", 0.0254}, {"foot", 0.3048}},
+        {{"m", 1.0}, {"mm", 1e-3}, {"cm", 1e-2}, {"in", 0.0254}, {"ft", 0.3048}},
         {{"s", 1.0}, {"ms", 1e-3}, {"min", 60.0}, {"h", 3600.0}},
         {{"Hz", 1.0}, {"rad/s", 1.0 / (2.0 * Math.PI)}},
         {{"rad", 1.0}, {"deg", Math.PI / 180.0}},
@@ -339,7 +339,7 @@ final class SimObjects {
     };
 
     /** Other spellings accepted for a unit. */
-    private static final String[][] ALIASES = {{"in", "inch"}, {"ft", "foot"}};
+    private static final String[][] ALIASES = {{"inch", "in"}, {"foot", "ft"}};
 
     private static String canonical(String u) {
         for (String[] a : ALIASES) {

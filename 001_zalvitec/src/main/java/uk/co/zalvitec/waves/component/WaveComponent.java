@@ -268,6 +268,8 @@ public abstract class WaveComponent implements XmlExportable,
                 child = new FrontsComponent(comp);
             } else if (type.equals(WaveComponentType.LUA.name())) {
                 child = new LuaComponent(comp);
+            } else if (type.equals(WaveComponentType.ENERGY_DENSITY.name())) {
+                child = new EnergyDensityComponent(comp);
             } else if (type.equals(WaveComponentType.WAVE_DEFINITION.name())) {
                 // A nested wave definition is logged and skipped rather than rejected, so loading
                 // carries on.

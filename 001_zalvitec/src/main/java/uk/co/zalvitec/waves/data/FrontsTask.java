@@ -173,7 +173,8 @@ public final class FrontsTask implements Job {
 							
 							WaveSeries pre = new WaveSeries(prefronts, 
 								Colour.stringToColour(Preferences.getInstance().getOption(Preferences.Option.COLOUR_FRONTS_PRE)),
-								StringRepository.FRONTS_PRE_DISPLAYNAME.getString());
+								StringRepository.FRONTS_PRE_DISPLAYNAME.getString(),
+								Units.intern("Hz"), Units.intern("rad"), Units.intern("rad"), Units.intern("m"));
 						
 							ChartData chartData = job.wave.getFrontData();
 							chartData.resetSeries();
@@ -287,7 +288,8 @@ public final class FrontsTask implements Job {
 								if (!sameSize) {
 									WaveSeries post = new WaveSeries(postfronts, 
 										Colour.stringToColour(Preferences.getInstance().getOption(Preferences.Option.COLOUR_FRONTS_POST)),
-										StringRepository.FRONTS_POST_DISPLAYNAME.getString()); 
+										StringRepository.FRONTS_POST_DISPLAYNAME.getString(),
+										Units.intern("Hz"), Units.intern("rad"), Units.intern("rad"), Units.intern("m")); 
 									
 									fronts.add(post);
 								}
