@@ -52,6 +52,7 @@ public class ExitJobTest {
                 .contains("<file path=\"" + sample.getPath() + "\"/>"));
 
         // the next start, in a folder holding those preferences
+        ExperimentFileJobsTest.freshPreferences();
         Files.copy(prefs.toPath(), new File("prefs.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         WaveSynthesisGUIView view = AppFixture.start();
         JFrame frame = (JFrame) view.getFrame();

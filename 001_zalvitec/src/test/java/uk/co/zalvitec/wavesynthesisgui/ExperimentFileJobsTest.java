@@ -8,14 +8,8 @@ import static uk.co.zalvitec.wavesynthesisgui.AppFixture.onEdt;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.Toolkit;
-import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +19,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -53,8 +46,8 @@ import uk.co.zalvitec.xml.XMLDOM;
 
 /**
  * The main window's file jobs from a start with an experiment named on the command line: File >
- * Open (also of files that are no experiment), File > Open Recent, File > Rename, the gated Save
- * and Save As, and the Edit, View and Help menus.
+ * Open (also of files that are no experiment), File > Open Recent, File > Rename, and the gated
+ * Save and Save As.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExperimentFileJobsTest {
@@ -70,7 +63,15 @@ public class ExperimentFileJobsTest {
         try (InputStream in = ExperimentFileJobsTest.class.getResourceAsStream("sine.experiment")) {
             Files.copy(in, sample.toPath());
         }
+        freshPreferences();
         view = AppFixture.start(sample.getPath());
+    }
+
+    /** Starts from the factory preferences: removes the preference files of earlier runs. */
+    static void freshPreferences() {
+        for (String name : new String[] {"prefs.xml", "contexts.xml", "templates.xml", "expressions.xml"}) {
+            new File(name).delete();
+        }
     }
 
     @Test
@@ -126,7 +127,7 @@ public class ExperimentFileJobsTest {
     @Test
     public void d_renameIsFollowedByTreeAndTitle() {
         String longName = "Sine demo with a much longer name";
-        Dialog rename = openRenameDialog();
+        Dialog rename = openRenameDialog(view);
         int before = onEdt(() -> tree().getRowBounds(0).width);
         onEdt(() -> {
             find(rename, "jRenameExpText", JTextField.class).setText(longName);
@@ -138,77 +139,13 @@ public class ExperimentFileJobsTest {
         assertTrue(onEdt(() -> tree().getRowBounds(0).width) > before);
         assertTrue(title().endsWith(" - " + longName + " *"));
 
-        Dialog again = openRenameDialog();
+        Dialog again = openRenameDialog(view);
         onEdt(() -> {
             find(again, "jRenameExpText", JTextField.class).setText("Cancelled");
             find(again, "jRenameExpCancel", JButton.class).doClick();
             return null;
         });
         assertEquals(longName, Experiment.getInstance().getName());
-    }
-
-    @Test
-    public void e_theTextContextMenuCutsCopiesPastesDeletesAndSelects() throws Exception {
-        Dialog rename = openRenameDialog();
-        JTextField field = find(rename, "jRenameExpText", JTextField.class);
-        onEdt(() -> { field.setText("wave"); field.selectAll(); return null; });
-        assertTrue(textMenuItem(field, "jCopyMenuItem").isEnabled());
-        click(textMenuItem(field, "jCopyMenuItem"));
-        assertEquals("wave", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-        click(textMenuItem(field, "jDeleteMenuItem"));
-        assertEquals("", field.getText());
-
-        // with no text only paste is offered
-        assertFalse(textMenuItem(field, "jCutMenuItem").isEnabled());
-        assertFalse(textMenuItem(field, "jSelectAllMenuItem").isEnabled());
-        click(textMenuItem(field, "jPasteMenuItem"));
-        assertEquals("wave", field.getText());
-        onEdt(() -> { field.setText("sea"); return null; });
-        click(textMenuItem(field, "jSelectAllMenuItem"));
-        assertEquals("sea", field.getSelectedText());
-        click(textMenuItem(field, "jCutMenuItem"));
-        assertEquals("", field.getText());
-        assertEquals("sea", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-        onEdt(() -> { find(rename, "jRenameExpCancel", JButton.class).doClick(); return null; });
-    }
-
-    @Test
-    public void f_viewAndHelpMenus() throws Exception {
-        onEdt(() -> { menuItem(view.getMenuBar(), "jSynthesisRadioMenu").doClick(); return null; });
-        assertTrue(onEdt(() -> tree().isShowing() && menuItem(view.getMenuBar(), "jComponentMenu").isEnabled()));
-
-        onEdt(() -> { menuItem(view.getMenuBar(), "jMemoryItem").doClick(); return null; });
-        Dialog memory = AppFixture.dialog("Memory");
-        AppFixture.waitFor(() -> find(memory, "jMemSizeText", JLabel.class).getText().matches("total: [1-9][0-9]*k free: [0-9]+k"), "the memory figures");
-        onEdt(() -> { find(memory, "jCloseButton", JButton.class).doClick(); return null; });
-        assertFalse(onEdt(memory::isShowing));
-
-        AppFixture.later(() -> menuItem(view.getMenuBar(), "aboutMenuItem").doClick());
-        Dialog about = AppFixture.dialog("About");
-        assertEquals("Wave Synthesis", onEdt(() -> find(about, "appTitleLabel", JLabel.class).getText()));
-        assertEquals("1.0", onEdt(() -> find(about, "appVersionLabel", JLabel.class).getText()));
-        onEdt(() -> { find(about, "closeButton", JButton.class).doClick(); return null; });
-        assertFalse(onEdt(about::isShowing));
-
-        // Help > Contents says so when manual/<file> is missing, and opens it when it is there
-        File manual = new File("manual", "index.html");
-        manual.delete();
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            onEdt(() -> { menuItem(view.getMenuBar(), "jHelpContentsItem").doClick(); return null; });
-            AppFixture.waitFor(() -> printed.toString().contains(manual.getAbsolutePath() + " does not exist"), "the missing manual report");
-            manual.getParentFile().mkdirs();
-            Files.write(manual.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
-            printed.reset();
-            onEdt(() -> { menuItem(view.getMenuBar(), "jHelpContentsItem").doClick(); return null; });
-            Thread.sleep(1000);
-            assertFalse(printed.toString().contains("does not exist"));
-        } finally {
-            System.setOut(out);
-            manual.delete();
-        }
     }
 
     @Test
@@ -274,7 +211,7 @@ public class ExperimentFileJobsTest {
         return ((JFrame) WaveSynthesisGUIApp.getApp().getMainFrame()).getTitle();
     }
 
-    private static JTree tree() {
+    static JTree tree() {
         return find(WaveSynthesisGUIApp.getApp().getMainFrame(), "jTree1", JTree.class);
     }
 
@@ -296,27 +233,9 @@ public class ExperimentFileJobsTest {
         });
     }
 
-    private static Dialog openRenameDialog() {
+    static Dialog openRenameDialog(WaveSynthesisGUIView view) {
         AppFixture.later(() -> menuItem(view.getMenuBar(), "jRenameExperimentMenuItem").doClick());
         return AppFixture.dialog("Rename experiment");
-    }
-
-    /** Right-clicks the text field, as the user does, and returns the named item of the menu shown. */
-    private static JMenuItem textMenuItem(JTextField field, String name) {
-        return onEdt(() -> {
-            field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON3));
-            for (Window window : Window.getWindows()) {
-                JMenuItem item = window.isShowing() ? find(window, name, JMenuItem.class) : null;
-                if (item != null && item.isShowing()) {
-                    return item;
-                }
-            }
-            throw new AssertionError("no text menu item " + name);
-        });
-    }
-
-    private static void click(AbstractButton button) {
-        onEdt(() -> { button.doClick(); return null; });
     }
 
     /** The item of the menu bar, or of its menus and sub-menus, with the name given. */

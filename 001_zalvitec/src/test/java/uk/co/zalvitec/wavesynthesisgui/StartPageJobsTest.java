@@ -39,6 +39,7 @@ public class StartPageJobsTest {
 
     @BeforeClass
     public static void start() {
+        ExperimentFileJobsTest.freshPreferences();
         view = AppFixture.start();
         frame = (JFrame) view.getFrame();
     }

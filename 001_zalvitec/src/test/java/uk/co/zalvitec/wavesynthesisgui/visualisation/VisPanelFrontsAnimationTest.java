@@ -128,6 +128,8 @@ public class VisPanelFrontsAnimationTest {
         int before = onEdt(time::getValue);
         waitFor(() -> time.getValue() != before, "the animation to play");
         click(vis, "jAnimateButton");
+        // A frame already being drawn may still move it once.
+        Thread.sleep(300);
         int stopped = onEdt(time::getValue);
         Thread.sleep(500);
         assertEquals(stopped, (int) onEdt(time::getValue));
