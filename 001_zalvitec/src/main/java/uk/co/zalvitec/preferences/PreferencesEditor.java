@@ -727,6 +727,7 @@ public class PreferencesEditor extends JDialog {
         // setLocationRelativeTo each time the dialog is opened.
         addParamDialog.setLocationByPlatform(true);
         addParamDialog.setModal(true);
+        addParamDialog.setTitle(resourceMap.getString("jAddParamDialog.title")); // NOI18N
         addParamDialog.setName("jAddParamDialog"); // NOI18N
 
         addParamPanel.setBorder(javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5));
@@ -852,6 +853,7 @@ public class PreferencesEditor extends JDialog {
         // Closing it from the title bar instead saves nothing and leaves the swatch unchanged.
         colourDialog.setLocationByPlatform(true);
         colourDialog.setModal(true);
+        colourDialog.setTitle(resourceMap.getString("jColourSelectorDialog.title")); // NOI18N
         colourDialog.setName("jColourSelectorDialog"); // NOI18N
 
         colourChooser.setName("jColorChooser1"); // NOI18N

@@ -260,10 +260,8 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
         // May clamp the spinner value and store a different resolution than the one just read.
         updateResolution(c);
 
-        // The X units go to the label named posY and the Y units to posX; setDataSource does the
-        // same crosswise pairing.
-        posYUnitsLabel.setText(xPosition.getUnits().toString());
-        posXUnitsLabel.setText(yPosition.getUnits().toString());
+        posXUnitsLabel.setText(xPosition.getUnits().toString());
+        posYUnitsLabel.setText(yPosition.getUnits().toString());
 
         posXField.setText("" + xPosition);
         posYField.setText("" + yPosition);
@@ -788,8 +786,8 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
                     // The RMS check box shows the wave's own flag, not the preference value.
                     rmsCheck.setSelected(rmsFlag.getEnumValue().equals(ParamChoice.BoolTrue));
 
-                    posYUnitsLabel.setText(xPosition.getUnits().toString());
-                    posXUnitsLabel.setText(yPosition.getUnits().toString());
+                    posXUnitsLabel.setText(xPosition.getUnits().toString());
+                    posYUnitsLabel.setText(yPosition.getUnits().toString());
 
                     // Restores the last wave view chosen by the user.
                     currentVisType = preferredVisType;
