@@ -15,6 +15,8 @@ import java.nio.file.Files;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -26,10 +28,12 @@ import org.junit.runners.MethodSorters;
 
 import uk.co.zalvitec.experiment.Experiment;
 import uk.co.zalvitec.preferences.Preferences;
+import uk.co.zalvitec.wavesynthesisgui.visualisation.VisPanel;
 
 /**
  * The start page of a start without arguments: Open keeps the page for a file that is no
- * experiment, and New (also File > New) asks a name, refusing an empty one, and a tank.
+ * experiment, and New (also File > New) asks a name, refusing an empty one, and a tank, and leads
+ * to the synthesis page with the new experiment in the tree.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartPageJobsTest {
@@ -59,6 +63,8 @@ public class StartPageJobsTest {
 
     @Test
     public void b_newAsksANameAndATankAndRefusesAnEmptyName() {
+        assertEquals("Welcome to Wave Synthesis", find(frame, "jWelcomeLabel", JLabel.class).getText());
+        assertTrue(onEdt(() -> find(frame, "jRecentFileList", JList.class).isShowing()));
         AppFixture.later(find(frame, "jNewButton", JButton.class)::doClick);
         Dialog wizard = AppFixture.dialog("New experiment");
         JTextField name = find(wizard, "jExpNameText", JTextField.class);
@@ -101,6 +107,7 @@ public class StartPageJobsTest {
         onEdt(() -> {
             JTree tree = find(frame, "jTree1", JTree.class);
             assertTrue(tree.isShowing());
+            assertTrue(find(frame, "visPanel1", VisPanel.class).isShowing());
             Object root = tree.getModel().getRoot();
             assertEquals(name, root.toString());
             assertEquals(tank, tree.getModel().getChild(root, 0).toString());
