@@ -15,7 +15,6 @@ import java.awt.Dialog;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -47,17 +46,7 @@ public class ExpressionLibraryTest {
     public static void openEditor() {
         WaveSynthesisGUIView view = AppFixture.start();
         Preferences.getInstance().removeExpression(ExpressionType.SPECTRUM, NAME);
-        onEdt(() -> {
-            for (int m = 0; m < view.getMenuBar().getMenuCount(); m++) {
-                JMenu menu = view.getMenuBar().getMenu(m);
-                for (int i = 0; i < menu.getItemCount(); i++) {
-                    if (menu.getItem(i) != null && "jEditOptionsMenuItem".equals(menu.getItem(i).getName())) {
-                        menu.getItem(i).doClick();
-                    }
-                }
-            }
-            return null;
-        });
+        onEdt(() -> { AppFixture.menuItem(view.getMenuBar(), "jEditOptionsMenuItem").doClick(); return null; });
         prefs = AppFixture.dialog("Preferences");
     }
 

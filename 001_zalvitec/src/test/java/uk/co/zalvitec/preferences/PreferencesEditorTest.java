@@ -18,7 +18,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -58,24 +57,12 @@ public class PreferencesEditorTest {
     @AfterClass
     public static void removePreferenceFiles() {
         // Leave the working directory as a first start finds it
-        for (String name : new String[] {"prefs.xml", "expressions.xml", "templates.xml", "contexts.xml"}) {
-            new File(name).delete();
-        }
+        AppFixture.freshPreferences();
     }
 
     /** Options ▸ Edit options, as the menu item does it. */
     private static Dialog showEditor() {
-        onEdt(() -> {
-            for (int m = 0; m < view.getMenuBar().getMenuCount(); m++) {
-                JMenu menu = view.getMenuBar().getMenu(m);
-                for (int i = 0; i < menu.getItemCount(); i++) {
-                    if (menu.getItem(i) != null && "jEditOptionsMenuItem".equals(menu.getItem(i).getName())) {
-                        menu.getItem(i).doClick();
-                    }
-                }
-            }
-            return null;
-        });
+        onEdt(() -> { AppFixture.menuItem(view.getMenuBar(), "jEditOptionsMenuItem").doClick(); return null; });
         return AppFixture.dialog("Preferences");
     }
 

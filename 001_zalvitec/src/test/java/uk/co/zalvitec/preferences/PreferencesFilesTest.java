@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
-import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 
@@ -54,17 +53,7 @@ public class PreferencesFilesTest {
         // The factory file is read from the working directory
         Files.writeString(new File("factoryprefs.xml").toPath(), FACTORY);
         WaveSynthesisGUIView view = AppFixture.start();
-        onEdt(() -> {
-            for (int m = 0; m < view.getMenuBar().getMenuCount(); m++) {
-                JMenu menu = view.getMenuBar().getMenu(m);
-                for (int i = 0; i < menu.getItemCount(); i++) {
-                    if (menu.getItem(i) != null && "jEditOptionsMenuItem".equals(menu.getItem(i).getName())) {
-                        menu.getItem(i).doClick();
-                    }
-                }
-            }
-            return null;
-        });
+        onEdt(() -> { AppFixture.menuItem(view.getMenuBar(), "jEditOptionsMenuItem").doClick(); return null; });
         prefs = AppFixture.dialog("Preferences");
     }
 

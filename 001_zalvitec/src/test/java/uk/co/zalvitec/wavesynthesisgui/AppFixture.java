@@ -4,12 +4,16 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
@@ -19,6 +23,13 @@ import javax.swing.SwingUtilities;
 public final class AppFixture {
 
     private AppFixture() {
+    }
+
+    /** Deletes the preference files in the working directory, as before a first start. */
+    public static void freshPreferences() {
+        for (String name : new String[] {"prefs.xml", "contexts.xml", "templates.xml", "expressions.xml"}) {
+            new File(name).delete();
+        }
     }
 
     /** Launches the application with the command-line arguments and waits for its main window. */
@@ -127,5 +138,31 @@ public final class AppFixture {
             return false;
         }, "a dialog titled " + titlePart);
         return found.get();
+    }
+
+    /** The item of the menu bar, or of its menus and sub-menus, with the name given. */
+    public static JMenuItem menuItem(JMenuBar bar, String name) {
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            JMenuItem found = menuItem(bar.getMenu(m), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JMenuItem menuItem(JMenuItem item, String name) {
+        if (name.equals(item.getName())) {
+            return item;
+        }
+        if (item instanceof JMenu) {
+            for (Component c : ((JMenu) item).getMenuComponents()) {
+                JMenuItem found = c instanceof JMenuItem ? menuItem((JMenuItem) c, name) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

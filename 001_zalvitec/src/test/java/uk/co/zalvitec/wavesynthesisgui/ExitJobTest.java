@@ -30,7 +30,7 @@ public class ExitJobTest {
     /** The first run: opens the file named on the command line, then File > Exit. */
     public static void main(String[] args) throws Exception {
         WaveSynthesisGUIView view = AppFixture.start(args);
-        AppFixture.later(ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jExitMenuItem")::doClick);
+        AppFixture.later(AppFixture.menuItem(view.getMenuBar(), "jExitMenuItem")::doClick);
         Thread.sleep(30000);
         System.exit(3);
     }
@@ -52,7 +52,7 @@ public class ExitJobTest {
                 .contains("<file path=\"" + sample.getPath() + "\"/>"));
 
         // the next start, in a folder holding those preferences
-        ExperimentFileJobsTest.freshPreferences();
+        AppFixture.freshPreferences();
         Files.copy(prefs.toPath(), new File("prefs.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         WaveSynthesisGUIView view = AppFixture.start();
         JFrame frame = (JFrame) view.getFrame();

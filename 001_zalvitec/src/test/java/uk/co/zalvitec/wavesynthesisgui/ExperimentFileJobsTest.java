@@ -63,17 +63,11 @@ public class ExperimentFileJobsTest {
         try (InputStream in = ExperimentFileJobsTest.class.getResourceAsStream("sine.experiment")) {
             Files.copy(in, sample.toPath());
         }
-        freshPreferences();
+        AppFixture.freshPreferences();
         view = AppFixture.start(sample.getPath());
     }
 
     /** Starts from the factory preferences: removes the preference files of earlier runs. */
-    static void freshPreferences() {
-        for (String name : new String[] {"prefs.xml", "contexts.xml", "templates.xml", "expressions.xml"}) {
-            new File(name).delete();
-        }
-    }
-
     @Test
     public void a_theFileOnTheCommandLineIsShownWithItsWaveAndTank() {
         assertShows("Sine demo", sample);
@@ -96,7 +90,7 @@ public class ExperimentFileJobsTest {
         File notExperiment = write("prefs.experiment", "<preferences/>");
         File broken = write("broken.experiment", "<experiment name=\"Broken\"><waves>");
         for (File bad : new File[] {notExperiment, broken}) {
-            chooseInOpenDialog(menuItem(view.getMenuBar(), "jOpenMenuItem"), bad);
+            chooseInOpenDialog(AppFixture.menuItem(view.getMenuBar(), "jOpenMenuItem"), bad);
             Dialog error = AppFixture.dialog("Cannot open experiment");
             onEdt(() -> { AppFixture.button(error, "OK").doClick(); return null; });
             assertShows("Sine demo", sample);
@@ -104,7 +98,7 @@ public class ExperimentFileJobsTest {
         }
         String text = new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8);
         File other = write("other.experiment", text.replace("Sine demo", "Other demo"));
-        chooseInOpenDialog(menuItem(view.getMenuBar(), "jOpenMenuItem"), other);
+        chooseInOpenDialog(AppFixture.menuItem(view.getMenuBar(), "jOpenMenuItem"), other);
         AppFixture.waitFor(() -> title().endsWith("Other demo"), "the other experiment");
         assertShows("Other demo", other);
     }
@@ -112,7 +106,7 @@ public class ExperimentFileJobsTest {
     @Test
     public void c_fileOpenRecentOpensTheListedFile() {
         JMenuItem item = onEdt(() -> {
-            JMenu recent = (JMenu) menuItem(view.getMenuBar(), "jOpenRecentMenu");
+            JMenu recent = (JMenu) AppFixture.menuItem(view.getMenuBar(), "jOpenRecentMenu");
             for (int i = 0; i < recent.getItemCount(); i++) {
                 if (recent.getItem(i).getText().equals(sample.toString())) {
                     return recent.getItem(i);
@@ -150,8 +144,8 @@ public class ExperimentFileJobsTest {
 
     @Test
     public void g_saveIsGatedAndWhatItsJobWritesOpensAgain() throws Exception {
-        assertFalse(onEdt(() -> menuItem(view.getMenuBar(), "jSaveMenuItem").isEnabled()));
-        assertFalse(onEdt(() -> menuItem(view.getMenuBar(), "jSaveAsMenuItem").isEnabled()));
+        assertFalse(onEdt(() -> AppFixture.menuItem(view.getMenuBar(), "jSaveMenuItem").isEnabled()));
+        assertFalse(onEdt(() -> AppFixture.menuItem(view.getMenuBar(), "jSaveAsMenuItem").isEnabled()));
         Method saveExperiment = WaveSynthesisGUIView.class.getDeclaredMethod("saveExperiment", boolean.class, boolean.class);
         saveExperiment.setAccessible(true);
         String name = Experiment.getInstance().getName();
@@ -234,34 +228,8 @@ public class ExperimentFileJobsTest {
     }
 
     static Dialog openRenameDialog(WaveSynthesisGUIView view) {
-        AppFixture.later(() -> menuItem(view.getMenuBar(), "jRenameExperimentMenuItem").doClick());
+        AppFixture.later(() -> AppFixture.menuItem(view.getMenuBar(), "jRenameExperimentMenuItem").doClick());
         return AppFixture.dialog("Rename experiment");
-    }
-
-    /** The item of the menu bar, or of its menus and sub-menus, with the name given. */
-    static JMenuItem menuItem(JMenuBar bar, String name) {
-        for (int m = 0; m < bar.getMenuCount(); m++) {
-            JMenuItem found = menuItem(bar.getMenu(m), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static JMenuItem menuItem(JMenuItem item, String name) {
-        if (name.equals(item.getName())) {
-            return item;
-        }
-        if (item instanceof JMenu) {
-            for (Component c : ((JMenu) item).getMenuComponents()) {
-                JMenuItem found = c instanceof JMenuItem ? menuItem((JMenuItem) c, name) : null;
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String xml(Experiment experiment) throws Exception {

@@ -41,7 +41,7 @@ public class MainWindowMenusTest {
         try (InputStream in = MainWindowMenusTest.class.getResourceAsStream("sine.experiment")) {
             Files.copy(in, sample.toPath());
         }
-        ExperimentFileJobsTest.freshPreferences();
+        AppFixture.freshPreferences();
         view = AppFixture.start(sample.getPath());
     }
 
@@ -72,16 +72,16 @@ public class MainWindowMenusTest {
 
     @Test
     public void viewAndHelpMenus() throws Exception {
-        onEdt(() -> { ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jSynthesisRadioMenu").doClick(); return null; });
-        assertTrue(onEdt(() -> ExperimentFileJobsTest.tree().isShowing() && ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jComponentMenu").isEnabled()));
+        onEdt(() -> { AppFixture.menuItem(view.getMenuBar(), "jSynthesisRadioMenu").doClick(); return null; });
+        assertTrue(onEdt(() -> ExperimentFileJobsTest.tree().isShowing() && AppFixture.menuItem(view.getMenuBar(), "jComponentMenu").isEnabled()));
 
-        onEdt(() -> { ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jMemoryItem").doClick(); return null; });
+        onEdt(() -> { AppFixture.menuItem(view.getMenuBar(), "jMemoryItem").doClick(); return null; });
         Dialog memory = AppFixture.dialog("Memory");
         AppFixture.waitFor(() -> find(memory, "jMemSizeText", JLabel.class).getText().matches("total: [1-9][0-9]*k free: [0-9]+k"), "the memory figures");
         onEdt(() -> { find(memory, "jCloseButton", JButton.class).doClick(); return null; });
         assertFalse(onEdt(memory::isShowing));
 
-        AppFixture.later(() -> ExperimentFileJobsTest.menuItem(view.getMenuBar(), "aboutMenuItem").doClick());
+        AppFixture.later(() -> AppFixture.menuItem(view.getMenuBar(), "aboutMenuItem").doClick());
         Dialog about = AppFixture.dialog("About");
         assertEquals("Wave Synthesis", onEdt(() -> find(about, "appTitleLabel", JLabel.class).getText()));
         assertEquals("1.0", onEdt(() -> find(about, "appVersionLabel", JLabel.class).getText()));
@@ -95,12 +95,12 @@ public class MainWindowMenusTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            onEdt(() -> { ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jHelpContentsItem").doClick(); return null; });
+            onEdt(() -> { AppFixture.menuItem(view.getMenuBar(), "jHelpContentsItem").doClick(); return null; });
             AppFixture.waitFor(() -> printed.toString().contains(manual.getAbsolutePath() + " does not exist"), "the missing manual report");
             manual.getParentFile().mkdirs();
             Files.write(manual.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
             printed.reset();
-            onEdt(() -> { ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jHelpContentsItem").doClick(); return null; });
+            onEdt(() -> { AppFixture.menuItem(view.getMenuBar(), "jHelpContentsItem").doClick(); return null; });
             Thread.sleep(1000);
             assertFalse(printed.toString().contains("does not exist"));
         } finally {

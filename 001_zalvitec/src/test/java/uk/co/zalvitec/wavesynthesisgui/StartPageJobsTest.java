@@ -43,7 +43,7 @@ public class StartPageJobsTest {
 
     @BeforeClass
     public static void start() {
-        ExperimentFileJobsTest.freshPreferences();
+        AppFixture.freshPreferences();
         view = AppFixture.start();
         frame = (JFrame) view.getFrame();
     }
@@ -87,12 +87,12 @@ public class StartPageJobsTest {
 
     @Test
     public void c_fileNewCanBeCancelled() {
-        AppFixture.later(ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jNewMenuItem")::doClick);
+        AppFixture.later(AppFixture.menuItem(view.getMenuBar(), "jNewMenuItem")::doClick);
         Dialog cancelled = AppFixture.dialog("New experiment");
         onEdt(() -> { find(cancelled, "jCancelButton", JButton.class).doClick(); return null; });
         assertShowsNew("Demo", Experiment.getInstance().getContext2().toString());
 
-        AppFixture.later(ExperimentFileJobsTest.menuItem(view.getMenuBar(), "jNewMenuItem")::doClick);
+        AppFixture.later(AppFixture.menuItem(view.getMenuBar(), "jNewMenuItem")::doClick);
         Dialog wizard = AppFixture.dialog("New experiment");
         onEdt(() -> {
             JTextField name = find(wizard, "jExpNameText", JTextField.class);
