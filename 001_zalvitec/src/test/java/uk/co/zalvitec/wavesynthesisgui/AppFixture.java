@@ -108,6 +108,22 @@ public final class AppFixture {
         return null;
     }
 
+    /** The first component of the type below the root, whatever its name. */
+    public static <T extends Component> T first(Container root, Class<T> type) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = first((Container) c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first button below the root whose text is the one given. */
     public static AbstractButton button(Container root, String text) {
         for (Component c : root.getComponents()) {

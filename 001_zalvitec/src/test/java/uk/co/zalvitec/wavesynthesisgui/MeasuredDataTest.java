@@ -140,21 +140,6 @@ public class MeasuredDataTest {
         });
     }
 
-    private static <T extends Component> T first(Container root, Class<T> type) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = first((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static DataNode probe(Experiment e) {
         return (DataNode) e.getChildren().get(2);
     }
@@ -185,7 +170,7 @@ public class MeasuredDataTest {
         AppFixture.later(() -> AppFixture.find(wizard, "jImportButton", JButton.class).doClick());
         Dialog chooserDialog = AppFixture.dialog("Import Data");
         onEdt(() -> {
-            JFileChooser chooser = first(chooserDialog, JFileChooser.class);
+            JFileChooser chooser = AppFixture.first(chooserDialog, JFileChooser.class);
             chooser.setSelectedFile(edl);
             chooser.approveSelection();
             return null;
@@ -198,7 +183,7 @@ public class MeasuredDataTest {
         // One grid for handler Enc1: rows Paddle and Probe, columns angle, eta1, eta2. Untick eta2.
         onEdt(() -> {
             ClickBoxRow probeRow = null;
-            for (Component c : first(wizard, ClickBoxRow.class).getParent().getComponents()) {
+            for (Component c : AppFixture.first(wizard, ClickBoxRow.class).getParent().getComponents()) {
                 if (c instanceof ClickBoxRow) {
                     probeRow = (ClickBoxRow) c;
                 }

@@ -179,7 +179,7 @@ public class VisPanelTimeSeriesTest {
         File png = new File(Files.createTempDirectory("vis").toFile(), "plot");
         AppFixture.later(() -> find(vis, "jSaveImageButton", AbstractButton.class).doClick());
         java.awt.Dialog saveDialog = AppFixture.dialog("Save Image");
-        JFileChooser chooser = onEdt(() -> first(saveDialog, JFileChooser.class));
+        JFileChooser chooser = onEdt(() -> AppFixture.first(saveDialog, JFileChooser.class));
         onEdt(() -> {
             chooser.setSelectedFile(png);
             chooser.approveSelection();
@@ -224,21 +224,5 @@ public class VisPanelTimeSeriesTest {
 
         // Fronts have not been built for this wave yet.
         assertFalse(w1.exportData(csv, Wave.DataKind.FRONTS));
-    }
-
-    /** The first component of the type below the root, whatever its name. */
-    static <T extends Component> T first(Container root, Class<T> type) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = first((Container) c, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
