@@ -10,8 +10,8 @@ import java.util.Map;
  * {@code bound0 # expr1 # bound1 # ... # exprN # boundN} (or, for modifiers, without the two outer
  * bounds). Each part may end in {@code @unit}, the unit of its value. Inside a part, {@code $} is
  * the input, other names are parameters, and either may be followed by {@code [unit]}, the unit in
- * which the value is wanted; numbers, {@code + - * / ^ **}, brackets, {@code pi} and the usual
- * functions are allowed.
+ * which the value is wanted; numbers (also hexadecimal, {@code 0x1F}), {@code + - * / ^ **},
+ * brackets, {@code pi} and the usual functions are allowed.
  */
 final class SimExpression {
 
@@ -254,6 +254,18 @@ final class SimExpression {
             if (eat("$")) {
                 final String u = unit();
                 return (e, x) -> u.isEmpty() ? x : x * SimObjects.convert(base, u);
+            }
+            if (c == '0' && pos + 1 < s.length() && (s.charAt(pos + 1) == 'x' || s.charAt(pos + 1) == 'X')) {
+                int start = pos += 2;
+                while (pos < s.length() && Character.digit(s.charAt(pos), 16) >= 0) {
+                    pos++;
+                }
+                try {
+                    final double v = Long.parseLong(s.substring(start, pos), 16);
+                    return (e, x) -> v;
+                } catch (NumberFormatException ex) {
+                    throw error("bad number " + s.substring(start - 2, pos));
+                }
             }
             if (Character.isDigit(c) || c == '.') {
                 int start = pos;
