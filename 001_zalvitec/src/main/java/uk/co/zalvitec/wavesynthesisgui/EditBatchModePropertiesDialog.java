@@ -1,5 +1,6 @@
 /*
- * Builds a Swing dialog for batch-mode settings: a seven-column run table, a stack of row buttons,
+ * Builds a Swing dialog for batch-mode settings: a run table (seven placeholder columns until
+ * setVisible fills it with the run properties of the experiment's waves), a stack of row buttons,
  * a wait-time editor and a loop checkbox, all placed with GroupLayout inside a padded panel. Every
  * visible text and column title is read from the application's resource map under keys that match
  * the component names set here, so renaming a component means renaming its resource key too. The
@@ -10,11 +11,14 @@
 package uk.co.zalvitec.wavesynthesisgui;
 
 import java.awt.Component;
+import java.io.File;
+import java.io.IOException;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -27,8 +31,13 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
+import uk.co.zalvitec.GuiLib.EDLLogger;
 import uk.co.zalvitec.GuiLib.TimeEditor;
 import uk.co.zalvitec.experiment.Experiment;
+import uk.co.zalvitec.experiment.WaveComponentTable;
+import uk.co.zalvitec.experiment.WaveRuns;
+import uk.co.zalvitec.plot.ColorPoint;
+import uk.co.zalvitec.waves.data.GainCorrection;
 
 public class EditBatchModePropertiesDialog extends JDialog {
 
@@ -140,6 +149,7 @@ public class EditBatchModePropertiesDialog extends JDialog {
         upButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
                     int rowIndex = table.getSelectedRow();
+                    moveRun(rowIndex, rowIndex - 1);
                 }
             }
         );
@@ -149,6 +159,7 @@ public class EditBatchModePropertiesDialog extends JDialog {
         downButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
                     int rowIndex = table.getSelectedRow();
+                    moveRun(rowIndex, rowIndex + 1);
                 }
             }
         );
@@ -179,6 +190,25 @@ public class EditBatchModePropertiesDialog extends JDialog {
         addGainButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
                     int rowIndex = table.getSelectedRow();
+                    JFileChooser fc = WaveSynthesisTopLevelPanel.getFileChooser();
+                    fc.resetChoosableFileFilters();
+                    fc.setAcceptAllFileFilterUsed(false);
+                    fc.addChoosableFileFilter(csvFilter);
+                    fc.setFileFilter(csvFilter);
+                    fc.setDialogTitle(addGainButton.getText());
+                    if (fc.showDialog(dialog, "Open") == JFileChooser.APPROVE_OPTION) { //$NON-NLS-1$
+                        File file = fc.getSelectedFile();
+                        try {
+                            // A file the reader cannot use gives null, which it has already logged.
+                            GainCorrection correction = ColorPoint.importGainCorrection(ColorPoint.readLines(file), file.getName());
+                            if (correction != null) {
+                                Experiment.getInstance().getWaves().get(rowIndex).getRunProperties().setGainCorrection(correction);
+                                Experiment.getInstance().getWaves().notifyChanged();
+                            }
+                        } catch (IOException e) {
+                            EDLLogger.logError("Cannot open gain correction file: " + e.getMessage());
+                        }
+                    }
                 }
             }
         );
@@ -188,6 +218,8 @@ public class EditBatchModePropertiesDialog extends JDialog {
         removeGainButton.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
                     int rowIndex = table.getSelectedRow();
+                    Experiment.getInstance().getWaves().get(rowIndex).getRunProperties().setGainCorrection(null);
+                    Experiment.getInstance().getWaves().notifyChanged();
                 }
             }
         );
@@ -196,7 +228,7 @@ public class EditBatchModePropertiesDialog extends JDialog {
         loopCheck.setName("jLoopCheck"); // NOI18N
         loopCheck.addActionListener(new java.awt.event.ActionListener() {
                 public void actionPerformed(java.awt.event.ActionEvent evt) {
-                    Experiment currentExperiment = null;
+                    Experiment currentExperiment = Experiment.getInstance();
 
                     currentExperiment.setWaveFlag(loopCheck.isSelected());
                 }
@@ -247,21 +279,49 @@ public class EditBatchModePropertiesDialog extends JDialog {
         table.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
                 public void valueChanged(ListSelectionEvent evt) {
                     int rowIndex = table.getSelectedRow();
+                    WaveRuns waves = Experiment.getInstance().getWaves();
 
-                    addGainButton.setEnabled(false);
-                    downButton.setEnabled(false);
-                    upButton.setEnabled(false);
-                    removeGainButton.setEnabled(false);
+                    addGainButton.setEnabled(rowIndex >= 0);
+                    downButton.setEnabled(rowIndex >= 0 && rowIndex < waves.size() - 1);
+                    upButton.setEnabled(rowIndex > 0);
+                    removeGainButton.setEnabled(rowIndex >= 0 && waves.get(rowIndex).getRunProperties().getGainCorrection() != null);
                 }
             }
         );
     }
 
     /**
+     * Shows the run properties of the current experiment's waves, one row per run.
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible) {
+            table.setModel(new WaveComponentTable(Experiment.getInstance().getWaves()));
+            // No run is selected yet.
+            addGainButton.setEnabled(false);
+            downButton.setEnabled(false);
+            upButton.setEnabled(false);
+            removeGainButton.setEnabled(false);
+        }
+        super.setVisible(visible);
+    }
+
+    /**
+     * Moves the run at one row of the table to another, keeping it selected, and passes the new
+     * index to the experiment.
+     */
+    private void moveRun(int from, int to) {
+        WaveRuns waves = Experiment.getInstance().getWaves();
+        waves.add(to, waves.remove(from));
+        Experiment.getInstance().setWaveOrder(to);
+        table.getSelectionModel().setSelectionInterval(to, to);
+    }
+
+    /**
      * Passes the wait time, in whole seconds, to the experiment.
      */
     private void applyWaitTime() {
-        final Experiment currentExperiment = null;
+        final Experiment currentExperiment = Experiment.getInstance();
         // The editor's value is narrowed to int by the cast before it is handed on.
         int seconds = (int) timeEditor.getSeconds();
 

@@ -40,7 +40,11 @@ public class FrontsImportUtils {
           oceanRepeat = applyRepeatSeconds(definition);
         } catch (ConvertException ex) {
           EDLLogger.logWarning("Error converting fronts file from OCEAN, using rounded frequencies: " + ex.getMessage());
-          definition.getData().remove(0);
+          // Drops the front number column, leaving the rounded frequency (Hz) column first.
+          for (List<Double> point : definition.getData()) {
+            point.remove(0);
+          }
+          definition.getUnits().remove(0);
         }
       }
 

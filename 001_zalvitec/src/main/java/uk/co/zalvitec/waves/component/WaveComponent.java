@@ -43,8 +43,19 @@ public abstract class WaveComponent implements XmlExportable,
 
     protected long handle;
 
+    /**
+     * Listeners are told after the lock is released: a listener that reads the tree (the wave
+     * builder's renderer asks the definition isValid) would otherwise wait for the parent's lock
+     * while a job validating the definition holds it and waits for this one.
+     */
     @Override
-    public final synchronized int add(WaveComponentTreeNode node, Set<WaveComponentType> hiddenTypes) {
+    public final int add(WaveComponentTreeNode node, Set<WaveComponentType> hiddenTypes) {
+        final int index = insertChild(node, hiddenTypes);
+        dataChanged();
+        return index;
+    }
+
+    private synchronized int insertChild(WaveComponentTreeNode node, Set<WaveComponentType> hiddenTypes) {
         int index;
         if (node.getType() == WaveComponentType.PARAM) {
             // Parameters are keyed by name, so adding a second parameter with the same name
@@ -92,11 +103,9 @@ public abstract class WaveComponent implements XmlExportable,
             // New children inherit this node's listeners so that a later change inside them still
             // reaches the same listeners.
             propagateListeners(node);
-            dataChanged();
             return getChildrenExcluding(hiddenTypes).indexOf(node);
         } else {
             propagateListeners(node);
-            dataChanged();
             return index;
         }
     }
@@ -105,8 +114,17 @@ public abstract class WaveComponent implements XmlExportable,
         return add(node, null);
     }
 
+    /**
+     * As add, listeners are told after the lock is released.
+     */
     @Override
-    public final synchronized int remove(WaveComponentTreeNode node, Set<WaveComponentType> hiddenTypes) {
+    public final int remove(WaveComponentTreeNode node, Set<WaveComponentType> hiddenTypes) {
+        final int index = removeChild(node, hiddenTypes);
+        dataChanged();
+        return index;
+    }
+
+    private synchronized int removeChild(WaveComponentTreeNode node, Set<WaveComponentType> hiddenTypes) {
         // The map entry is dropped before the index is read, but the child list is still
         // unchanged, so the index is the node's position before removal.
         if (node.getType() == WaveComponentType.PARAM) {
@@ -123,7 +141,6 @@ public abstract class WaveComponent implements XmlExportable,
             index = getChildrenExcluding(hiddenTypes).indexOf(node);
         }
         children.remove(node);
-        dataChanged();
         return index;
     }
 
@@ -475,8 +492,8 @@ public abstract class WaveComponent implements XmlExportable,
     }
 
     /**
-     * This method is not synchronized and iterates the HashSet directly, and it is called from the
-     * synchronized add and remove.
+     * This method is not synchronized and iterates the HashSet directly; add and remove call it
+     * after their synchronized part.
      */
     public final void dataChanged() {
         for (DataChangedListener listener : listeners) {
