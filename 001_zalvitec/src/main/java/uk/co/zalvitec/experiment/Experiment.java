@@ -294,10 +294,16 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
     }
 
     public final void refreshWaves() {
-        // Each wave is reset and then told its definition changed, so it is recomputed against the
-        // new context.
+        // Each wave is brought within the new context's limits, reset and then told its definition
+        // changed, so it is recomputed against the new context.
         for (Wave wave : waves) {
-            wave.getDefinition();
+            try {
+                for (String warning : wave.getDefinition().collectWarnings(getContext2().getDefinition())) {
+                    EDLLogger.logWarning(wave.getLabel() + ": " + warning);
+                }
+            } catch (WaveSynthesisException ex) {
+                EDLLogger.logError(wave.getLabel() + ": " + ex.getMessage());
+            }
             wave.reset();
             wave.getDefinition().dataChanged();
         }

@@ -27,7 +27,11 @@ import uk.co.zalvitec.experiment.DataNode;
 import uk.co.zalvitec.experiment.Experiment;
 import uk.co.zalvitec.preferences.Preferences;
 import uk.co.zalvitec.preferences.ContextPanel;
+import uk.co.zalvitec.waves.component.WaveComponent;
+import uk.co.zalvitec.waves.component.WaveParameter.ParameterType;
 import uk.co.zalvitec.waves.data.Wave;
+import uk.co.zalvitec.waves.value.Units;
+import uk.co.zalvitec.waves.value.WaveValue;
 
 /**
  * The experiment tree's jobs, from the program's start: browse the tree, add a wave run (empty or
@@ -62,6 +66,8 @@ public class ExperimentTreeJobsTest {
             tank = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         new File(TANKS).mkdirs();
+        // and a lower frequency limit than the default tank's 2 Hz
+        tank = tank.replace("max_freq      = 2.0 Hz", "max_freq      = 1.0 Hz");
         write(new File(TANKS, "shallow.tank"), tank.replace("Default::Basin::Flap#1", "Lab::Shallow::Flap#1").replace("depth = 1.0 m", "depth = 0.5 m"));
         write(new File(TANKS, "deep.tank"), tank.replace("Default::Basin::Flap#1", "Lab::Deep::Flap#1").replace("depth = 1.0 m", "depth = 3.0 m"));
         frame = startWithWave("templates.xml", TEMPLATES,
@@ -150,6 +156,8 @@ public class ExperimentTreeJobsTest {
         pick(find(first(frame, WaveComponentBuilder.class), "jTree1", JTree.class), 1, "jAddSineItem");
         Wave w = onEdt(() -> Experiment.getInstance().getWaves().stream().filter(x -> x.getName().equals("Tank wave")).findFirst().get());
         String before = onEdt(() -> Experiment.getInstance().getContext2().toString());
+        WaveValue freq = WaveComponent.findParameters(w.getDefinition(), ParameterType.FREQUENCY.getParamName()).get(0).getValue();
+        freq.setValue(1.5);
         double motion = stat(stats(w), "motion_rms");
         select(before);
         ContextPanel panel = first(frame, ContextPanel.class);
@@ -166,6 +174,8 @@ public class ExperimentTreeJobsTest {
             return null;
         });
         assertNotEquals(before, onEdt(() -> Experiment.getInstance().getContext2().toString()));
+        // the sine is brought within the new tank's frequency limit
+        assertEquals(1.0, freq.valueIn(Units.intern("Hz")), 1e-9);
         // the same wave needs another paddle motion in water of another depth
         assertNotEquals(motion, stat(stats(w), "motion_rms"), 1e-4);
     }
