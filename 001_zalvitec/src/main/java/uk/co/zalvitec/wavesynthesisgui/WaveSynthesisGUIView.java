@@ -1217,7 +1217,6 @@ public class WaveSynthesisGUIView extends FrameView {
                     // The path is relative to the working directory, under the folder "manual".
                     File file = new File("manual/" + fileName);
 
-                    String url = file.toURI().toString();
                     if (file.exists()) {
                         Desktop.getDesktop().browse(file.toURI());
                     } else {
