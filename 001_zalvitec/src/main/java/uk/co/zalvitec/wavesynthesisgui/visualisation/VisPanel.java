@@ -1943,12 +1943,15 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
 
     /**
      * Reads the spinner, raises it so the smaller visible side gets at least 4 points, clamps it
-     * to 1 to 50 and stores it as a preference. The spinner itself is not changed.
+     * to 1 to 50 and stores it as a preference. The spinner itself is not changed. The visible
+     * area is brought within the tank first, as AnimationTask does (a fresh context has a zero
+     * area).
      */
     private void updateResolution(WaveContext context) {
         double res = (Integer) resolutionSpinner.getModel().getValue();
         double width, height;
         try {
+            Preferences.getInstance().clampVisibleBounds(context);
             width = Preferences.getInstance().getVisibleWidth(context);
             height = Preferences.getInstance().getVisibleHeight(context);
         } catch (Exception e) {

@@ -174,6 +174,22 @@ public class VisPanelFrontsAnimationTest {
         assertFalse(onEdt(crop::isShowing));
     }
 
+    @Test
+    public void freshAreaKeepsTheSpinnersResolution() {
+        // A fresh context has a zero visible area; it is brought within the tank before the
+        // spinner's resolution is checked against it.
+        for (Preferences.Option o : new Preferences.Option[] {Preferences.Option.VIS_X_MIN, Preferences.Option.VIS_X_MAX,
+                Preferences.Option.VIS_Y_MIN, Preferences.Option.VIS_Y_MAX}) {
+            Preferences.getInstance().setOption(o, "0.0", context());
+        }
+        onEdt(() -> {
+            find(vis, "j4DResSpinner", JSpinner.class).setValue(3);
+            return null;
+        });
+        assertEquals("3", Preferences.getInstance().getOption(Preferences.Option.VIS_RESOLUTION, context()));
+        assertEquals(12.0, Preferences.getInstance().getVisibleWidth(context()), 0);
+    }
+
     private static void wheel(int rotation) {
         onEdt(() -> {
             VisGraphicsPanel2 g = vis.getGraphicsPanel();
