@@ -2132,16 +2132,16 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
                                 path = fc.getSelectedFile().getPath();
 
                                 if (fc.getFileFilter().equals(svgFilter)) {
-                                    // The extension is added only when the name has no dot. For
-                                    // example, "plot" becomes "plot.png", but "my.plot" is left as
-                                    // it is.
-                                    if (path.split("\\.").length < 2) {
+                                    // The extension is added only when the file's name has no
+                                    // dot, whatever the folders are called. For example, "plot"
+                                    // becomes "plot.svg", but "my.plot" is left as it is.
+                                    if (fc.getSelectedFile().getName().split("\\.").length < 2) {
                                         path = path + ".svg";
                                     }
                                     new File(path);
                                     ((Wave) owner.dataSource).getTimeSamples();
                                 } else if (fc.getFileFilter().equals(pngFilter)) {
-                                    if (path.split("\\.").length < 2) {
+                                    if (fc.getSelectedFile().getName().split("\\.").length < 2) {
                                         path = path + ".png";
                                     }
                                     File f = new File(path);

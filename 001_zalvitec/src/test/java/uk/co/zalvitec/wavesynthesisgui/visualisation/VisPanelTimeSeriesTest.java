@@ -176,7 +176,8 @@ public class VisPanelTimeSeriesTest {
         click(vis, "jTimeRadio");
         waitFor(() -> vis.getGraphicsPanel().getTimeSeriesPanel().isShowing() && find(vis, "jSaveImageButton", AbstractButton.class).isEnabled(), "the time series");
 
-        File png = new File(Files.createTempDirectory("vis").toFile(), "plot");
+        // In a folder with a dot in its name, the file's name still gets the extension.
+        File png = new File(Files.createTempDirectory("j.smith").toFile(), "plot");
         AppFixture.later(() -> find(vis, "jSaveImageButton", AbstractButton.class).doClick());
         java.awt.Dialog saveDialog = AppFixture.dialog("Save Image");
         JFileChooser chooser = onEdt(() -> AppFixture.first(saveDialog, JFileChooser.class));
