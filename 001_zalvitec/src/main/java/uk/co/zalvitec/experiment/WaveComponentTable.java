@@ -131,7 +131,9 @@ public final class WaveComponentTable extends WaveTable {
         switch (columnIndex) {
             case 0: {
                 ((Wave) waves.get(rowIndex)).setName((String) obj);
-                // A rename returns without calling fireWavesChanged, unlike the other edits.
+                // A rename returns without calling fireWavesChanged, unlike the other edits. Its
+                // cell event tells the page, which passes the new name on to the tree.
+                fireTableCellUpdated(rowIndex, columnIndex);
                 return;
             }
             case 2: {

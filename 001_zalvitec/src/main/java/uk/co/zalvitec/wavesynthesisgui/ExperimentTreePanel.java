@@ -184,6 +184,16 @@ public class ExperimentTreePanel extends JPanel implements ComponentVisitor {
     }
 
     /**
+     * Tells the tree that the wave at the index of the wave runs has changed, as a rename in the
+     * runs table does, so its label is drawn again at its new width.
+     */
+    public final void waveChanged(int index) {
+        Experiment experiment = (Experiment) treeModel.getRoot();
+        treeModel.notifyNodesChanged(this, new TreePath(new Object[]{experiment, experiment.getWaves()}),
+                new int[]{index}, new Object[]{experiment.getWaves().get(index)});
+    }
+
+    /**
      * Adds the component under the current selection (waves go under the
      * experiment's waves node) and selects the new node.
      *

@@ -8,6 +8,8 @@ import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.application.ResourceMap;
@@ -117,7 +119,16 @@ public class WaveSynthesisTopLevelPanel extends javax.swing.JPanel {
     public final void attachExperiment() {
         Experiment experiment = Experiment.getInstance();
         experiment.addListener(experimentListener);
-        runsTable.setModel(new WaveComponentTable(experiment.getWaves()));
+        WaveComponentTable runs = new WaveComponentTable(experiment.getWaves());
+        // A run renamed in the table gets its new label in the tree too.
+        runs.addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                if (e.getColumn() == 0) {
+                    experimentTreePanel.waveChanged(e.getFirstRow());
+                }
+            }
+        });
+        runsTable.setModel(runs);
         contextPanel.loadContexts();
         visPanel.refreshSettings();
         updateTitle(false);
