@@ -952,6 +952,10 @@ public class WaveSynthesisGUIView extends FrameView {
             file = new File(fileChooser.getSelectedFile().getParent(), fileName);
             Experiment.getInstance().setFile(file);
         }
+        else {
+            // Cancelled: nothing is written, not even over the current file.
+            file = null;
+        }
     }
     if (file != null) {
         final File savedFile = file;

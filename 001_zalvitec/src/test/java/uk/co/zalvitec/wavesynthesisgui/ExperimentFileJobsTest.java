@@ -182,6 +182,23 @@ public class ExperimentFileJobsTest {
         assertEquals(copy, Experiment.getInstance().getFile());
         onEdt(() -> { view.loadExperiment(copy); return null; });
         assertEquals(content, onEdt(() -> xml(Experiment.getInstance())));
+
+        // Save As, then Cancel: nothing is written, not even over the current file
+        assertTrue(copy.delete());
+        AppFixture.later(() -> {
+            try {
+                saveExperiment.invoke(view, true, false);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppFixture.dialog("Save Experiment");
+        onEdt(() -> {
+            WaveSynthesisTopLevelPanel.getFileChooser().cancelSelection();
+            return null;
+        });
+        AppFixture.waitFor(() -> !WaveSynthesisTopLevelPanel.getFileChooser().isShowing(), "the chooser to close");
+        assertFalse(onEdt(copy::exists));
     }
 
     /** Checks the tree, the title and the recent list show the experiment read from the file. */
