@@ -354,14 +354,16 @@ public class ColorPoint {
                count++;
             }
             // Pads the table down to 0 Hz by repeating the first entry. First row at 3 Hz with a 1
-            // Hz step prepends three copies and ends at exactly 0. A start of 2.5 Hz ends at -0.5
-            // and logs the warning.
+            // Hz step prepends three copies and ends at 0. A start of 2.5 Hz ends at -0.5 and logs
+            // the warning. What is left within a millionth of a step counts as 0, so rounding
+            // (0.5 Hz less five steps of 0.6 - 0.5 Hz is not exactly 0) adds no extra entry.
             if (freqIncrement > 0) {
-               while (firstFrequency > 0) {
+               final double tolerance = freqIncrement * 1e-6;
+               while (firstFrequency > tolerance) {
                   firstFrequency -= freqIncrement;
                   gainCorrectionEntries.add(0, gainCorrectionEntries.get(0));
                }
-               if (firstFrequency != 0) {
+               if (Math.abs(firstFrequency) > tolerance) {
                   EDLLogger.logWarning("Gain Correction file first entry not a multiple of frequency step, difference is " + firstFrequency);
                }
                GainCorrection gc = new GainCorrection(freqIncrement, name);

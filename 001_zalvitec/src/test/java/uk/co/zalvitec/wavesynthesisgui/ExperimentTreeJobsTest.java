@@ -245,6 +245,30 @@ public class ExperimentTreeJobsTest {
     }
 
     @Test
+    public void gainCorrectionInTenthsOfAHertzIsPaddedExactlyToZero() throws Exception {
+        File tenths = new File("tenths.csv");
+        write(tenths, "Paddle gain\nHz,,rad\n0.5,1.02,0.01\n0.6,1.03,0.02\n0.7,1.05,0.03\n");
+        Wave w = wave(0);
+        later(() -> find(frame, "jRunPropertiesButton", JButton.class).doClick());
+        Dialog d = dialog("Batch mode");
+        onEdt(() -> {
+            first(d, JTable.class).setRowSelectionInterval(0, 0);
+            return null;
+        });
+        later(() -> find(d, "jAddGainCorrectionButton", JButton.class).doClick());
+        chooseFile("Add gain correction", tenths);
+        waitFor(() -> w.getRunProperties().getGainCorrection() != null
+                && w.getRunProperties().getGainCorrection().getName().equals("tenths.csv"), "the gain correction");
+        // 0.0 to 0.7 Hz in steps of 0.1 Hz
+        assertEquals(8, w.getRunProperties().getGainCorrection().getData().size());
+        onEdt(() -> {
+            find(d, "jCloseButton", JButton.class).doClick();
+            return null;
+        });
+        tenths.delete();
+    }
+
+    @Test
     public void savesAWaveAsATemplateThoughTheActionIsGated() {
         addWave(frame, "Template source");
         select("Template source");
