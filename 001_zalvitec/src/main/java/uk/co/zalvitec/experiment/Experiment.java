@@ -181,10 +181,11 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
      * Replaces the current experiment with one loaded from an XML element.
      */
     public static synchronized void load(Element element, String name) throws XMLException {
-        // The old experiment is discarded before the XML is parsed, so if parsing throws, instance
-        // stays null and the next getInstance returns a blank experiment.
+        // The XML is parsed before the old experiment is discarded, so if parsing throws, the
+        // current experiment stays as it was.
+        Experiment loaded = new Experiment(element, name);
         reset2();
-        instance = new Experiment(element, name);
+        instance = loaded;
     }
 
     /**

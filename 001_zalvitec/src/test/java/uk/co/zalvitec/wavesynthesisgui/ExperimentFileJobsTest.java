@@ -89,14 +89,15 @@ public class ExperimentFileJobsTest {
     public void b_fileOpenReportsWhatIsNoExperimentAndKeepsThePage() throws Exception {
         File notExperiment = write("prefs.experiment", "<preferences/>");
         File broken = write("broken.experiment", "<experiment name=\"Broken\"><waves>");
-        for (File bad : new File[] {notExperiment, broken}) {
+        String text = new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8);
+        File unknown = write("unknown.experiment", text.replace("type=\"SINE\"", "type=\"NO_SUCH_TYPE\""));
+        for (File bad : new File[] {notExperiment, broken, unknown}) {
             chooseInOpenDialog(AppFixture.menuItem(view.getMenuBar(), "jOpenMenuItem"), bad);
             Dialog error = AppFixture.dialog("Cannot open experiment");
             onEdt(() -> { AppFixture.button(error, "OK").doClick(); return null; });
             assertShows("Sine demo", sample);
             assertFalse(Preferences.getInstance().getRecentFiles().contains(bad));
         }
-        String text = new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8);
         File other = write("other.experiment", text.replace("Sine demo", "Other demo"));
         chooseInOpenDialog(AppFixture.menuItem(view.getMenuBar(), "jOpenMenuItem"), other);
         AppFixture.waitFor(() -> title().endsWith("Other demo"), "the other experiment");
@@ -201,7 +202,7 @@ public class ExperimentFileJobsTest {
         assertFalse(onEdt(copy::exists));
     }
 
-    /** Checks the tree, the title and the recent list show the experiment read from the file. */
+    /** Checks the experiment in memory, the tree, the title and the recent list are those read from the file. */
     private static void assertShows(String name, File file) {
         onEdt(() -> {
             TreeModel model = tree().getModel();
@@ -213,6 +214,8 @@ public class ExperimentFileJobsTest {
             assertEquals("W1", model.getChild(waves, 0).toString());
             assertTrue(title().endsWith(" - " + name));
             assertEquals(file, Experiment.getInstance().getFile());
+            assertEquals(name, Experiment.getInstance().getName());
+            assertEquals(1, Experiment.getInstance().getWaves().size());
             assertEquals(file, Preferences.getInstance().getRecentFiles().get(0));
             return null;
         });
