@@ -892,9 +892,9 @@ public class Preferences
 					
 					if (optionsNode != null)
 					{
-						// An Options load replaces templates, expressions, contexts and the fixed
-						// and custom defaults. Recent files, disabled units and misc settings are
-						// only added to, so loading twice can repeat recent files.
+						// An Options load replaces templates, expressions, contexts, the fixed
+						// and custom defaults, the disabled units and misc settings. Recent files
+						// are only added to, so loading twice can repeat recent files.
 						templates.clear();
 						readTemplates(optionsNode, true);
 						// After the clear no map is left for any type; readExpressions puts one
@@ -979,6 +979,7 @@ public class Preferences
 							}
 						}
 		
+						disabledUnits.clear();
 						final Element unitsNode = (Element) optionsNode.getElementsByTagName("disabledunits").item(0);
 						
 						if (unitsNode != null)
@@ -989,6 +990,7 @@ public class Preferences
 							disabledUnits.addAll(Arrays.asList(unitsString.split(" ")));
 						}
 		
+						miscSettings.clear();
 						final Element miscNode = (Element) optionsNode.getElementsByTagName("misc").item(0);
 						
 						if (miscNode != null)

@@ -132,6 +132,9 @@ public class PreferencesFilesTest {
     @Test
     public void factoryResetThenImportExpressionsKeepingOrOverwritingAndExportPreferences() throws Exception {
         Preferences.getInstance().setOption(Preferences.Option.VIS_TIME_UNITS, "min");
+        // An option and a unit that the factory file does not name go back to their built-in state
+        Preferences.getInstance().setOption(Preferences.Option.RUN_TIME_MULT, "3");
+        Preferences.getInstance().getDisabledUnits().add("ft");
         onEdt(() -> {
             find(prefs, "jResetToFactoryButton", AbstractButton.class).doClick();
             return null;
@@ -143,6 +146,8 @@ public class PreferencesFilesTest {
         });
         Preferences p = Preferences.getInstance();
         assertEquals("h", p.getOption(Preferences.Option.VIS_TIME_UNITS));
+        assertEquals("1", p.getOption(Preferences.Option.RUN_TIME_MULT));
+        assertTrue(p.getDisabledUnits().isEmpty());
         assertTrue(p.getTemplates().isEmpty());
         assertEquals("2*$@", p.getExpressions(ExpressionType.GAIN).get("Double").getExpressionString());
 
