@@ -93,6 +93,26 @@ public class ExperimentTreeJobsTest {
         });
     }
 
+    /** Tank node ▸ Change…: another tank than the experiment's is chosen in the dialog. */
+    private static void changeTank() {
+        String before = onEdt(() -> Experiment.getInstance().getContext2().toString());
+        select(before);
+        ContextPanel panel = first(frame, ContextPanel.class);
+        later(() -> find(panel, "jChangeContextButton", JButton.class).doClick());
+        Dialog d = dialog("Change tank");
+        onEdt(() -> {
+            JComboBox<?> combo = find(d, "jContextCombo", JComboBox.class);
+            for (int i = 0; i < combo.getItemCount(); i++) {
+                if (!combo.getItemAt(i).toString().equals(before)) {
+                    combo.setSelectedIndex(i);
+                }
+            }
+            button(d, "OK").doClick();
+            return null;
+        });
+        assertNotEquals(before, onEdt(() -> Experiment.getInstance().getContext2().toString()));
+    }
+
     private static int waveCount(String name) {
         return onEdt(() -> (int) Experiment.getInstance().getWaves().stream().filter(w -> w.getName().equals(name)).count());
     }
@@ -159,25 +179,34 @@ public class ExperimentTreeJobsTest {
         WaveValue freq = WaveComponent.findParameters(w.getDefinition(), ParameterType.FREQUENCY.getParamName()).get(0).getValue();
         freq.setValue(1.5);
         double motion = stat(stats(w), "motion_rms");
-        select(before);
-        ContextPanel panel = first(frame, ContextPanel.class);
-        later(() -> find(panel, "jChangeContextButton", JButton.class).doClick());
-        Dialog d = dialog("Change tank");
-        onEdt(() -> {
-            JComboBox<?> combo = find(d, "jContextCombo", JComboBox.class);
-            for (int i = 0; i < combo.getItemCount(); i++) {
-                if (!combo.getItemAt(i).toString().equals(before)) {
-                    combo.setSelectedIndex(i);
-                }
-            }
-            button(d, "OK").doClick();
-            return null;
-        });
-        assertNotEquals(before, onEdt(() -> Experiment.getInstance().getContext2().toString()));
+        changeTank();
         // the sine is brought within the new tank's frequency limit
         assertEquals(1.0, freq.valueIn(Units.intern("Hz")), 1e-9);
         // the same wave needs another paddle motion in water of another depth
         assertNotEquals(motion, stat(stats(w), "motion_rms"), 1e-4);
+    }
+
+    @Test
+    public void theSineFormShownAfterATankChangeKeepsTheClampedFrequency() {
+        addWave(frame, "Form wave");
+        select("Form wave");
+        Wave w = onEdt(() -> (Wave) tree.getSelectionPath().getLastPathComponent());
+        WaveComponentBuilder builder = first(frame, WaveComponentBuilder.class);
+        JTree components = find(builder, "jTree1", JTree.class);
+        pick(components, 1, "jAddSineItem");
+        JTextField freq = find(builder, "jFreqValue", JTextField.class);
+        onEdt(() -> {
+            components.setSelectionRow(row(components, "Sine"));
+            freq.setText("1.5");
+            freq.postActionEvent();
+            return null;
+        });
+        changeTank();
+        select("Form wave");
+        click(components, row(components, "Sine"));
+        // the form shows the frequency clamped to the tank's 1 Hz, and does not write 1.5 back
+        assertEquals(1.0, Double.parseDouble(onEdt(freq::getText)), 1e-9);
+        assertEquals(1.0, stat(stats(w), "tp"), 0.001);
     }
 
     @Test

@@ -2,6 +2,7 @@ package uk.co.zalvitec.wavesynthesisgui.WaveBuilderForms;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
@@ -292,14 +293,16 @@ public class WaveBuilderSineForm extends JPanel {
     }
 
     /**
-     * Flushes the text fields into the current component before switching, then rebinds every
-     * field and combo to the new node. The node must be a SineWaveComponent, or the cast throws
-     * ClassCastException; a null node fails at the isEnabled call.
+     * Flushes the text fields into the current component before switching, while a field of this
+     * form is being edited, then rebinds every field and combo to the new node. The node must be a
+     * SineWaveComponent, or the cast throws ClassCastException; a null node fails at the isEnabled
+     * call.
      */
     public final void setWaveComponent(WaveComponentTreeNode node) {
         // On the first call there is no component yet, and the update methods would dereference a
-        // null sineComponent.
-        if (sineComponent != null) {
+        // null sineComponent. Only an edit still in progress, in a field that holds the focus, is
+        // flushed: the other texts may predate a change of tank that clamped the component.
+        if (sineComponent != null && isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner())) {
             updateFrequency();
             updateAmplitude();
             updateAngle();

@@ -2,6 +2,7 @@ package uk.co.zalvitec.wavesynthesisgui.WaveBuilderForms;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 
 import javax.swing.InputVerifier;
 
@@ -214,8 +215,9 @@ public class WaveBuilderSpecificationForm extends javax.swing.JPanel
 	{
 		// Pending edits go to the outgoing specification before it is replaced. Focus may not be
 		// lost when the tree selection changes, so without this a typed but uncommitted position
-		// or time would be dropped.
-		if (specification != null)
+		// or time would be dropped. Only an edit in progress, in a field that still holds the
+		// focus, is written: the other texts may predate a change of tank that clamped the values.
+		if (specification != null && isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()))
 		{
 			commitXPosition();
 			commitYPosition();
