@@ -98,9 +98,13 @@ public class WaveSynthesisTopLevelPanel extends javax.swing.JPanel {
 
         contextPanel.addContextChangedListener(new ContextPanel.ContextChangedListener() {
             public void onContextChanged(WaveContext context) {
-                // The experiment gets a new context node copied from the chosen definition;
-                // setContext resets every wave against it.
-                Experiment.getInstance().setContext(new ContextNode(context));
+                // The experiment gets a new context node copied from the chosen definition, which
+                // keeps the wave gauge banks of the old one; setContext resets every wave against it.
+                ContextNode node = new ContextNode(context);
+                for (ExperimentComponent bank : Experiment.getInstance().getContext2().getChildren()) {
+                    node.addChild(bank);
+                }
+                Experiment.getInstance().setContext(node);
                 refreshTree();
             }
         });

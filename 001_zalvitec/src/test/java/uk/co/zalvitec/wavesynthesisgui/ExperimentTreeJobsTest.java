@@ -210,6 +210,22 @@ public class ExperimentTreeJobsTest {
     }
 
     @Test
+    public void keepsTheWaveGaugeBanksOnATankChange() {
+        select(Experiment.getInstance().getContext2().toString());
+        ExperimentTreePanel panel = first(frame, ExperimentTreePanel.class);
+        // what the gated Add wave gauge bank and Add wave gauge actions do
+        onEdt(() -> {
+            panel.addWavegaugeBank();
+            panel.addWavegauge();
+            return null;
+        });
+        changeTank();
+        assertEquals(1, Experiment.getInstance().getContext2().getGauges().size());
+        assertEquals(1, Experiment.getInstance().getContext2().getGauges().get(0).getElements().size());
+        assertTrue(row(tree, "New wavegauge bank (1 gauges)") > row(tree, Experiment.getInstance().getContext2().toString()));
+    }
+
+    @Test
     public void editsRunPropertiesInTheRunsTableAndTheBatchModeDialog() throws Exception {
         addWave(frame, "Run A");
         addWave(frame, "Run B");
