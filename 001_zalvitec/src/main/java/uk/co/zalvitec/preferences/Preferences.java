@@ -1066,6 +1066,9 @@ public class Preferences
 		int foundCount = 0;
 		
 		final String paths = getOption(Option.CONTEXT_SEARCH_PATHS);
+		// The list keeps its default as an index into its sorted names, which a context found here
+		// can shift; the default chosen before the scan is selected again after it.
+		final WaveContext selected = contexts.getContexts().isEmpty() ? null : contexts.getSelectedContext();
 		
 		// Each path is scanned recursively in the order given, and a context whose name is already
 		// in the list is kept rather than replaced, so an earlier path wins over a later one with
@@ -1099,6 +1102,10 @@ public class Preferences
 		if (foundCount <= 0)
 		{
 			EDLLogger.logError("No valid context files found");
+		}
+		if (selected != null)
+		{
+			contexts.selectContext(selected);
 		}
 	}
 	

@@ -120,6 +120,21 @@ public class PreferencesEditorTest {
     }
 
     @Test
+    public void aScanKeepsTheChosenDefaultContext() throws Exception {
+        WaveContext chosen = Preferences.getInstance().getContexts().getSelectedContext();
+        File dir = Files.createTempDirectory("tanks").toFile();
+        // a tank whose name sorts before every other
+        Files.writeString(new File(dir, "Early.tank").toPath(), TANK.replace("Lab::Wide::Piston#2", "Aaa::Early::Piston#1"));
+        onEdt(() -> {
+            find(prefs, "jContextScanPathsText", JTextField.class).setText(dir.getPath());
+            find(prefs, "jScanForContextsButton", AbstractButton.class).doClick();
+            return null;
+        });
+        assertTrue(Preferences.getInstance().getContexts().getContexts().containsKey("Aaa Early Piston"));
+        assertEquals(chosen, Preferences.getInstance().getContexts().getSelectedContext());
+    }
+
+    @Test
     public void addAndRemoveCustomDefaultParameters() {
         // The add dialog is modal: open it without waiting
         AbstractButton add = onEdt(() -> find(prefs, "jAddDefaultParamButton", AbstractButton.class));
