@@ -517,6 +517,10 @@ final class SimExperiment extends Obj {
             for (Iterator<Wave> it = ws.iterator(); it.hasNext();) {
                 Wave w = it.next();
                 w.n = Math.round(w.f * t);
+                if (w.f >= context("min_freq", "Hz", 0.0) - 1e-9 && w.f <= context("max_freq", "Hz", w.f) + 1e-9) {
+                    // a frequency within the tank's range stays on a harmonic within it
+                    w.n = Math.max(rd.minHarmonic, Math.min(rd.maxHarmonic, w.n));
+                }
                 if (w.n < 1) {
                     it.remove();
                     low++;
