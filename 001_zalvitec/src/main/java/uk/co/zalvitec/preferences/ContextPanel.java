@@ -556,6 +556,7 @@ public class ContextPanel extends javax.swing.JPanel {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 // pack runs before setLocationRelativeTo, so the dialog's size is known when it is
                 // positioned against the button.
+                loadContexts(); // Tanks found by a Scan since the last fill are listed too.
                 changeContextDialog.pack();
                 jContextCombo.setSelectedItem(currentContext); // Preselect the context being shown.
                 changeContextDialog.setLocationRelativeTo(jChangeContextButton);
