@@ -164,14 +164,7 @@ public class ExperimentFileJobsTest {
         assertEquals(content, onEdt(() -> xml(Experiment.getInstance())));
 
         // Save As: the chooser's name gets the suffix, and the queued job writes the file
-        AppFixture.later(() -> {
-            try {
-                saveExperiment.invoke(view, true, true);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        AppFixture.dialog("Save Experiment");
+        showSaveAs(saveExperiment, true);
         File copy = new File(folder, "copy.experiment");
         onEdt(() -> {
             JFileChooser chooser = WaveSynthesisTopLevelPanel.getFileChooser();
@@ -186,20 +179,25 @@ public class ExperimentFileJobsTest {
 
         // Save As, then Cancel: nothing is written, not even over the current file
         assertTrue(copy.delete());
-        AppFixture.later(() -> {
-            try {
-                saveExperiment.invoke(view, true, false);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        AppFixture.dialog("Save Experiment");
+        showSaveAs(saveExperiment, false);
         onEdt(() -> {
             WaveSynthesisTopLevelPanel.getFileChooser().cancelSelection();
             return null;
         });
         AppFixture.waitFor(() -> !WaveSynthesisTopLevelPanel.getFileChooser().isShowing(), "the chooser to close");
         assertFalse(onEdt(copy::exists));
+    }
+
+    /** Save As as the gated action would run it, up to its chooser. */
+    private static void showSaveAs(Method saveExperiment, boolean immediate) {
+        AppFixture.later(() -> {
+            try {
+                saveExperiment.invoke(view, true, immediate);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        AppFixture.dialog("Save Experiment");
     }
 
     /** Checks the experiment in memory, the tree, the title and the recent list are those read from the file. */
