@@ -92,10 +92,19 @@ public final class TempFileContext extends WaveContext {
         } catch (final IOException e) {
             EDLLogger.logError("Can't write temporary context file "
                     + contextFile.getPath() + " " + e.getMessage());
-            // If the write fails, out is not closed in this branch.
+            // If the write fails, out is closed in the finally block below.
             throw new WaveSynthesisException(
                     "Cannot initialise context, error creating temporary file: "
                     + e.getMessage());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (final IOException closeError) {
+                    EDLLogger.logWarning("Unable to close temporary context file: "
+                            + contextFile.getPath());
+                }
+            }
         }
 
         // Try to load data into toolbox object.
@@ -104,8 +113,8 @@ public final class TempFileContext extends WaveContext {
         } catch (final Exception e) {
             EDLLogger.logError("Can't initialise "
                     + contextFile.getPath() + " " + e.getMessage());
-            // If initialise throws, the method exits before the delete step and the temporary file
-            // stays on disk.
+            // If initialise throws, the temporary file is deleted before the method exits.
+            contextFile.delete();
             throw new WaveSynthesisException(
                     "Can't initialise "
                     + contextFile.getPath() + " " + e.getMessage());
@@ -151,6 +160,15 @@ public final class TempFileContext extends WaveContext {
             throw new WaveSynthesisException(
                     "Cannot initialise context, error creating temporary file: "
                     + e.getMessage());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (final IOException closeError) {
+                    EDLLogger.logWarning("Unable to close temporary context file: "
+                            + contextFile.getPath());
+                }
+            }
         }
 
         // Load temporary file into toolbox module.
@@ -159,6 +177,7 @@ public final class TempFileContext extends WaveContext {
         } catch (final Exception e) {
             EDLLogger.logError("Can't initialise "
                     + contextFile.getPath() + " " + e.getMessage());
+            contextFile.delete();
             throw new WaveSynthesisException(
                     "Can't initialise "
                     + contextFile.getPath() + " " + e.getMessage());
