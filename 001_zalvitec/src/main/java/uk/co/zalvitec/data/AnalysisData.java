@@ -65,7 +65,7 @@ public final class AnalysisData implements ListModel{
     public final void add(DataNode d){
         dataComponents.add(d);
         for(ListDataListener l: listeners)
-            l.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, dataComponents.size()-1, dataComponents.size()-1));
+            l.intervalAdded(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, dataComponents.size()-1, dataComponents.size()-1));
     }
     
     @Override
