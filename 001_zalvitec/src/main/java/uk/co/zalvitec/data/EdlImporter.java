@@ -87,6 +87,9 @@ public final class EdlImporter {
         //
         //	Detect the header format from the first line
         //
+        if( headerLines.isEmpty() ) {
+            throw new ImportException( "No header lines" );
+        }
         if( headerLines.get( 0 )[ 0].trim().equals( "#EDL" ) ) {
             this.format = 1;
 
@@ -105,6 +108,8 @@ public final class EdlImporter {
         } else if( headerLines.get( 0 )[0].trim().equals( "#EDL2" ) ) {
             this.format = 2;
             throw new ImportException( "#EDL2 format importer not implemented yet" );
+        } else {
+            throw new ImportException( "Unrecognised header format" );
         }
 
         //
@@ -202,8 +207,7 @@ public final class EdlImporter {
             //	fields are stored as 0
             //
             for( int field = 1; field < data.length; field++ ) {
-                // Extra fields beyond the channel count throw again inside the catch, and that
-                // exception is not caught.
+                // Extra fields beyond the channel count are ignored.
                 try {
                     if( isNumeric( data[field].trim() ) ) {
                         double data_field = Double.parseDouble( data[field]
@@ -214,7 +218,7 @@ public final class EdlImporter {
                     }
                 } catch( IndexOutOfBoundsException e ) {
                     e.printStackTrace();
-                    mData.get( field - 1 ).add( 0.0 );
+                    break;
                 }
             }
 
@@ -270,9 +274,7 @@ public final class EdlImporter {
      */
 
     public final boolean importFile( File f ) {
-        try {
-            // The reader is never closed.
-            BufferedReader b = new BufferedReader( new FileReader( f ) );
+        try( BufferedReader b = new BufferedReader( new FileReader( f ) ) ) {
 
             readHeaders( b );
 

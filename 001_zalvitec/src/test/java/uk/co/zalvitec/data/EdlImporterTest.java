@@ -3,7 +3,6 @@ package uk.co.zalvitec.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,12 +61,10 @@ public class EdlImporterTest {
         assertFalse(new EdlImporter().importFile(edl("#EDL", "Handler\tEnc1", "32\tP", "00:00:00.0\t1")));
         assertFalse(new EdlImporter().importFile(edl("#EDL", "Handler\tEnc1", "32\tP", "Time\tx", "s\tm")));
         assertFalse(new EdlImporter().importFile(new File("no-such-file.txt")));
-        // A data line with more values than channels fails the import with an exception, which the
-        // wizard reports and then keeps Next disabled.
-        try {
-            new EdlImporter().importFile(edl("#EDL", "Handler\tEnc1", "32\tP", "Time\tx", "s\tm", "00:00:00.0\t1\t2"));
-            fail("an extra value is not a channel");
-        } catch (IndexOutOfBoundsException expected) {
-        }
+        // A data line with more values than channels is imported; the extra value is not a channel.
+        EdlImporter extra = new EdlImporter();
+        assertTrue(extra.importFile(edl("#EDL", "Handler\tEnc1", "32\tP", "Time\tx", "s\tm", "00:00:00.0\t1\t2")));
+        assertEquals(1, extra.getResult().getSeriesList().size());
+        assertEquals(1.0, extra.getResult().getSeriesList().get(0).toDoubleArray()[0], 0);
     }
 }
