@@ -545,9 +545,9 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
         element.setAttribute("version", ((WaveSynthesisGUIApp) Application.getInstance(WaveSynthesisGUIApp.class)).getContext().getResourceMap(WaveSynthesisGUIAboutBox.class).getString("Application.version"));
         element.setAttribute("name", this.name);
         element.appendChild(waves.toXML(document));
-        // This uses the field directly rather than getContext2, so a context that has never been
-        // set, and is still null, throws here.
-        element.appendChild((this.context).toXML(document));
+        // This uses getContext2 rather than the field directly, so a context that has never been
+        // set falls back to the preferences default.
+        element.appendChild(this.getContext2().toXML(document));
         element.appendChild(analysisData.toXML(document));
         return element;
     }

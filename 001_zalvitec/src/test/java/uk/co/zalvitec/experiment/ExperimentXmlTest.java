@@ -108,6 +108,14 @@ public class ExperimentXmlTest {
     }
 
     @Test
+    public void aNewExperimentIsSavedWithTheDefaultContext() throws Exception {
+        Experiment.reset2();
+        Element saved = Experiment.getInstance().toXML(XMLDOM.getDocument());
+        assertEquals(Preferences.getInstance().getContexts().getSelectedContext().getName(),
+                ((Element) saved.getElementsByTagName("experiment_context").item(0)).getAttribute("name"));
+    }
+
+    @Test
     public void componentsAreReadUnderTheTypeNamesTheyAreWrittenWith() throws Exception {
         // Energy density components come only from files: nothing else creates them.
         WaveSpecification spec = new WaveSpecification(parse("<component type='WAVE_SPECIFICATION' name='S'>"
