@@ -69,7 +69,8 @@ public final class WaveComponentTable extends WaveTable {
             case 1: {
                 return false;
             }
-            case 5: {
+            case 5:
+            case 7: {
                 return false;
             }
             default: {
