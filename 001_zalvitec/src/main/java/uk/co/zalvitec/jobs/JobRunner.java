@@ -15,11 +15,13 @@ final class JobRunner implements Runnable {
 		// Poll the queue, waiting on the scheduler instance while it is empty.
 		while (true) {
 
-			// Checked outside the lock; the runner is the only remover, so the queue stays
-			// non-empty until the remove below.
+			// Checked outside the lock, then again under it, since the queue may be
+			// cleared before the remove below.
 			if (!this.scheduler.queue.isEmpty()) {
 
 				synchronized(this.scheduler.queue) {
+
+					if (this.scheduler.queue.isEmpty()) continue;
 
 					this.scheduler.currentJob = this.scheduler.queue.remove(0);
 
