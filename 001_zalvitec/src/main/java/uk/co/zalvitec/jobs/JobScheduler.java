@@ -30,10 +30,9 @@ public final class JobScheduler {
 	 * 
 	 * @return The single instance of the JobScheduler; starts it if null.
 	 */
-	public final static JobScheduler getInstance() {
+	public final static synchronized JobScheduler getInstance() {
 
-		// Not synchronized, so two threads calling first at once could each create a scheduler and
-		// thread.
+		// Synchronized, so only one scheduler and thread are ever created.
 		if (instance == null) {
 
 			instance = new JobScheduler();
@@ -66,8 +65,12 @@ public final class JobScheduler {
 
 		if (currentJob != null) currentJob.cancel();
 
-		// Panels are not cleared, so later they no longer line up with queued jobs.
-		synchronized(queue) { this.queue.clear(); }
+		// Panels are cleared with the queue so they stay lined up with queued jobs, and taken off
+		// the queue panel so cancelled jobs are no longer shown.
+		synchronized(queue) {
+			for (JobPanel jp : this.panels) this.queuePanel.removeJobPanel(jp);
+			this.queue.clear(); this.panels.clear();
+		}
 
 	}
 	
