@@ -72,8 +72,8 @@ public final class LuaFrontProgram extends AbstractLuaProgram
         bindings.put(variable.getKey(), variable.getValue());
       }
 
-      // Returning nil or a number falls through to the else branch; a nil result would make o null
-      // and raise a NullPointerException there, reported as an unknown exception.
+      // Returning nil or a number falls through to the else branch; a nil result makes o null
+      // and is reported as nil there.
       final Object o = script.eval(bindings);
 
       if (o instanceof LuaTable)
@@ -84,7 +84,7 @@ public final class LuaFrontProgram extends AbstractLuaProgram
       {
         throw new WaveSynthesisException(
           "Lua program did not return a table of fronts, returned a "+
-            o.getClass().toString()
+            (o == null ? "nil" : o.getClass().toString())
         );
       }
     }
