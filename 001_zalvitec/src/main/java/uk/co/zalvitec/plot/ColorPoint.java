@@ -144,8 +144,12 @@ public class ColorPoint {
       BufferedReader reader = new BufferedReader(inr);
       String shaderSource = "";
       String line;
-      while ((line = reader.readLine()) != null) {
-         shaderSource += line + "\n";
+      try {
+         while ((line = reader.readLine()) != null) {
+            shaderSource += line + "\n";
+         }
+      } finally {
+         reader.close();
       }
       String[] tempSource = new String[1];
       tempSource[0] = shaderSource;
@@ -163,8 +167,12 @@ public class ColorPoint {
       inr = new InputStreamReader(is);
       reader = new BufferedReader(inr);
       shaderSource = "";
-      while ((line = reader.readLine()) != null) {
-         shaderSource += line + "\n";
+      try {
+         while ((line = reader.readLine()) != null) {
+            shaderSource += line + "\n";
+         }
+      } finally {
+         reader.close();
       }
       tempSource = new String[1];
       tempSource[0] = shaderSource;
@@ -285,8 +293,12 @@ public class ColorPoint {
    public static List<String> readLines(File f) throws IOException {
       BufferedReader r = new BufferedReader(new FileReader(f));
       List<String> l = new ArrayList<String>();
-      for (String s = r.readLine(); s != null; s = r.readLine()) {
-         l.add(s);
+      try {
+         for (String s = r.readLine(); s != null; s = r.readLine()) {
+            l.add(s);
+         }
+      } finally {
+         r.close();
       }
       return l;
    }
@@ -395,7 +407,7 @@ public class ColorPoint {
 
    /**
     * Bins front energy, amplitude²/2, into a 42 x 41 frequency-by-angle grid, then scales it so
-    * the largest cell is 1.
+    * the largest cell is 1. When no energy lands on the grid, every cell stays 0.
     */
    public static double[][] toDensityGrid(WaveSeries series, int matrixSize, int aglMatrixSize, boolean wrapAngle) throws WaveSynthesisException {
       WaveValue freqRangeTemp = new WaveValue(Units.intern("Hz"), 0.0);
@@ -443,7 +455,7 @@ public class ColorPoint {
             System.out.println(ee.getMessage());
          }
       }
-      maxEnergy = 1 / maxEnergy;
+      maxEnergy = maxEnergy > 0 ? 1 / maxEnergy : 0;
       for (int i = energies.length - 1; i >= 0; i--) {
          for (int j = energies[i].length - 1; j >= 0; j--) {
             energies[i][j] *= maxEnergy;

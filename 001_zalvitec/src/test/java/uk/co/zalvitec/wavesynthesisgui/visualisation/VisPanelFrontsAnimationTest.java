@@ -23,6 +23,7 @@ import javax.swing.JSpinner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import uk.co.zalvitec.GuiLib.Colour;
 import uk.co.zalvitec.context.WaveContext;
 import uk.co.zalvitec.experiment.Experiment;
 import uk.co.zalvitec.plot.ColorPoint;
@@ -32,6 +33,7 @@ import uk.co.zalvitec.waves.data.FrontPoint;
 import uk.co.zalvitec.waves.data.Wave;
 import uk.co.zalvitec.waves.data.WaveSeries;
 import uk.co.zalvitec.waves.value.ParamChoice;
+import uk.co.zalvitec.waves.value.Units;
 import uk.co.zalvitec.wavesynthesisgui.AppFixture;
 import uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIApp;
 
@@ -89,6 +91,10 @@ public class VisPanelFrontsAnimationTest {
         assertEquals(1.0, grid[10][20], 1e-9);
         assertEquals(0.25, grid[20][23], 1e-9);
         assertEquals(0.0, grid[20][20], 0);
+        // A front above the grid's 2 Hz leaves it empty: every cell 0, none NaN.
+        WaveSeries above = new WaveSeries(List.of(new FrontPoint(3.0, 0.1, 0.0, 0.0)), Colour.BLACK, "3 Hz",
+                Units.intern("Hz"), Units.intern("rad"), Units.intern("rad"), Units.intern("m"));
+        assertEquals(0.0, ColorPoint.toDensityGrid(above, 42, 41, false)[20][20], 0);
 
         // The RMS box is kept as the preference and as the wave's parameter, and the fronts are
         // built again.
