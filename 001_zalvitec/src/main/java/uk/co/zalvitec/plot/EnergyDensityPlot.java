@@ -82,10 +82,11 @@ public final class EnergyDensityPlot implements GLPlotEventListener {
     }
 
     /**
-     * Only the flag is reset; the stored array is kept, and display keys off the array rather than
-     * this flag, so a cleared plot still draws its last data.
+     * The flag is reset and the stored array is replaced with an empty one, so a cleared plot draws
+     * no data.
      */
     public final void clear() {
+        this.data = new double[0][0];
         this.empty = true;
     }
 
