@@ -203,7 +203,7 @@ public final class FrontsPlot implements GLPlotEventListener {
         GL gl = drawable.getGL();
         // Save the dimensions and prevent divide by zero
         height = (h <= 0) ? 1 : h;
-        width = w;
+        width = (w <= 0) ? 1 : w;
         // Set the viewport to be the entire window
         gl.glViewport(0, 0, width, height);
         gl.glMatrixMode(GL.GL_PROJECTION);
