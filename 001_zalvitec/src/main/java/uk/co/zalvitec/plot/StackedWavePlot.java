@@ -39,7 +39,7 @@ public final class StackedWavePlot implements GLPlotEventListener
     private boolean stacked = true;
     private Units xParameter = Units.defaultUnits(ParameterType.T);
     private List <Units> yParameters = new ArrayList<>();
-    private int offsetIndex = 1;
+    private int offsetIndex = 0;
     private List <GraphColourLimits> colourLimitsList;
     private GraphColourLimits colourLimits;
     private boolean useColourList;
