@@ -222,7 +222,7 @@ public class SurfaceRenderer implements GLPlotEventListener {
             // Each strip pairs a vertex from row r+1 with the one from row r in the same column. A
             // vertex index is row * columnCount + column, so with 4 columns, r = 0 and c = 0 give
             // 4 then 0. Indices are shorts, which limits the grid to 32767 addressable vertices.
-            indices = new short[((this.waveData.getRowCount() - 1) * (this.waveData.getColumnCount() - 1)) * 2];
+            indices = new short[((this.waveData.getRowCount() - 1) * this.waveData.getColumnCount()) * 2];
             stripOffsets.clear();
             int off = 0;
             int ssize = this.waveData.getColumnCount();
@@ -233,7 +233,7 @@ public class SurfaceRenderer implements GLPlotEventListener {
                 for (int c = 0; c < ssize - 1; c++) {
                     indices[off++] = (short) ((r + 1) * ssize + c);
                     indices[off++] = (short) ((r) * ssize + c);
-                    if (c == ssize - 1) {
+                    if (c == ssize - 2) {
                         indices[off++] = (short) ((r + 1) * ssize + c + 1);
                         indices[off++] = (short) ((r) * ssize + c + 1);
                     }
@@ -421,7 +421,7 @@ public class SurfaceRenderer implements GLPlotEventListener {
         gl.glNormalPointer(GL.GL_FLOAT, 4 * 6, 4 * 3);
 
         for (Integer offset : stripOffsets) {
-            gl.glDrawRangeElements(GL.GL_QUAD_STRIP, 0, indices.length - 1, stripOffsets.get(1), GL.GL_UNSIGNED_SHORT, offset * 2);
+            gl.glDrawRangeElements(GL.GL_QUAD_STRIP, 0, indices.length - 1, indices.length / stripOffsets.size(), GL.GL_UNSIGNED_SHORT, offset * 2);
         }
         gl.glBindBuffer(GL.GL_ARRAY_BUFFER, 0);
 
@@ -471,8 +471,8 @@ public class SurfaceRenderer implements GLPlotEventListener {
                 pnty = (float) ((colIndex) * pntHeight);
                 pntx = (float) (rowIndex * pntWidth);
                 gl.glVertex3f(pntx, y2, pnty);
-                // need to insert degenerate vertices between strip
-                if (colIndex == heights[rowIndex].length - 1) {
+                // the last pass also emits the last column's pair, which closes the strip
+                if (colIndex == heights[rowIndex].length - 2) {
                     //first part of the surface strip
                     float y1a = heightMult * heights[rowIndex + 1][colIndex + 1];
                     float interpa = 0.5f + (heightScale2 * heights[rowIndex + 1][colIndex + 1]);
@@ -512,7 +512,7 @@ public class SurfaceRenderer implements GLPlotEventListener {
         // Data that lies wholly on one side of zero is scaled by its extreme value rather than by
         // the full range.
         if (maxValue < 0) {
-            heightMult = (float) (heightScale / minValue);
+            heightMult = (float) (heightScale / -minValue);
         } else if (minValue > 0) {
             heightMult = (float) (heightScale / maxValue);
         } else {

@@ -10,12 +10,18 @@ import static uk.co.zalvitec.wavesynthesisgui.visualisation.VisPanelTimeSeriesTe
 import static uk.co.zalvitec.wavesynthesisgui.visualisation.VisPanelTimeSeriesTest.select;
 import static uk.co.zalvitec.wavesynthesisgui.visualisation.VisPanelTimeSeriesTest.wave;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
 import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
@@ -27,6 +33,7 @@ import uk.co.zalvitec.GuiLib.Colour;
 import uk.co.zalvitec.context.WaveContext;
 import uk.co.zalvitec.experiment.Experiment;
 import uk.co.zalvitec.plot.ColorPoint;
+import uk.co.zalvitec.plot.SurfaceRenderer;
 import uk.co.zalvitec.preferences.Preferences;
 import uk.co.zalvitec.waves.data.FrameSet;
 import uk.co.zalvitec.waves.data.FrontPoint;
@@ -178,6 +185,59 @@ public class VisPanelFrontsAnimationTest {
         });
         assertEquals("50", Preferences.getInstance().getOption(Preferences.Option.VIS_RESOLUTION, context()));
         assertFalse(onEdt(crop::isShowing));
+    }
+
+    @Test
+    public void surfaceIsDrawnUpToItsLastColumn() throws Exception {
+        Preferences.getInstance().setOption(Preferences.Option.VIS_X_MAX, "12.0", context());
+        Preferences.getInstance().setOption(Preferences.Option.VIS_Y_MAX, "4.0", context());
+        Wave w1 = wave("w1");
+        select(root, w1);
+        onEdt(() -> {
+            find(vis, "j4DResSpinner", JSpinner.class).setValue(1);
+            return null;
+        });
+        click(vis, "j4DRadio");
+        click(vis, "jLitButton");
+        waitFor(() -> w1.hasCachedAnalysis() && w1.getCachedAnalysis().getColumnCount() == 5
+                && find(vis, "animationPanel", java.awt.Component.class).isShowing(), "the 12 m x 4 m surface");
+
+        // Seen from straight above, the 25 x 5 grid spans 24/25 of 12 m by 4/5 of 4 m: 3.6 times
+        // as wide as deep (4.8 without its last column of quads).
+        SurfaceRenderer renderer = vis.getGraphicsPanel().getSurfaceRenderer();
+        java.awt.Component panel = onEdt(() -> find(vis, "animationPanel", java.awt.Component.class));
+        renderer.setFieldOfView(30);
+        // A drag of 2/5 of the width and 1/2 of the height turns the view from 40 and 320 degrees
+        // to 90 and 0.
+        renderer.setDragStart(new Point(0, 0));
+        renderer.updateDrag(new Point(panel.getWidth() * 2 / 5, panel.getHeight() / 2));
+        renderer.applyDragRotation();
+        File shot = File.createTempFile("surface", ".png");
+        shot.delete();
+        renderer.setScreenshotFile(shot);
+        AtomicReference<BufferedImage> image = new AtomicReference<>();
+        waitFor(() -> {
+            try {
+                image.set(ImageIO.read(shot));
+            } catch (IOException notYetWritten) {
+                return false;
+            }
+            return image.get() != null;
+        }, "the screenshot");
+        int left = Integer.MAX_VALUE, right = -1, top = Integer.MAX_VALUE, bottom = -1;
+        for (int y = 0; y < image.get().getHeight(); y++) {
+            for (int x = 0; x < image.get().getWidth(); x++) {
+                Color c = new Color(image.get().getRGB(x, y));
+                if (c.getBlue() - c.getRed() > 60) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        shot.delete();
+        assertEquals(3.6, (right - left + 1) / (double) (bottom - top + 1), 0.3);
     }
 
     @Test
