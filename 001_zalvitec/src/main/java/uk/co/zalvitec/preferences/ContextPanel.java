@@ -232,7 +232,9 @@ public class ContextPanel extends javax.swing.JPanel {
         showContext(context);
         // Uses the context's own parameter map; setContextFromSource differs in taking the
         // parameters from a node instead.
-        updateParameters(context.getParameters());
+        if (context != null) {
+            updateParameters(context.getParameters());
+        }
 
 
         // Reference comparison: repeat calls with the same object skip the combo work entirely.
@@ -342,8 +344,12 @@ public class ContextPanel extends javax.swing.JPanel {
                 // the new context. They are notified even when the chosen context is the one
                 // already shown.
                 setContext(selected);
-                for (ContextChangedListener listener : listeners) {
-                    listener.onContextChanged(selected);
+                // Nothing is selected when no context had loaded to preselect; no context was
+                // chosen then, so the listeners are not told.
+                if (selected != null) {
+                    for (ContextChangedListener listener : listeners) {
+                        listener.onContextChanged(selected);
+                    }
                 }
                 // Runs only after every listener has returned, so an exception thrown by a
                 // listener leaves the dialog open.

@@ -135,6 +135,26 @@ public class PreferencesEditorTest {
     }
 
     @Test
+    public void changeDialogOkWithNoContextShownChangesNothing() {
+        // A panel whose context never loaded has none to preselect in the change dialog
+        java.util.List<WaveContext> told = new java.util.ArrayList<WaveContext>();
+        onEdt(() -> {
+            ContextPanel panel = new ContextPanel();
+            panel.addContextChangedListener(told::add);
+            find(panel, "jChangeContextButton", AbstractButton.class).doClick();
+            return null;
+        });
+        Dialog change = window("jChangeContextDialog");
+        onEdt(() -> {
+            assertNull(find(change, "jContextCombo", JComboBox.class).getSelectedItem());
+            find(change, "jChangeContextOK", AbstractButton.class).doClick();
+            assertFalse(change.isShowing());
+            return null;
+        });
+        assertTrue(told.isEmpty());
+    }
+
+    @Test
     public void addAndRemoveCustomDefaultParameters() {
         // The add dialog is modal: open it without waiting
         AbstractButton add = onEdt(() -> find(prefs, "jAddDefaultParamButton", AbstractButton.class));
