@@ -74,6 +74,7 @@ public class ExpressionEditor extends JDialog {
         initialPart.collapse();
         initialPart.addAddListener(new AddExpressionPartActionListener(initialPart));
         initialPart.setRemoveEnabled(false);
+        initialPart.addExpressionListener(new ExpressionDocumentListener());
     }
 
     private String getSelectedUnit(boolean input) {
@@ -397,10 +398,10 @@ public class ExpressionEditor extends JDialog {
 				expressionParts.get(lineNum).setExpression(part);
 				try
 				{
-					// lineNum is 1 or more by the time any expression is read, since the first
-					// part is a bound. So this branch never runs and the output combo stays empty
-					// after removeAllItems.
-					if (lineNum == 0)
+					// lineNum is 1 when the first expression is read, since the first part is a
+					// bound. So only the first expression sets the output units from its "@unit"
+					// suffix.
+					if (lineNum == 1)
 					{
 						String[] fields = part.split("@");						
 						Units.fillComboBoxFromUnits(outputUnitsCombo, Units.intern(fields[1]));
@@ -522,17 +523,17 @@ public class ExpressionEditor extends JDialog {
 	}
 	
 	private void insertPart(ExpressionPartEditor expressionPart, int index) {
-		// The initial part got its add listener in the constructor and has no remove listener, so
-		// it is not wired again here.
+		// The initial part got its add and document listeners in the constructor and has no
+		// remove listener, so it is not wired again here.
 		if (expressionPart != initialPart) {
 			expressionPart.addAddListener(new AddExpressionPartActionListener(expressionPart));
 			expressionPart.addRemoveListener(new RemoveExpressionPartActionListener(expressionPart));
+			expressionPart.addExpressionListener(new ExpressionDocumentListener());
 		}
 		
 		expressionParts.add(index, expressionPart);
 		updateRemoveButtons();
 		
-        expressionPart.addExpressionListener(new ExpressionDocumentListener());
         // The index matches the list position only while partPanel holds just part editors in list
         // order. The filler panel that edit and create add goes after them.
         partPanel.add(expressionPart, index);

@@ -165,6 +165,34 @@ public class ExpressionLibraryTest {
         assertNull(Preferences.getInstance().getExpressions(ExpressionType.SPECTRUM).get(NAME));
     }
 
+    @Test
+    public void editKeepsTheOutputUnitsOfTheExpression() throws Exception {
+        String name = "PrefsTestUnits";
+        Preferences.getInstance().addExpression(ExpressionType.SPECTRUM, name, new Expression(name,
+                "min_freq[Hz]@Hz#a[m]*$[Hz]@m2s/rad#max_freq[Hz]@Hz", ExpressionType.SPECTRUM), true);
+        onEdt(() -> {
+            find(prefs, "jExpressionTypeCombo", javax.swing.JComboBox.class).setSelectedItem(ExpressionType.SPECTRUM);
+            JTable table = find(prefs, "jExpressionTable", JTable.class);
+            for (int r = 0; r < table.getRowCount(); r++) {
+                if (name.equals(table.getModel().getValueAt(r, 0))) {
+                    table.setRowSelectionInterval(r, r);
+                }
+            }
+            return null;
+        });
+        Dialog editor = openExpressionEditor("jEditExpressionButton");
+        onEdt(() -> {
+            // The output units are offered as stored, and new text without a unit takes them
+            assertTrue(find(editor, "jOutputUnitsCombo", javax.swing.JComboBox.class).isEnabled());
+            expressionText(editor).setText("2*a[m]*$");
+            find(editor, "jOKButton", AbstractButton.class).doClick();
+            return null;
+        });
+        assertEquals("min_freq[Hz]@Hz#2*a[m]*$[Hz]@m2s/rad#max_freq[Hz]@Hz",
+                Preferences.getInstance().getExpressions(ExpressionType.SPECTRUM).get(name).getExpressionString());
+        Preferences.getInstance().removeExpression(ExpressionType.SPECTRUM, name);
+    }
+
     private static String rows(JTable t, int columns) {
         StringBuilder sb = new StringBuilder();
         for (int r = 0; r < t.getModel().getRowCount(); r++) {
