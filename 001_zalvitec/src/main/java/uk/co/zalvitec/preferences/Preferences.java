@@ -239,9 +239,10 @@ public class Preferences
 	
 	public final WaveParameter findParameter(final ParameterType type, final boolean searchContext)
 	{
-		// With searchContext true a context must be selected, since its defaults are read without
-		// a null check.
-		WaveParameter param = searchContext ? contexts.getSelectedContext().getDefaults().get(type.getParamName()) : null;
+		// With searchContext true the selected context's defaults are tried first, if a context
+		// is selected.
+		final WaveContext selected = searchContext ? contexts.getSelectedContext() : null;
+		WaveParameter param = selected != null ? selected.getDefaults().get(type.getParamName()) : null;
 		
 		if (param == null)
 		{
