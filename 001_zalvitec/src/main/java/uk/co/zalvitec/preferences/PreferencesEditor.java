@@ -217,6 +217,7 @@ public class PreferencesEditor extends JDialog {
         Graphics g = iconImage.getImage().getGraphics();
         g.setColor(new Color(colArray[0], colArray[1], colArray[2]));
         g.fillRect(0, 0, 16, 16);
+        g.dispose();
     }
 
     /**
@@ -274,15 +275,15 @@ public class PreferencesEditor extends JDialog {
         setSwatch(frontsPreIcon, Colour.stringToColour(Preferences.getInstance().getOption(Preferences.Option.COLOUR_FRONTS_PRE)));
         setSwatch(frontsPostIcon, Colour.stringToColour(Preferences.getInstance().getOption(Preferences.Option.COLOUR_FRONTS_POST)));
 
-        // Each lighting fraction is multiplied by 100 and truncated: "0.257" becomes 25. If the
-        // slider value changes, its listener stores 25 / 100.0, which is "0.25", so digits beyond
+        // Each lighting fraction is multiplied by 100 and rounded: "0.257" becomes 26. If the
+        // slider value changes, its listener stores 26 / 100.0, which is "0.26", so digits beyond
         // two places are lost. The first value that fails to parse stops the block, so the
         // controls after it keep their previous state and only a warning is logged.
         try {
-            cgDiffuseSlider.setValue((int) (100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_CG_DIFFUSE))));
-            cgSpecularSlider.setValue((int) (100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_CG_SPECULAR))));
-            litDiffuseSlider.setValue((int) (100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_LIT_DIFFUSE))));
-            litSpecularSlider.setValue((int) (100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_LIT_SPECULAR))));
+            cgDiffuseSlider.setValue((int) Math.round(100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_CG_DIFFUSE))));
+            cgSpecularSlider.setValue((int) Math.round(100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_CG_SPECULAR))));
+            litDiffuseSlider.setValue((int) Math.round(100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_LIT_DIFFUSE))));
+            litSpecularSlider.setValue((int) Math.round(100.0 * Double.parseDouble(Preferences.getInstance().getOption(Preferences.Option.VIS_LIT_SPECULAR))));
             useShadersCheck.setSelected(Boolean.parseBoolean(Preferences.getInstance().getOption(Preferences.Option.VIS_USE_SHADERS)));
             // Shininess is stored as a plain integer, unlike the four fractions above. A value
             // outside the slider's range is clamped by the slider's range model.
@@ -337,18 +338,21 @@ public class PreferencesEditor extends JDialog {
         // Set only after every control has been loaded, so that from here on the unit combos store
         // user choices. Because the dialog is non-modal, setVisible returns at once and the
         // following lines run while it is showing.
+        boolean firstShowing = !initialised;
         initialised = true;
         setVisible(true);
 
         // Keeps the remove, edit and read-only controls in step with whichever expression row is
         // selected.
-        expressionTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+        if (firstShowing) {
+            expressionTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 
-            @Override
-            public void valueChanged(ListSelectionEvent e) {
-                updateExpressionControls();
-            }
-        });
+                @Override
+                public void valueChanged(ListSelectionEvent e) {
+                    updateExpressionControls();
+                }
+            });
+        }
         // Starts with expression editing disabled, since the expression table has just been
         // reloaded with no row selected. updateExpressionControls enables the controls once a
         // valid row is chosen.

@@ -155,6 +155,20 @@ public class PreferencesEditorTest {
     }
 
     @Test
+    public void lightingFractionsAreKeptWhenTheEditorOpens() {
+        onEdt(() -> {
+            prefs.setVisible(false);
+            return null;
+        });
+        // 100 * 0.29 is 28.999..., which must still show as 29 and so store 0.29 again
+        Preferences.getInstance().setOption(Preferences.Option.VIS_CG_DIFFUSE, "0.29");
+        Preferences.getInstance().setOption(Preferences.Option.VIS_LIT_SPECULAR, "0.57");
+        prefs = showEditor();
+        assertEquals("0.29", Preferences.getInstance().getOption(Preferences.Option.VIS_CG_DIFFUSE));
+        assertEquals("0.57", Preferences.getInstance().getOption(Preferences.Option.VIS_LIT_SPECULAR));
+    }
+
+    @Test
     public void addAndRemoveCustomDefaultParameters() {
         // The add dialog is modal: open it without waiting
         AbstractButton add = onEdt(() -> find(prefs, "jAddDefaultParamButton", AbstractButton.class));
