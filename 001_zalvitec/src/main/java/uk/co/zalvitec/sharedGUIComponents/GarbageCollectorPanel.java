@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.application.ResourceMap;
@@ -23,34 +24,40 @@ import uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIView;
  * while the dialog is visible, with a button that requests garbage collection.
  */
 public class GarbageCollectorPanel extends JDialog {
-	private boolean running;
+	private volatile boolean running;
     /**
-     * Polls every 200 ms until running is cleared; it updates Swing components from this worker
-     * thread, not from the event dispatch thread.
+     * Polls every 200 ms until running is cleared or a newer monitor thread replaces this one; it
+     * passes Swing updates to the event dispatch thread.
      */
     private Runnable memoryMonitor = new Runnable() {
         @Override
         public void run() {
-            while(running) {
+            while(running && monitorThread == Thread.currentThread()) {
                 // Both figures are in bytes and are divided by 1024 so the label and bar work in
                 // kilobytes, e.g. 268435456 bytes shows as 262144k.
                 long totalMem = Runtime.getRuntime().totalMemory(), freeMem = Runtime.getRuntime().freeMemory();
                 totalMem /= 1024;
                 freeMem /= 1024;
 
-                memorySizeLabel.setText("total: "+totalMem+"k free: "+freeMem+"k");
+                final long total = totalMem, free = freeMem;
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        memorySizeLabel.setText("total: "+total+"k free: "+free+"k");
 
-                // The bar's range follows the current heap size, so the filled part is the used
-                // share: total 262144k with 65536k free sets value 196608 of 262144.
-                memoryBar.setMaximum((int)totalMem);
-                memoryBar.setValue((int)(totalMem-freeMem));
+                        // The bar's range follows the current heap size, so the filled part is the used
+                        // share: total 262144k with 65536k free sets value 196608 of 262144.
+                        memoryBar.setMaximum((int)total);
+                        memoryBar.setValue((int)(total-free));
+                    }
+                });
 
-                // Any interruption is swallowed, so only clearing running ends the loop.
+                // Any interruption is swallowed, so only the loop condition ends the loop.
                 try{ Thread.sleep(200); } catch(Exception ex) { } // Ignore
             }
         }
     };
-    private Thread monitorThread;
+    private volatile Thread monitorThread;
 
     public GarbageCollectorPanel()
     {
@@ -61,8 +68,8 @@ public class GarbageCollectorPanel extends JDialog {
     	garbageCollectButton = new JButton();
     	closeButton = new JButton();
 
-    	// Closing from the window frame disposes the dialog, while the close button only hides it.
-    	setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+    	// Closing from the window frame hides the dialog through setVisible, as the close button does.
+    	setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
 
     	// Texts come from the application's resource map keyed by the component names set below.
     	ResourceMap resourceMap = Application.getInstance(WaveSynthesisGUIApp.class).getContext().getResourceMap(GarbageCollectorPanel.class);
@@ -153,8 +160,8 @@ public class GarbageCollectorPanel extends JDialog {
         pack();
         super.setVisible(isVisible);
 
-        // Each show starts a new monitor thread; showing twice without hiding leaves two threads
-        // polling, and one false stops both.
+        // Each show starts a new monitor thread; any earlier monitor thread stops at its next
+        // check, and one false stops the current one.
         if(isVisible) {
             running = true;
             monitorThread = new Thread(memoryMonitor);
