@@ -273,6 +273,9 @@ public class ParametersTableModel extends DefaultCellEditor implements TableCell
 			case 4 :
 				// Hide/Show
 				p.setHidden(((HideShow)aValue).equals(HideShow.HIDE));
+				if (!includeHidden)
+					for (TableModelListener l : listeners)
+						l.tableChanged(new TableModelEvent(this));
 				break;
 		}
 	}
