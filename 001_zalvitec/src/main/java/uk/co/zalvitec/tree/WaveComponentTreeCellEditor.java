@@ -107,8 +107,12 @@ public final class WaveComponentTreeCellEditor extends JPanel implements TreeCel
     if(!((WaveComponentTreeNode)value).isEnabled())
     {
       color = Color.GRAY;
-      // A disabled node still keeps its check box usable so it can be toggled.
-      node_selected.setEnabled(true);
+      // A disabled node keeps its check box usable unless it is an invalid parameter.
+      node_selected.setEnabled
+      (
+        this.node.isValid()||
+        !this.node.getType().equals(WaveComponentType.PARAM)
+      );
     }
     else if(this.node.isValid()||!this.node.getType().equals(WaveComponentType.PARAM))
     {
@@ -118,7 +122,7 @@ public final class WaveComponentTreeCellEditor extends JPanel implements TreeCel
     else
     {
       color = Color.RED;
-      // Only an invalid PARAM node, red, gets a locked check box.
+      // Only an invalid PARAM node gets a locked check box.
       node_selected.setEnabled(false);
     }
 
