@@ -56,6 +56,8 @@ public class DataSeriesComponent extends WaveComponent implements TableModel {
   public DataSeriesComponent(final Element element) throws XMLException {
     super(element);
 
+    units = Units.defaultUnits(ParameterType.AMPLITUDE);
+
     NodeList nodes = element.getElementsByTagName("timeseries");
     // Without a timeseries element the value list stays empty.
     if (nodes.getLength() > 0) {
