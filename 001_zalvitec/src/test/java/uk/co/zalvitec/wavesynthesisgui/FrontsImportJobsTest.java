@@ -120,6 +120,20 @@ public class FrontsImportJobsTest {
     }
 
     @Test
+    public void importsAnOceanWaveFileWhosePathHasASpace() throws Exception {
+        Wave w = newWave("From OCEAN, spaced");
+        File dir = new File("").getAbsoluteFile();
+        while (dir != null && !new File(dir, "stubs/ocean").exists()) {
+            dir = dir.getParentFile();
+        }
+        Preferences.getInstance().setOption(Preferences.Option.PATH_OCEAN_EXECUTABLE, new File(dir, "stubs/ocean").getPath());
+        File wav = new File("open sea.wav");
+        write(wav, "0.5 0.05 0.0 0.0\n");
+        finish(importFile("jAddFrontsFromOceanItem", "Import Ocean file", wav, "OCEAN Import"), "open sea");
+        assertEquals(0.05, stat(stats(w), "eta_max"), 0.002);
+    }
+
+    @Test
     public void editsEmptyFrontsInTheTable() {
         Wave w = newWave("Empty fronts");
         pick(tree, row(tree, "Wave Specification"), "jAddFrontsEmptyItem");

@@ -156,7 +156,7 @@ public class FrontsImportUtils {
         // For "repeat time = 60s", the text after "time" loses every 's' and '=' and is trimmed to
         // "60".
         repeat = line.substring(line.indexOf("time") + 4).replace('s', ' ').replace('=', ' ').trim();
-      } else if (line.matches(".*: run \".*\" with ")) {
+      } else if (line.matches(".*: run \".*\" with .*")) {
         // Takes the text between `: run "` and the next quote.
         int start = line.indexOf(": run \"") + 7;
         int end = line.indexOf('\"', start);
@@ -168,7 +168,7 @@ public class FrontsImportUtils {
   }
 
   static class CanRunBoolean {
-    boolean running = true;
+    volatile boolean running = true;
   }
 
   /**
@@ -181,18 +181,29 @@ public class FrontsImportUtils {
       strList = ColorPoint.readLines(file);
     } else {
       final CanRunBoolean canRun = new CanRunBoolean();
-      String exec = Preferences.getInstance().getOption(Preferences.Option.PATH_OCEAN_EXECUTABLE) + " -C -l temp " + file.getAbsolutePath();
+      String[] exec = new String[] {Preferences.getInstance().getOption(Preferences.Option.PATH_OCEAN_EXECUTABLE), "-C", "-l", "temp", file.getAbsolutePath()};
       final Process process = Runtime.getRuntime().exec(exec);
       canRun.running = true;
       // Keeps reading the process output while it runs
       Runnable checkProcess = new Runnable() {
         @Override
         public final void run() {
-          // Reads stdout and stderr one byte each per pass until waitFor returns, so the child
-          // process is not left blocked on a full pipe.
+          // Reads stdout one byte per pass until waitFor returns; stderr is read by its own
+          // thread, so the child process is not left blocked on a full pipe.
           while (canRun.running) {
             try {
               process.getInputStream().read();
+            } catch (IOException ex) {
+              ////do nothing
+            }
+          }
+        }
+      };
+      Runnable checkErrors = new Runnable() {
+        @Override
+        public final void run() {
+          while (canRun.running) {
+            try {
               process.getErrorStream().read();
             } catch (IOException ex) {
               ////do nothing
@@ -202,6 +213,7 @@ public class FrontsImportUtils {
       };
       Thread checkProcessThread = new Thread(checkProcess);
       checkProcessThread.start();
+      new Thread(checkErrors).start();
       try {
         process.waitFor();
 
