@@ -125,7 +125,7 @@ public class LuaComponent extends WaveComponent {
                 // A front whose amp, angle or phase cannot be read is dropped with a warning
                 // rather than failing the build.
                 try {
-                    temp.add(new FrontPoint(freq, frontList.get("amp").todouble(), frontList.get("angle").todouble(), frontList.get("phase").todouble()));
+                    temp.add(new FrontPoint(freq, frontList.get("amp").checkdouble(), frontList.get("angle").checkdouble(), frontList.get("phase").checkdouble()));
                 } catch (Exception ex) {
                     EDLLogger.logWarning("Discarding incomplete front from Lua: " + freq + "Hz - " + ex.getMessage());
                 }
