@@ -492,11 +492,15 @@ public abstract class WaveComponent implements XmlExportable,
     }
 
     /**
-     * This method is not synchronized and iterates the HashSet directly; add and remove call it
-     * after their synchronized part.
+     * This method is not synchronized; it copies the listeners under the lock and notifies them
+     * from the copy. Add and remove call it after their synchronized part.
      */
     public final void dataChanged() {
-        for (DataChangedListener listener : listeners) {
+        final List<DataChangedListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (DataChangedListener listener : snapshot) {
             listener.dataChanged();
         }
     }
