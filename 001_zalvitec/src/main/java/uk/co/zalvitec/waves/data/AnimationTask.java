@@ -378,18 +378,21 @@ public final class AnimationTask implements Job {
 				System.gc();
 			}
 
-			// Every builder is joined, but the first reported error is thrown straight away and
-			// the remaining threads are not waited for. An interrupt while waiting is only
-			// printed, and the build is then treated as finished.
+			// Every builder is joined before the first reported error is thrown. An interrupt
+			// while waiting is only printed, and the build is then treated as finished.
 			try {
+				String firstErr = null;
 				for (Map.Entry<Thread, SliceBuilder> bmap : builders.entrySet()) {
 					Map.Entry<Thread, SliceBuilder> entry = (Map.Entry<Thread, SliceBuilder>) bmap;
 					Thread t = entry.getKey();
 					t.join();
 					String err = entry.getValue().getError();
-					if (err != null) {
-						throw new WaveSynthesisException(err);
+					if (err != null && firstErr == null) {
+						firstErr = err;
 					}
+				}
+				if (firstErr != null) {
+					throw new WaveSynthesisException(firstErr);
 				}
 			} catch (InterruptedException ex) {
 				System.err.println(ex.getMessage());
