@@ -38,9 +38,9 @@ final class ChartGenerationTask implements Job
         private volatile int runCount = 0;
         private volatile boolean cancelled = false;
         /**
-         * done is not volatile, so finished may read a stale value from another thread.
+         * done is volatile so that finished, called from another thread, sees it once set.
          */
-        private boolean done = false;
+        private volatile boolean done = false;
         private JobProgress progress;
         
         //
@@ -85,6 +85,7 @@ final class ChartGenerationTask implements Job
         @Override
         public void run()
         {
+            Long builtHandle = null;
             try
             {
                 // Checked before the slow computeStats call and again once the lock is held, so a
@@ -124,6 +125,7 @@ final class ChartGenerationTask implements Job
                                         getValue()).applyToParams(params);
                                     long boId = 
                                         synthesizer.getDefinition().getHandle();
+                                    builtHandle = boId;
                                     Toolbox_Experiment sweepBuilder = 
                                             Experiment.getInstance().
                                             getExperimentToolbox();
@@ -139,8 +141,9 @@ final class ChartGenerationTask implements Job
                                     
                                     results = sweepBuilder.twod_data(boId,
                                             Toolbox_Experiment.Type2D.TwoDTime);
-                                    // Minimum is one over the repeat time in seconds, divided by
-                                    // the rate in Hz; a repeat time of 2 s at 4 Hz gives 0.125.
+                                    // Time step: one sample at the rate, in the repeat time's
+                                    // unit (1 over the seconds in one such unit, divided by the
+                                    // rate in Hz); a repeat time in s at 4 Hz gives 0.25.
                                     double min = 1.0/new WaveValue(synthesizer.
                                             getDefinition().getParameter(
                                             ParameterType.REPEAT_TIME).
@@ -240,8 +243,19 @@ final class ChartGenerationTask implements Job
             }
             catch(WaveSynthesisException wse)
             {
-                // A WaveSynthesisException skips the toolbox clean-up and updateDisplay, but
-                // finally still marks the job done.
+                // A WaveSynthesisException skips updateDisplay; any toolbox entry already built is
+                // removed here, and finally still marks the job done.
+                if(builtHandle != null)
+                {
+                    try
+                    {
+                        Experiment.getInstance().getExperimentToolbox().remove(builtHandle);
+                    }
+                    catch(WaveSynthesisException rx)
+                    {
+                        EDLLogger.getInstance().log(3, rx.getMessage());
+                    }
+                }
                 EDLLogger.getInstance().log(3, wse.getMessage());
                 if(listener != null)
                 {
