@@ -95,10 +95,11 @@ public class FrameSet
         static float[] binValues(SortedMap<Double, Double> frequencyToIntensity, double dfreq, double freq1, double freq2, boolean coherent) {
         List list = new ArrayList();
         double binStart = freq1;
+        frequencyToIntensity = frequencyToIntensity.tailMap(freq1);
         while (binStart < freq2) {
             double freq = 0.0;
-            // Only keys at or above binStart are taken, so a key below freq1 stays first and
-            // blocks every later bin from collecting anything.
+            // Only keys at or above binStart are taken; keys below freq1 are outside this view
+            // and stay in the caller's map untouched.
             while (!frequencyToIntensity.isEmpty() && frequencyToIntensity.firstKey() >= binStart && frequencyToIntensity.firstKey() < binStart + dfreq) {
                 // Coherent sums squares and returns their square root; otherwise intensities are
                 // added directly.

@@ -1,10 +1,13 @@
 package uk.co.zalvitec.waves.data;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +92,16 @@ public class WaveJobsTest {
         assertTrue(max > 0.01);
         // The bank's statistics are those of the motion copied for its paddles.
         assertEquals(max, wave.getAnimationData().statsByWave.get(flaps).get("motion_max").getValue().getValue(), 1e-6);
+    }
+
+    @Test
+    public void frontsBinsAreFilledPastAFrontBelowTheFirstBin() {
+        // A 0 Hz front lies below the first bin, which starts half a bin above zero.
+        SortedMap<Double, Double> fronts = new TreeMap<Double, Double>();
+        fronts.put(0.0, 1.0);
+        fronts.put(0.5, 0.2);
+        fronts.put(0.75, 0.1);
+        assertArrayEquals(new float[] {0f, 0.2f, 0.1f, 0f}, FrameSet.binValues(fronts, 0.25, 0.125, 1.0, false), 1e-6f);
     }
 
     private interface Start {
