@@ -30,7 +30,7 @@ public final class AnimationTask implements Job {
 	 */
 	volatile boolean cancelled = false;
 	volatile boolean progressRunning = true;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private volatile int progress = 0;
 	
 	private JobProgress progressListener;

@@ -32,7 +32,7 @@ public final class FrontsTask implements Job {
 	
 	private volatile boolean cancelled = false;
 	private volatile int progress = 0;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private JobProgress progressListener;
 	
 	private final Wave wave;

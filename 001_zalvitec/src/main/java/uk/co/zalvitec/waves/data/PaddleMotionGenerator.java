@@ -38,7 +38,7 @@ public final class PaddleMotionGenerator implements Job {
 
 	private volatile boolean cancelled = false;
 	private volatile int progress = 0;
-	private boolean finished = false;
+	private volatile boolean finished = false;
 
 	private JobProgress progressMonitor;
 
