@@ -130,9 +130,11 @@ public final class Wave implements ExperimentComponent {
          if (isRegularWave.equals(Boolean.TRUE.toString())) {
             EDLLogger.getInstance().log(3, "XML file contains a regular wave: regular waves no longer available, creating freeform");
          }
-         // Without a valid definition, wave stays null, and a run_properties or vis_params element
-         // below would then cause a NullPointerException.
+         // Without a valid definition, wave stays null and null is returned.
          wave = new Wave(name, def);
+      }
+      if (wave == null) {
+         return null;
       }
       NodeList list = elem.getElementsByTagName("run_properties");
       Element e = (Element) list.item(0);
@@ -433,8 +435,7 @@ public final class Wave implements ExperimentComponent {
       String separator = ",";
       String lineSeparator = System.getProperty("line.separator");
       try {
-         // Only TIME, POWER and FRONTS write rows. ANGLE passes this check but falls through to
-         // default, producing an empty file that still returns true.
+         // TIME, POWER, ANGLE and FRONTS write rows when their data is present.
          if ((dataKind == DataKind.TIME) && (signalData.getTimes() != null)
                  || (dataKind == DataKind.POWER) && (signalData.getPositions() != null)
                  || (dataKind == DataKind.ANGLE) && (signalData.getVelocities() != null)
@@ -458,6 +459,15 @@ public final class Wave implements ExperimentComponent {
                      for (Double power : signalData.getPositions()) {
                         writer.append(step + separator + power + lineSeparator);
                         step += signalData.getMaxValue();
+                     }
+                     break;
+                  case ANGLE:
+                     // Angles start at the chart's offset (0, or -180 without wrapping) and step by the
+                     // angle bin in degrees.
+                     step = signalData.getDuration();
+                     for (Double angle : signalData.getVelocities()) {
+                        writer.append(step + separator + angle + lineSeparator);
+                        step += signalData.getMeanValue();
                      }
                      break;
                   case FRONTS: {
