@@ -60,17 +60,17 @@ public final class Units {
 			b.removeAllItems();
 		} else {
 			for (int i = 0; i < b.getItemCount(); i++) {
-				present.add(b.getItemAt(i));
+				present.add(String.valueOf(b.getItemAt(i)));
 			}
 		}
 		List<Units> unitList = defaultUnits.getAlternates();
 		Set<String> ds = Preferences.getInstance().getDisabledUnits();
 		for (Units u : unitList) {
-			// present holds box items as they came back plus Units added here; box items are added
-			// as strings, so a Units is only found if it was added in this same call.
-			if (!ds.contains(u.toString()) && !present.contains(u)) {
+			// present holds the string form of box items plus the strings added here, so a Units
+			// is found whether it was already in the box or added in this same call.
+			if (!ds.contains(u.toString()) && !present.contains(u.toString())) {
 				b.addItem(u.toString());
-				present.add(u);
+				present.add(u.toString());
 			}
 		}
 	}
