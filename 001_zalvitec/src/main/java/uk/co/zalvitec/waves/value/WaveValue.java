@@ -116,10 +116,9 @@ public final class WaveValue {
 	public final boolean equals(Object obj) {
 		if (obj instanceof WaveValue) {
 			WaveValue other = (WaveValue) obj;
-			// Two enum values with different choices fall through to the numeric comparison, where
-			// both hold 0.0 and empty units, so they compare equal.
-			if(other.isEnum()&&isEnum()
-					&& other.enumValue.equals(enumValue)) return true;
+			// Enum values are equal only to enum values holding the same choice.
+			if(other.isEnum()||isEnum())
+				return other.isEnum()&&isEnum()&&other.enumValue.equals(enumValue);
 			return other.value==value&&
 					other.units.getType().equals(units.getType());
 		}
