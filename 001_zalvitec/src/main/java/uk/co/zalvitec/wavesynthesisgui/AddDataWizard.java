@@ -230,6 +230,7 @@ public class AddDataWizard extends JDialog
       importer = null;
       fileImported = false;
       channelsStagePanel.removeAll();
+      fileNameField.setText("");
       stage = WizardStage.SELECT_FILE;
       showStage(stage);
     }
@@ -270,6 +271,7 @@ public class AddDataWizard extends JDialog
       {
         // Import the currently selected file
         final File file = selectedFile;
+        channelsStagePanel.removeAll();
         
         try
         {

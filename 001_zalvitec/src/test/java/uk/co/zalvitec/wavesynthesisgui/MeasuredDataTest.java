@@ -24,6 +24,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -205,6 +206,41 @@ public class MeasuredDataTest {
         assertEquals(1 / 32.0, data.getDeltaTime().getValue(), 1e-12);
         assertEquals(10.0, data.getStartTime().getValue(), 1e-12);
         assertEquals(0.02, data.getSeriesList().get(1).toDoubleArray()[1], 1e-12);
+    }
+
+    @Test
+    public void addDataImportsAgainAfterBackWithOneChannelGrid() throws Exception {
+        reopen(experimentFile);
+        File edl = File.createTempFile("run8", ".txt");
+        edl.deleteOnExit();
+        Files.write(edl.toPath(), Arrays.asList("#EDL", "Handler\tEnc1\t\tEnc1", "32\tProbe\t\tPaddle", "Time\teta1\teta2\tangle",
+                "s\tm\tm\trad", "00:00:10.0\t0.1\t0.2\t0.01"), StandardCharsets.UTF_8);
+        // What the gated Add data action does, then Next, Back, Next: the file is imported again.
+        onEdt(() -> {
+            treePanel.showAddDataWizard();
+            return null;
+        });
+        Window wizard = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof AddDataWizard && w.isShowing()).findFirst().get());
+        AppFixture.later(() -> AppFixture.find(wizard, "jImportButton", JButton.class).doClick());
+        Dialog chooserDialog = AppFixture.dialog("Import Data");
+        onEdt(() -> {
+            JFileChooser chooser = AppFixture.first(chooserDialog, JFileChooser.class);
+            chooser.setSelectedFile(edl);
+            chooser.approveSelection();
+            return null;
+        });
+        JButton next = AppFixture.find(wizard, "jNext_FinishButton", JButton.class);
+        AppFixture.waitFor(next::isEnabled, "a readable file");
+        click(next);
+        click(AppFixture.find(wizard, "jBackButton", JButton.class));
+        click(next);
+        click(next);
+        // the channel stage shows the one grid of the import that Finish hands on
+        assertEquals(1, onEdt(() -> AppFixture.find(wizard, "jSelectChannelsStage", JPanel.class).getComponentCount()).intValue());
+        onEdt(() -> {
+            wizard.setVisible(false);
+            return null;
+        });
     }
 
     @Test
