@@ -13,7 +13,7 @@ import uk.co.zalvitec.waves.component.DataChangedListener;
  */
 public class ExperimentComponentChangedListener implements DataChangedListener {
 
-	private boolean changed;
+	private volatile boolean changed;
 
 	/**
 	 * Marks a change and wakes a thread waiting on this listener.
