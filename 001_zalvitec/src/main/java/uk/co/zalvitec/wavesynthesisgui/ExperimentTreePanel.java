@@ -173,10 +173,10 @@ public class ExperimentTreePanel extends JPanel implements ComponentVisitor {
         TreePath parentPath = currentSelection.getParentPath();
         ExperimentComponent parent = (ExperimentComponent) parentPath.getLastPathComponent();
         int newChildIndex = parent.addChild(newComponent);
-        Object[] children = parent.getChildren().toArray();
+        Object[] children = {newComponent};
         int[] indices = new int[1];
         indices[0] = newChildIndex;
-        treeModel.notifyNodesChanged(this, currentSelection, indices, children);
+        treeModel.notifyNodesInserted(this, parentPath, indices, children);
 
         // refresh tree
         jTree1.expandPath(parentPath);
@@ -230,7 +230,7 @@ public class ExperimentTreePanel extends JPanel implements ComponentVisitor {
 
     private void removeSelected() {
         int rowCount = jTree1.getSelectionCount();
-        if (rowCount < 0) {
+        if (rowCount <= 0) {
             return;
         }
 
@@ -270,7 +270,7 @@ public class ExperimentTreePanel extends JPanel implements ComponentVisitor {
 
     private void copySelected() {
         int rowCount = jTree1.getSelectionCount();
-        if (rowCount < 0) {
+        if (rowCount <= 0) {
             return;
         }
 
@@ -499,7 +499,7 @@ public class ExperimentTreePanel extends JPanel implements ComponentVisitor {
         @Override
         public void actionPerformed(ActionEvent event) {
             int rowCount = jTree1.getSelectionCount();
-            if (rowCount < 0) {
+            if (rowCount <= 0) {
                 return;
             }
             TreePath currentSelection = jTree1.getSelectionPath();

@@ -170,6 +170,21 @@ public class ExperimentTreeJobsTest {
     }
 
     @Test
+    public void removeWithNothingSelectedDoesNothing() {
+        addWave(frame, "Kept");
+        select("Kept");
+        ExperimentTreePanel panel = first(frame, ExperimentTreePanel.class);
+        // a ctrl-click on the selected node leaves nothing selected; Component > Remove stays on
+        onEdt(() -> {
+            tree.clearSelection();
+            assertTrue(panel.removeAction.isEnabled());
+            panel.removeAction.actionPerformed(null);
+            return null;
+        });
+        assertEquals(1, waveCount("Kept"));
+    }
+
+    @Test
     public void changesTheTankOfTheExperiment() {
         addWave(frame, "Tank wave");
         select("Tank wave");
