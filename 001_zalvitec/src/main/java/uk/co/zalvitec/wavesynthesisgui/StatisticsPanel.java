@@ -103,7 +103,7 @@ public class StatisticsPanel extends JPanel {
 				
 				// A single line yields zero rows, which JTextArea takes as "use its own preferred
 				// height".
-				StatisticsPanel.this.jMessagePane.setRows(lines.length - 1);
+				StatisticsPanel.this.jMessagePane.setRows(Math.max(0, lines.length - 1));
 				StatisticsPanel.this.jMessagePane.setColumns(maxLineLength);
 				if(count == 0) {
 					StatisticsPanel.this.jNumMessages.setText("");
