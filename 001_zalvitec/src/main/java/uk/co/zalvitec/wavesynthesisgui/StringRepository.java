@@ -258,7 +258,14 @@ public enum StringRepository {
 				InputStream in = StringRepository.class.getResourceAsStream( "/uk/co/zalvitec/wavesynthesisgui/resources/WaveSynthesis.properties" );
 				// On an IOException the empty or partly loaded Properties object is kept, so later
 				// lookups return null text instead of retrying the load.
-				StringRepository.properties.load( in );
+				try {
+					StringRepository.properties.load( in );
+				}
+				finally {
+					if ( in != null ) {
+						in.close();
+					}
+				}
 			}
 			catch ( IOException e ) {}
 		}
