@@ -5,6 +5,7 @@ import static uk.co.zalvitec.wavesynthesisgui.AppFixture.*;
 import static uk.co.zalvitec.wavesynthesisgui.BuilderFixture.*;
 
 import java.awt.Dialog;
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 import javax.swing.JCheckBox;
@@ -80,6 +81,22 @@ public class FrontsImportJobsTest {
             button(again, "Cancel").doClick();
             return null;
         });
+    }
+
+    @Test
+    public void importsFrontsAfterADataSeriesImportClosedByItsWindow() throws Exception {
+        newWave("After closing");
+        File data = new File("closed.data");
+        write(data, "Series2\ns,m\n0.0,0.0\n0.05,0.01\n0.1,0.0\n");
+        Dialog series = importFile("jAddDataSeriesItem", "Open Data file", data, "Data Series Import");
+        onEdt(() -> {
+            series.dispatchEvent(new WindowEvent(series, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        File fronts = new File("after.fronts");
+        write(fronts, "Run D\nHz,m,deg,rad\n0.50,0.020,0.0,0.0\n");
+        finish(importFile("jAddFrontsFromFileItem", "Open Fronts file", fronts, "Fronts Import"), "Run D");
+        assertTrue(row(tree, "Run D") > 0);
     }
 
     @Test

@@ -448,12 +448,13 @@ public class AddFrontsWizard extends JDialog {
     }
 
     /**
-     * A missing selection is replaced by an empty placeholder series, so the table and plot are
-     * always given a non-null model and the tabs are locked back to the table.
+     * A missing selection, or no parsed fronts yet, is replaced by an empty placeholder series, so
+     * the table and plot are always given a non-null model and the tabs are locked back to the
+     * table.
      */
     private void refreshFronts() {
         List<WaveSeries> plotData = new ArrayList<>();
-        WaveSeries series = frontsMap.get((String)dataSetCombo.getSelectedItem());
+        WaveSeries series = frontsMap == null ? null : frontsMap.get((String)dataSetCombo.getSelectedItem());
         if (series == null) {
             series = new WaveSeries(new ArrayList<>(), Colour.BLACK, "empty");
             tabbedPane.setSelectedIndex(0);
