@@ -548,7 +548,7 @@ public class WaveBuilderDataForm extends JPanel
     final boolean c_enabled = series.isEnabled();
     // getComponents()[0] is dataPanel, so the loop enables or disables every label, field, combo
     // and the table's scroll pane in one pass; the table inside the scroll pane is not a direct
-    // child and is not touched.
+    // child and is set after it.
     final Container container = (Container)getComponents()[0];
     final Component[] comps = container.getComponents();
 
@@ -556,6 +556,7 @@ public class WaveBuilderDataForm extends JPanel
     {
       comp.setEnabled(c_enabled);
     }
+    dataTable.setEnabled(c_enabled);
 
     // The series is itself the table model, so the table reads its rows and columns from the
     // series directly.

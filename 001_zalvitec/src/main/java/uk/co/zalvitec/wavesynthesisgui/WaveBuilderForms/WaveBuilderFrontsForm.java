@@ -65,12 +65,13 @@ public class WaveBuilderFrontsForm extends javax.swing.JPanel
 
 		boolean newCompEnabled = frontsComponent.isEnabled();
 
-		// Enables or disables the children of this panel's first child to match the component's
+		// Enables or disables this panel's children and the table to match the component's
 		// enabled flag.
-		for (Component ch : (((Container) this.getComponents()[0]).getComponents()))
+		for (Component ch : this.getComponents())
 			{
 			ch.setEnabled(newCompEnabled);
 			}
+		frontsTable.setEnabled(newCompEnabled);
 
 		frontsTable.setModel(frontsComponent.getFronts());
 
