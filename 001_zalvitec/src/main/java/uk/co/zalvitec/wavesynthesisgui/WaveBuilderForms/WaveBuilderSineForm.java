@@ -87,8 +87,7 @@ public class WaveBuilderSineForm extends JPanel {
                 updateFrequency();
             }
         });
-        // Focus can be lost before any component is set; updateFrequency then dereferences a null
-        // sineComponent.
+        // Focus can be lost before any component is set; updateFrequency then does nothing.
         frequencyField.addFocusListener(new FocusAdapter() {
 
             @Override
@@ -259,6 +258,9 @@ public class WaveBuilderSineForm extends JPanel {
      * previous value is restored in both the model and the field, and the attempt is logged.
      */
     private void updateFrequency() {
+        if (sineComponent == null) {
+            return;
+        }
         // Saved before the write so it can be put back if the new value is invalid.
         double orig = sineComponent.getParameter(WaveParameter.ParameterType.FREQUENCY).getValue().getValue();
         WaveParameter.setValueFromField(frequencyField, sineComponent, WaveParameter.ParameterType.FREQUENCY);
@@ -278,17 +280,26 @@ public class WaveBuilderSineForm extends JPanel {
 
     /**
      * Amplitude, angle and phase take whatever setValueFromField stores; they have no range check
-     * here.
+     * here. Like updateFrequency, they do nothing while no component is set.
      */
     private void updateAmplitude() {
+        if (sineComponent == null) {
+            return;
+        }
         WaveParameter.setValueFromField(amplitudeField, sineComponent, WaveParameter.ParameterType.AMPLITUDE);
     }
 
     private void updateAngle() {
+        if (sineComponent == null) {
+            return;
+        }
         WaveParameter.setValueFromField(angleField, sineComponent, WaveParameter.ParameterType.ANGLE);
     }
 
     private void updatePhase() {
+        if (sineComponent == null) {
+            return;
+        }
         WaveParameter.setValueFromField(phaseField, sineComponent, WaveParameter.ParameterType.PHASE);
     }
 
@@ -302,11 +313,17 @@ public class WaveBuilderSineForm extends JPanel {
         // On the first call there is no component yet, and the update methods would dereference a
         // null sineComponent. Only an edit still in progress, in a field that holds the focus, is
         // flushed: the other texts may predate a change of tank that clamped the component.
-        if (sineComponent != null && isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner())) {
-            updateFrequency();
-            updateAmplitude();
-            updateAngle();
-            updatePhase();
+        Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        if (sineComponent != null && isAncestorOf(focusOwner)) {
+            if (focusOwner == frequencyField) {
+                updateFrequency();
+            } else if (focusOwner == amplitudeField) {
+                updateAmplitude();
+            } else if (focusOwner == angleField) {
+                updateAngle();
+            } else if (focusOwner == phaseField) {
+                updatePhase();
+            }
         }
 
         // Clearing the reference first makes the combo listeners skip their setUnit call while
