@@ -217,11 +217,15 @@ public class WaveBuilderSpecificationForm extends javax.swing.JPanel
 		// lost when the tree selection changes, so without this a typed but uncommitted position
 		// or time would be dropped. Only an edit in progress, in a field that still holds the
 		// focus, is written: the other texts may predate a change of tank that clamped the values.
-		if (specification != null && isAncestorOf(KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()))
+		Component focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+		if (specification != null && isAncestorOf(focusOwner))
 		{
-			commitXPosition();
-			commitYPosition();
-			applyTime();
+			if (focusOwner == xPositionField)
+				commitXPosition();
+			else if (focusOwner == yPositionField)
+				commitYPosition();
+			else if (javax.swing.SwingUtilities.isDescendingFrom(focusOwner, timeEditor))
+				applyTime();
 		}
 
 		// Cleared before the combo is refilled, because refilling fires the combo's action
@@ -289,6 +293,7 @@ public class WaveBuilderSpecificationForm extends javax.swing.JPanel
 		}
 		catch(WaveSynthesisException ex)
 		{
+			javax.swing.JOptionPane.showMessageDialog(this, ex.getMessage());
 		}
 	}
 
@@ -307,6 +312,7 @@ public class WaveBuilderSpecificationForm extends javax.swing.JPanel
 		}
 		catch(WaveSynthesisException ex)
 		{
+			javax.swing.JOptionPane.showMessageDialog(this, ex.getMessage());
 		}
 	}
 
