@@ -433,7 +433,7 @@ public class WaveComponentBuilder extends JPanel
         public void actionPerformed(ActionEvent e)
         {
             // offer the component types that can be added to the selected node
-            if(jTree1.getSelectionCount() >= 0)
+            if(jTree1.getSelectionCount() > 0)
             {
                 final TreePath treePath = jTree1.getSelectionPath();
                 final WaveComponentTreeNode parentNode = (WaveComponentTreeNode) treePath.getLastPathComponent();
@@ -566,7 +566,7 @@ public class WaveComponentBuilder extends JPanel
 
     private void removeSelected()
     {
-        if(jTree1.getSelectionCount() >= 0)
+        if(jTree1.getSelectionCount() > 0)
         {
             final TreePath treePath = jTree1.getSelectionPath();
             final WaveComponentTreeNode component = (WaveComponentTreeNode) treePath.getLastPathComponent();
@@ -1612,7 +1612,8 @@ public class WaveComponentBuilder extends JPanel
                         // The sub-type here must be an ExpressionType. Both label strings were
                         // dealt with above.
                         final ExpressionType eType = (ExpressionType) jNewWaveComponentSubTypeCombo.getSelectedItem();
-                        final Expression expr = Preferences.getInstance().getExpressions(eType).get(jNewWaveComponentExpressionCombo.getSelectedItem().toString());
+                        final Object exprItem = jNewWaveComponentExpressionCombo.getSelectedItem();
+                        final Expression expr = (exprItem == null) ? null : Preferences.getInstance().getExpressions(eType).get(exprItem.toString());
 
                         // If no stored expression has the chosen name, nothing is added and the
                         // dialog just closes.

@@ -20,6 +20,8 @@ import org.junit.Test;
 
 import uk.co.zalvitec.GuiLib.TimeEditor;
 import uk.co.zalvitec.experiment.Experiment;
+import uk.co.zalvitec.expression.Expression;
+import uk.co.zalvitec.preferences.ExpressionType;
 import uk.co.zalvitec.preferences.Preferences;
 import uk.co.zalvitec.waves.component.WaveComponentTreeNode;
 import uk.co.zalvitec.waves.component.WaveComponentTreeNode.WaveComponentType;
@@ -251,5 +253,38 @@ public class WaveBuilderJobsTest {
             assertTrue(add[3], row(tree, add[3]) > 0);
         }
         assertBuilt(w);
+    }
+
+    @Test
+    public void addsNothingWithoutAnExpressionOrASelection() {
+        addWave(frame, "Nothing wave");
+        show("Nothing wave");
+        int rows = onEdt(() -> tree.getRowCount());
+        JToolBar toolbar = find(builder, "jToolBar1", JToolBar.class);
+        // a gain modifier is offered, but the library holds no gain expression to build it from
+        Expression half = Preferences.getInstance().getExpressions(ExpressionType.GAIN).get("Half");
+        Preferences.getInstance().removeExpression(ExpressionType.GAIN, "Half");
+        try {
+            click(tree, row(tree, "Wave Specification"));
+            later(() -> find(toolbar, "jAddButton", JButton.class).doClick());
+            Dialog d = dialog("Add component");
+            onEdt(() -> {
+                find(d, "jNewWaveComponentTypeCombo", JComboBox.class).setSelectedItem(WaveComponentType.GAIN_MODIFIER);
+                button(d, "Add").doClick();
+                return null;
+            });
+        } finally {
+            Preferences.getInstance().addExpression(ExpressionType.GAIN, "Half", half, true);
+        }
+        assertEquals(rows, onEdt(() -> tree.getRowCount()).intValue());
+
+        // with no node selected, the toolbar's Add and Remove do nothing
+        onEdt(() -> {
+            tree.clearSelection();
+            find(toolbar, "jAddButton", JButton.class).doClick();
+            find(toolbar, "jRemoveButton", JButton.class).doClick();
+            return null;
+        });
+        assertEquals(rows, onEdt(() -> tree.getRowCount()).intValue());
     }
 }
