@@ -550,8 +550,9 @@ public class WaveSynthesisGUIView extends FrameView {
                             // only runs after the write has been attempted.
                             view.saveExperiment(false, false);
                             // This can be null, for example when the dialog is shown with a null
-                            // action, so the check prevents a NullPointerException.
-                            if(view.pendingAction != null) {
+                            // action, so the check prevents a NullPointerException. A cancelled or
+                            // failed save leaves the experiment unsaved, and the action is not run.
+                            if(view.pendingAction != null && Experiment.getInstance().canDiscard()) {
                                 view.pendingAction.run();
                             }
 
@@ -822,7 +823,7 @@ public class WaveSynthesisGUIView extends FrameView {
                                     deleteMenuItem.setEnabled(component.getSelectedText() != null && component.getSelectedText().length() > 0);
                                     // Paste is enabled only when the clipboard offers a string
                                     // flavour.
-                                    pasteMenuItem.setEnabled(Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this).isDataFlavorSupported(DataFlavor.stringFlavor));
+                                    pasteMenuItem.setEnabled(Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor));
                                     selectAllMenuItem.setEnabled(component.getText() != null && component.getText().length() > 0);
                                     textContextMenu.show(keyEvent.getComponent(), clicked.x, clicked.y);
                                 }
@@ -845,7 +846,7 @@ public class WaveSynthesisGUIView extends FrameView {
                             cutMenuItem.setEnabled(component.getSelectedText() != null && component.getSelectedText().length() > 0);
                             copyMenuItem.setEnabled(component.getSelectedText() != null && component.getSelectedText().length() > 0);
                             deleteMenuItem.setEnabled(component.getSelectedText() != null && component.getSelectedText().length() > 0);
-                            pasteMenuItem.setEnabled(Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this).isDataFlavorSupported(DataFlavor.stringFlavor));
+                            pasteMenuItem.setEnabled(Toolkit.getDefaultToolkit().getSystemClipboard().isDataFlavorAvailable(DataFlavor.stringFlavor));
                             selectAllMenuItem.setEnabled(component.getText() != null && component.getText().length() > 0);
                             // display context menu at the clicked point
                             textContextMenu.show(mouseEvent.getComponent(), clicked.x, clicked.y);
@@ -1248,7 +1249,7 @@ public class WaveSynthesisGUIView extends FrameView {
 
     /**
      * Check to prompt to save if the current experiment has unsaved changes
-     * @param action If the prompt is shown, this Runnable runs after "yes" (save) or "no" (discard and return to START); "cancel" drops it
+     * @param action If the prompt is shown, this Runnable runs after "yes" (once the save succeeds) or "no" (discard and return to START); "cancel" drops it
      * @return true if action may proceed immediately, false if prompt was shown (as choice still outstanding)
      */
     public final boolean guardUnsavedChanges(Runnable action) {
