@@ -13,6 +13,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
@@ -24,6 +25,7 @@ import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -98,13 +100,25 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
                 if (changeListener.hasChanged() && liveUpdate) {
                     // Cached analysis is dropped before the data are refreshed so that
                     // updateDisplay rebuilds from the new data, not from results of the old ones.
-                    dataSource.reset();
-                    dataSource.refresh();
+                    // The source is read once, as the event thread may clear or replace it.
+                    final ExperimentComponent source = dataSource;
+                    if (source != null) {
+                        source.reset();
+                        source.refresh();
+                    }
                     // The flag is cleared before the redraw, so a change that arrives during
                     // updateDisplay is kept and handled on the next pass.
                     changeListener.setChanged(false);
-                    // Called on this background thread, not on the Swing event thread.
-                    updateDisplay();
+                    try {
+                        // Called on the Swing event thread; this background thread waits for it.
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateDisplay();
+                            }
+                        });
+                    } catch (InterruptedException | InvocationTargetException ex) {
+                    }
                 } else {
                     // When there is no pending change and a job is running, the job view is shown
                     // and any animation is stopped.
@@ -652,10 +666,12 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
         densityToggle.setEnabled(hasData);
         frontsToggle.setEnabled(hasData);
         clippingToggle.setEnabled(hasData);
-        // Saving is off in the animation view. SaveImageAction handles the animation case, but it
-        // is never enabled here while that view is selected.
+        // Saving is off in the animation view, and images are saved only from the time and fronts
+        // views. SaveImageAction handles the animation case, but it is never enabled here while
+        // that view is selected.
         saveDataAction.setEnabled(hasData && !animateToggle.isSelected());
-        saveImageAction.setEnabled(hasData && !animateToggle.isSelected());
+        saveImageAction.setEnabled(hasData
+                && (currentVisType == VisType.TWOD || currentVisType == VisType.FRONTS));
         // Off by default; only DATA mode turns it back on.
         cropAction.setEnabled(false);
 
