@@ -207,14 +207,16 @@ public class CheckGrid extends JPanel {
         aGBConstraints.weighty = 0.2; //this is parent weight.
         // Row headings sit at x 0 from y 1 and span one cell per row.
         aGBConstraints.gridheight = mRows; //Element size.
+        aGBConstraints.gridwidth = 1; //reset.
         add(mRowHeadings, aGBConstraints);
-        // Row i goes to y i+1, just under the column headings; gridwidth is still mColumns from
+        // Row i goes to y i+1, just under the column headings; gridwidth is set to mColumns as for
         // the column headings, so each row spans the same columns as the headings above it.
         for (int i = 0; i < mRows; i++) {
             aGBConstraints.fill = GridBagConstraints.HORIZONTAL; //so that this grows only horizontally.
             aGBConstraints.gridx = 1; //position in x
             aGBConstraints.gridy = i + 1; //position in y
             aGBConstraints.gridheight = 1; //reset.
+            aGBConstraints.gridwidth = mColumns; //Element size.
             aGBConstraints.weightx = 0.2; //this is parent weight.
             aGBConstraints.weighty = 0.2; //this is parent weight.
             add(mClickBoxRows.get(i), aGBConstraints);
