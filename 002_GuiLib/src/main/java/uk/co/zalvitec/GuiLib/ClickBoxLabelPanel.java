@@ -119,6 +119,7 @@ public class ClickBoxLabelPanel extends JPanel {
             mNeedsRotate = true;
             super.paintComponent(gr); //NOSONAR
             mNeedsRotate = false;
+            gr.dispose();
         }
     }
     /**
@@ -305,8 +306,12 @@ public class ClickBoxLabelPanel extends JPanel {
 
     @Override
     public void setEnabled(boolean pEnable) {
+        super.setEnabled(pEnable);
         for (JLabel aLabel : mLabels) {
             aLabel.setEnabled(pEnable);
+        }
+        for (JCheckBox aCheck : mCheckBoxes) {
+            aCheck.setEnabled(pEnable);
         }
     }
 }
