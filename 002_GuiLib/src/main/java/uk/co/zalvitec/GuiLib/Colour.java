@@ -128,9 +128,9 @@ public class Colour
             aColour[0] = Float.parseFloat(aColourComponents[0]);
             aColour[1] = Float.parseFloat(aColourComponents[1]);
             aColour[2] = Float.parseFloat(aColourComponents[2]);
-            // Alpha is always 0.0 here because the text carries none, so colourToString followed
+            // Alpha is always 1.0 here because the text carries none, so colourToString followed
             // by this loses the original alpha, which equals ignores anyway.
-            aColour[3] = 0.0f;
+            aColour[3] = 1.0f;
         } catch (NumberFormatException e) {
             EDLLogger.getInstance().log(EDLLogger.WARNING,
                     "Error parsing colour " + pColour);
@@ -178,6 +178,20 @@ public class Colour
         }
 
         return coloursEqual(this, (Colour) pColour);
+    }
+
+    /**
+     * Hash code consistent with equals(): uses only the RGB components.
+     */
+    @Override
+    public int hashCode() {
+        float[] aVals = getColourComponents();
+        int aHash = 17;
+        for (int i = 0; i < 3; i++) {
+            // Adding 0.0f maps -0.0f to 0.0f, matching the == comparison in equals.
+            aHash = 31 * aHash + Float.floatToIntBits(aVals[i] + 0.0f);
+        }
+        return aHash;
     }
 
 }
