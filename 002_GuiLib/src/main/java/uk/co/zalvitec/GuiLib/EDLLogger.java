@@ -111,6 +111,9 @@ public class EDLLogger {
     public void startLogging(PrintStream pStream) {
         // Example: after stopLogging the level is Integer.MAX_VALUE, so the check below lowers it
         // to ERROR and logging resumes; a level already at WARNING or INFO is kept.
+        if (mLogOutput != pStream && !mLogOutput.equals(System.err) && !mLogOutput.equals(System.out)) {
+            mLogOutput.close();
+        }
         mLogOutput = pStream;
         // If the log level is not already set to more important than ERROR, set it
 
