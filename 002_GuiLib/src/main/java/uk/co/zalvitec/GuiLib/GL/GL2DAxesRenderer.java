@@ -206,6 +206,11 @@ public class GL2DAxesRenderer
 		// gives -0.25 % 0.1 = 0.05... as 0.25 % 0.1, so ticks at 0.05, 0.15, ... of the data
 		// offset.
 		double aZeroAlignOffset = (0 - pMinDataXVal) % aTickSpace;
+		if (aZeroAlignOffset < 0)
+		{
+			aZeroAlignOffset += aTickSpace;
+		}
+		aNumTicks = (int)((pDataXRange - aZeroAlignOffset) / aTickSpace);
 		List<Double> aTickPositions = new ArrayList<Double>();
 		for (int i=0; i <= aNumTicks; i++)
 		{
