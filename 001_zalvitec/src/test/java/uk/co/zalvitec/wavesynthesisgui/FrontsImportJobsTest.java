@@ -4,13 +4,20 @@ import static org.junit.Assert.*;
 import static uk.co.zalvitec.wavesynthesisgui.AppFixture.*;
 import static uk.co.zalvitec.wavesynthesisgui.BuilderFixture.*;
 
+import java.awt.AWTException;
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 
@@ -167,6 +174,56 @@ public class FrontsImportJobsTest {
             return null;
         });
         assertEquals(0.25, stat(stats(w), "eta_max"), 0.001);
+    }
+
+    @Test
+    public void previewsADataSeriesBelowZeroInsideThePlot() throws Exception {
+        newWave("Below zero");
+        File data = new File("below.data");
+        StringBuilder text = new StringBuilder("Offset\ns,m\n");
+        for (int i = 0; i < 64 * 20; i++) {
+            text.append(i / 20.0).append(',').append(-1.5 + 0.5 * Math.sin(2 * Math.PI * 0.5 * i / 20.0)).append('\n');
+        }
+        write(data, text.toString());
+        Dialog wizard = importFile("jAddDataSeriesItem", "Open Data file", data, "Data Series Import");
+        Component plot = onEdt(() -> {
+            find(wizard, "jDataSetCombo", JComboBox.class).setSelectedItem("Offset");
+            find(wizard, "jTabbedPane1", JTabbedPane.class).setSelectedIndex(1);
+            return find(wizard, "openGLPanel1", Component.class);
+        });
+        // The trace, in the plot colour 0,0.5,1, runs from -2 m at the bottom of the plot up to
+        // -1 m half-way, so none of it is in the top third.
+        int[] trace = new int[2];
+        waitFor(() -> {
+            trace[0] = 0;
+            trace[1] = Integer.MAX_VALUE;
+            if (plot.isShowing() && plot.getHeight() > 0) {
+                BufferedImage shot = robot().createScreenCapture(new Rectangle(plot.getLocationOnScreen(), plot.getSize()));
+                for (int y = 0; y < shot.getHeight(); y++) {
+                    for (int x = 0; x < shot.getWidth(); x++) {
+                        Color c = new Color(shot.getRGB(x, y));
+                        if (c.getBlue() > 200 && c.getRed() < 80 && c.getGreen() > 80 && c.getGreen() < 180) {
+                            trace[0]++;
+                            trace[1] = Math.min(trace[1], y);
+                        }
+                    }
+                }
+            }
+            return trace[0] > 200;
+        }, "the trace in the plot");
+        assertTrue(trace[1] + " of " + plot.getHeight(), trace[1] > plot.getHeight() / 3);
+        onEdt(() -> {
+            button(wizard, "Cancel").doClick();
+            return null;
+        });
+    }
+
+    private static Robot robot() {
+        try {
+            return new Robot();
+        } catch (AWTException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test

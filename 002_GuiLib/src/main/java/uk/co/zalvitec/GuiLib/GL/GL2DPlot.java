@@ -75,7 +75,7 @@ public class GL2DPlot {
 
         if (aMaxDataYVal < 0) {
             aXAxisYPos = 1;
-            aYScale = 1.0 / (aMinDataYVal);
+            aYScale = 1.0 / (0 - aMinDataYVal);
         } else if (aMinDataYVal > 0) {
             aXAxisYPos = 0;
             aYScale = 1.0 / (aMaxDataYVal);
@@ -248,12 +248,12 @@ public class GL2DPlot {
         }
 
         // Picks where the X axis sits in the 0..1 plot box and the scale from data to that box.
-        // All-negative data puts the axis at the top (1), and the scale is negative, so the
+        // All-negative data puts the axis at the top (1), and the scale is positive, so the
         // minimum maps to 0; all-positive data puts it at the bottom; mixed data places it at the
         // zero crossing, e.g. min -1 and max 3 give axis 0.25 and scale 0.25.
         if (aMaxDataYVal < 0) {
             aXAxisYPos = 1;
-            aYScale = 1.0 / (aMinDataYVal);
+            aYScale = 1.0 / (0 - aMinDataYVal);
         } else if (aMinDataYVal > 0) {
             aXAxisYPos = 0;
             aYScale = 1.0 / (aMaxDataYVal);
@@ -302,15 +302,15 @@ public class GL2DPlot {
 
                 double aOffsetPosition = i + pBarOffset;
 
-                // Bars are measured from Y 0, the bottom of the box, and not from the X axis
-                // position, so with negative data they do not start at the axis.
-                gl.glVertex2d((aOffsetPosition) / (double) pData.length, 0);
+                // Bars are measured from the X axis position, so with negative data they hang
+                // below the axis.
+                gl.glVertex2d((aOffsetPosition) / (double) pData.length, aXAxisYPos);
 
                 gl.glVertex2d((aOffsetPosition) / (double) pData.length, aXAxisYPos + (aYScale) * aVal);
 
                 gl.glVertex2d((aOffsetPosition + 1) / (double) pData.length, aXAxisYPos + (aYScale) * aVal);
 
-                gl.glVertex2d((aOffsetPosition + 1) / (double) pData.length, 0);
+                gl.glVertex2d((aOffsetPosition + 1) / (double) pData.length, aXAxisYPos);
             }
 
             gl.glEnd();
@@ -347,9 +347,9 @@ public class GL2DPlot {
 
                     double aYPos = aXAxisYPos + (aYScale) * aVal;
 
-                    // Limit vertices are only added from the third point on; the segment from
-                    // point 0 to point 1 is drawn in a single colour.
-                    if (i > 1) {
+                    // Limit vertices are added from the second point on, for the segment ending
+                    // at the current point.
+                    if (i > 0) {
                         double aXPosPrev = (double) (i - 1) / (double) pData.length;
 
                         double aYPosPrev = aXAxisYPos + (aYScale) * pData[i - 1];
@@ -464,7 +464,7 @@ public class GL2DPlot {
 
         if (aMaxDataYVal < 0) {
             aXAxisYPos = 1;
-            aYScale = 1.0 / (aMinDataYVal);
+            aYScale = 1.0 / (0 - aMinDataYVal);
         } else if (aMinDataYVal > 0) {
             aXAxisYPos = 0;
             aYScale = 1.0 / (aMaxDataYVal);
@@ -621,7 +621,7 @@ public class GL2DPlot {
 
         if (aMaxDataYVal < 0) {
             aXAxisYPos = 1;
-            aYScale = 1.0 / (aMinDataYVal);
+            aYScale = 1.0 / (0 - aMinDataYVal);
         } else if (aMinDataYVal > 0) {
             aXAxisYPos = 0;
             aYScale = 1.0 / (aMaxDataYVal);
@@ -748,7 +748,7 @@ public class GL2DPlot {
 
         if (aMaxDataYVal < 0) {
             aXAxisYPos = 1;
-            aYScale = 1.0 / (aMinDataYVal);
+            aYScale = 1.0 / (0 - aMinDataYVal);
         } else if (aMinDataYVal > 0) {
             aXAxisYPos = 0;
             aYScale = 1.0 / (aMaxDataYVal);
