@@ -115,18 +115,18 @@ public class ScatterDiscPoint implements Comparable <ScatterDiscPoint> {
             return false;
         }
         final ScatterDiscPoint other = (ScatterDiscPoint) obj;
-        // Fields are compared with ==, so NaN never equals itself and 0.0 equals -0.0, while
-        // hashCode gives 0.0 and -0.0 different hashes.
-        if (this.mXPos != other.mXPos) {
+        // Fields are compared by their bit patterns, matching hashCode, so NaN equals itself and
+        // 0.0 does not equal -0.0.
+        if (Double.doubleToLongBits(this.mXPos) != Double.doubleToLongBits(other.mXPos)) {
             return false;
         }
-        if (this.mYPos != other.mYPos) {
+        if (Double.doubleToLongBits(this.mYPos) != Double.doubleToLongBits(other.mYPos)) {
             return false;
         }
-        if (this.mZPos != other.mZPos) {
+        if (Double.doubleToLongBits(this.mZPos) != Double.doubleToLongBits(other.mZPos)) {
             return false;
         }
-        if (this.mValue != other.mValue) {
+        if (Double.doubleToLongBits(this.mValue) != Double.doubleToLongBits(other.mValue)) {
             return false;
         }
         return true;
