@@ -34,8 +34,8 @@ public class ScatterDiscSeries <E extends ScatterDiscPoint> implements TableMode
      * @param pName the name of the series
      */
     public ScatterDiscSeries(List<E> pData, Colour pColour, String pName) {
-        // The cached maximum and minimum are never cleared, so they reflect the data at the time
-        // of the first call to getMaxVals or getMinVals.
+        // The cached maximum and minimum are cleared only by dataChanged, so otherwise they reflect
+        // the data at the time of the first call to getMaxVals or getMinVals.
         mData = pData;
         mColour = pColour;
         mName = pName;
@@ -222,6 +222,8 @@ public class ScatterDiscSeries <E extends ScatterDiscPoint> implements TableMode
      * after mData has been modified so that tables etc. can redraw
      */
     protected void dataChanged() {
+        mMaxVals = null;
+        mMinVals = null;
         // A new event is created for each listener and covers all rows, so tables redraw
         // everything.
         for (TableModelListener aListener : mListeners) {
