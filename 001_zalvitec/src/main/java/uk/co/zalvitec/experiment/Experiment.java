@@ -542,7 +542,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
         Element element = document.createElement("experiment");
         // The version string is read from the running application's resource map, so this method
         // needs the GUI application instance.
-        element.setAttribute("version", ((WaveSynthesisGUIApp) Application.getInstance(WaveSynthesisGUIApp.class)).getContext().getResourceMap(WaveSynthesisGUIAboutBox.class).getString("Application.version"));
+        element.setAttribute("version", Application.getInstance(WaveSynthesisGUIApp.class).getContext().getResourceMap(WaveSynthesisGUIAboutBox.class).getString("Application.version"));
         element.setAttribute("name", this.name);
         element.appendChild(waves.toXML(document));
         // This uses getContext2 rather than the field directly, so a context that has never been

@@ -131,22 +131,22 @@ public final class WaveComponentTable extends WaveTable {
     public final void setValueAt(Object obj, int rowIndex, int columnIndex) {
         switch (columnIndex) {
             case 0: {
-                ((Wave) waves.get(rowIndex)).setName((String) obj);
+                waves.get(rowIndex).setName((String) obj);
                 // A rename returns without calling fireWavesChanged, unlike the other edits. Its
                 // cell event tells the page, which passes the new name on to the tree.
                 fireTableCellUpdated(rowIndex, columnIndex);
                 return;
             }
             case 2: {
-                ((Wave) waves.get(rowIndex)).getRunProperties().setRunTime((Double) obj);
+                waves.get(rowIndex).getRunProperties().setRunTime((Double) obj);
                 break;
             }
             case 3: {
-                ((Wave) waves.get(rowIndex)).getRunProperties().setOffsetTime((Double) obj);
+                waves.get(rowIndex).getRunProperties().setOffsetTime((Double) obj);
                 break;
             }
             case 4: {
-                ((Wave) waves.get(rowIndex)).getRunProperties().setPreRunTime((Double) obj);
+                waves.get(rowIndex).getRunProperties().setPreRunTime((Double) obj);
                 break;
             }
             case 5: {
@@ -156,11 +156,11 @@ public final class WaveComponentTable extends WaveTable {
                 if (value > 100) {
                     value = 100;
                 }
-                ((Wave) waves.get(rowIndex)).getRunProperties().setGain(value);
+                waves.get(rowIndex).getRunProperties().setGain(value);
                 break;
             }
             case 6: {
-                ((Wave) waves.get(rowIndex)).getRunProperties().setEnabled((Boolean) obj);
+                waves.get(rowIndex).getRunProperties().setEnabled((Boolean) obj);
                 break;
             }
             default: {

@@ -374,8 +374,8 @@ public class SurfaceRenderer implements GLPlotEventListener {
         for (int i = 0; i < heights.length; i++) {
             for (int j = 0; j < heights[i].length; j++) {
                 float y1 = heightMult * heights[i][j];
-                float pnty = (float) (j * pntHeight);
-                float pntx = (float) (i * pntWidth);
+                float pnty = j * pntHeight;
+                float pntx = i * pntWidth;
                 vertexData[vertexIdx++] = pntx;
                 vertexData[vertexIdx++] = y1;
                 vertexData[vertexIdx++] = pnty;
@@ -458,8 +458,8 @@ public class SurfaceRenderer implements GLPlotEventListener {
                 if (displayMode != DisplayMode.LIT) {
                     gl.glColor3fv(interpolateColour(interp, rgba), 0);
                 }
-                float pnty = (float) ((colIndex) * pntHeight);
-                float pntx = (float) ((rowIndex + 1) * pntWidth);
+                float pnty = (colIndex) * pntHeight;
+                float pntx = (rowIndex + 1) * pntWidth;
                 gl.glVertex3f(pntx, y1, pnty);
                 //second part of the surface strip
                 float y2 = heightMult * heights[rowIndex][colIndex];
@@ -468,8 +468,8 @@ public class SurfaceRenderer implements GLPlotEventListener {
                 if (displayMode != DisplayMode.LIT) {
                     gl.glColor3fv(interpolateColour(interp, rgba), 0);
                 }
-                pnty = (float) ((colIndex) * pntHeight);
-                pntx = (float) (rowIndex * pntWidth);
+                pnty = (colIndex) * pntHeight;
+                pntx = rowIndex * pntWidth;
                 gl.glVertex3f(pntx, y2, pnty);
                 // the last pass also emits the last column's pair, which closes the strip
                 if (colIndex == heights[rowIndex].length - 2) {
@@ -481,8 +481,8 @@ public class SurfaceRenderer implements GLPlotEventListener {
                     if (displayMode != DisplayMode.LIT) {
                         gl.glColor3fv(interpolateColour(interpa, rgba), 0);
                     }
-                    float pnty1a = (float) ((colIndex + 1) * pntHeight);
-                    float pntx1a = (float) ((rowIndex + 1) * pntWidth);
+                    float pnty1a = (colIndex + 1) * pntHeight;
+                    float pntx1a = (rowIndex + 1) * pntWidth;
                     gl.glVertex3f(pntx1a, y1a, pnty1a);
                     //second part of the surface strip
                     float y2a = heightMult * heights[rowIndex][colIndex + 1];
@@ -491,8 +491,8 @@ public class SurfaceRenderer implements GLPlotEventListener {
                     if (displayMode != DisplayMode.LIT) {
                         gl.glColor3fv(interpolateColour(interp2a, rgba), 0);
                     }
-                    float pnty2a = (float) ((colIndex + 1) * pntHeight);
-                    float pntx2a = (float) (rowIndex * pntWidth);
+                    float pnty2a = (colIndex + 1) * pntHeight;
+                    float pntx2a = rowIndex * pntWidth;
                     gl.glVertex3f(pntx2a, y2a, pnty2a);
                 }
             }
@@ -512,9 +512,9 @@ public class SurfaceRenderer implements GLPlotEventListener {
         // Data that lies wholly on one side of zero is scaled by its extreme value rather than by
         // the full range.
         if (maxValue < 0) {
-            heightMult = (float) (heightScale / -minValue);
+            heightMult = heightScale / -minValue;
         } else if (minValue > 0) {
-            heightMult = (float) (heightScale / maxValue);
+            heightMult = heightScale / maxValue;
         } else {
             heightMult = heightScale / (maxValue - minValue);
         }

@@ -245,7 +245,7 @@ public class ContextPanel extends javax.swing.JPanel {
             if (context != (WaveContext) jContextCombo.getSelectedItem()) {
                 // Swing ignores an item that is not in a non-editable combo's list, so a context
                 // missing from the loaded map leaves the previous selection in place.
-                jContextCombo.setSelectedItem((WaveContext) context);
+                jContextCombo.setSelectedItem(context);
             }
         }
     }

@@ -624,10 +624,10 @@ public class ExpressionEditor extends JDialog {
 				if (row-- == 0)
 				{
 					if (column == 1) {
-						return (String) entry.getValue();
+						return entry.getValue();
 					}
 					else {
-						return (String) entry.getKey();
+						return entry.getKey();
 					}
 				}
 			}

@@ -172,7 +172,7 @@ public class ExpressionPartEditor extends JPanel {
 
         // Texts and fonts come from the application resource map keyed by this class. The keys
         // keep the "j..." component names, so renaming a key needs matching resource entries.
-        ResourceMap resourceMap = ((WaveSynthesisGUIApp)Application.getInstance(WaveSynthesisGUIApp.class)).getContext().getResourceMap(ExpressionPartEditor.class);
+        ResourceMap resourceMap = Application.getInstance(WaveSynthesisGUIApp.class).getContext().getResourceMap(ExpressionPartEditor.class);
         expressionUnit1.setText(resourceMap.getString("jExpressionUnit1.text", new Object[0])); // NOI18N
         expressionUnit1.setMaximumSize(new Dimension(50, 14));
         expressionUnit1.setMinimumSize(new Dimension(50, 14));

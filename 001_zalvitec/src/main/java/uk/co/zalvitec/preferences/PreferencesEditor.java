@@ -381,7 +381,7 @@ public class PreferencesEditor extends JDialog {
         if (templateList.getSelectedValue() != null) {
             // Templates are looked up by the display string of the selected list entry, so the
             // list model's entries must equal the keys of the templates map.
-            Template template = (Template) Preferences.getInstance().getTemplates().get((String) templateList.getSelectedValue());
+            Template template = Preferences.getInstance().getTemplates().get((String) templateList.getSelectedValue());
             if (template != null) {
                 descriptionPane.setText(template.getDescription());
                 templateNameField.setText((String) templateList.getSelectedValue());
@@ -2758,7 +2758,7 @@ public class PreferencesEditor extends JDialog {
         }
         expressionDefaultsTable.clearSelection();
         String selectedExpression = (String) expressionTable.getModel().getValueAt(expressionTable.getSelectedRow(), 0);
-        Expression expression = (Expression) Preferences.getInstance().getExpressions((ExpressionType) expressionTypeCombo.getSelectedItem()).get(selectedExpression);
+        Expression expression = Preferences.getInstance().getExpressions((ExpressionType) expressionTypeCombo.getSelectedItem()).get(selectedExpression);
         expression.setReadOnly(expressionReadOnlyCheck.isSelected());
         updateExpressionControls();
     }
@@ -2767,7 +2767,7 @@ public class PreferencesEditor extends JDialog {
         // Sets the flag on the Template held by Preferences, then rebuilds the controls, so the
         // name and description fields lock or unlock at once.
         if (templateList.getSelectedValue() != null) {
-            Template template = (Template) Preferences.getInstance().getTemplates().get((String) templateList.getSelectedValue());
+            Template template = Preferences.getInstance().getTemplates().get((String) templateList.getSelectedValue());
             template.setReadOnly(templateReadOnlyCheck.isSelected());
             updateTemplateControls();
         }
@@ -2804,7 +2804,7 @@ public class PreferencesEditor extends JDialog {
         // description-only change keeps the selection.
         String selectedItem;
         if ((selectedItem = (String) templateList.getSelectedValue()) != null) {
-            String oldDescription = ((Template) Preferences.getInstance().getTemplates().get(selectedItem)).getDescription();
+            String oldDescription = Preferences.getInstance().getTemplates().get(selectedItem).getDescription();
             if (!descriptionPane.getText().equals(oldDescription)) {
                 Preferences.getInstance().setTemplateDescription(selectedItem, descriptionPane.getText());
             }
@@ -2846,7 +2846,7 @@ public class PreferencesEditor extends JDialog {
                         // carry settings over from the existing entry, then delete it
                         if (row >= 0) {
                             String selectedItem = (String) expressionTable.getModel().getValueAt(expressionTable.getSelectedRow(), 0);
-                            Expression oldExpression = (Expression) Preferences.getInstance().getExpressions((ExpressionType) PreferencesEditor.this.expressionTypeCombo.getSelectedItem()).get(selectedItem);
+                            Expression oldExpression = Preferences.getInstance().getExpressions((ExpressionType) PreferencesEditor.this.expressionTypeCombo.getSelectedItem()).get(selectedItem);
                             Map<String, WaveParameter> oldParams = oldExpression.getParameters();
                             // Settings are carried over only for parameters present in both
                             // versions. Enums keep the old choice. Otherwise the old units and
@@ -2856,7 +2856,7 @@ public class PreferencesEditor extends JDialog {
                             // display name, hidden and read-only copy as well.
                             for (Map.Entry<String, WaveParameter> oldParam : oldParams.entrySet()) {
                                 if (newExpression.getParameters().containsKey(oldParam.getKey())) {
-                                    WaveParameter wp = (WaveParameter) newExpression.getParameters().get(oldParam.getKey());
+                                    WaveParameter wp = newExpression.getParameters().get(oldParam.getKey());
                                     WaveParameter wpOld = oldParam.getValue();
                                     if (wp.getValue().isEnum() && wpOld.getValue().isEnum()) {
                                         wp.getValue().setEnumValue(wpOld.getValue().getEnumValue());
@@ -2898,7 +2898,7 @@ public class PreferencesEditor extends JDialog {
             // The editor gets the current Expression object from Preferences, with its parameter
             // values, to edit.
             String selectedItem = (String) expressionTable.getModel().getValueAt(expressionTable.getSelectedRow(), 0);
-            Expression oldExpression = (Expression) Preferences.getInstance().getExpressions((ExpressionType) expressionTypeCombo.getSelectedItem()).get(selectedItem);
+            Expression oldExpression = Preferences.getInstance().getExpressions((ExpressionType) expressionTypeCombo.getSelectedItem()).get(selectedItem);
             expressionEditor.showForEdit((ExpressionType) expressionTypeCombo.getSelectedItem(), onEditorClosed, oldExpression);
         } else {
             expressionEditor.showForNew((ExpressionType) expressionTypeCombo.getSelectedItem(), onEditorClosed);
@@ -2960,7 +2960,7 @@ public class PreferencesEditor extends JDialog {
         }
         expressionDefaultsTable.clearSelection();
         String selectedExpression = (String) expressionTable.getModel().getValueAt(expressionTable.getSelectedRow(), 0);
-        Expression expression = (Expression) Preferences.getInstance().getExpressions((ExpressionType) expressionTypeCombo.getSelectedItem()).get(selectedExpression);
+        Expression expression = Preferences.getInstance().getExpressions((ExpressionType) expressionTypeCombo.getSelectedItem()).get(selectedExpression);
         ParametersTableModel.configureTable(expressionDefaultsTable, Preferences.getInstance().getDefaultsTableModel((ExpressionType) expressionTypeCombo.getSelectedItem(), selectedExpression));
         removeExpressionButton.setEnabled(!expression.isReadOnly());
         editExpressionButton.setEnabled(!expression.isReadOnly());

@@ -439,7 +439,7 @@ public class WaveComponentBuilder extends JPanel
                 final WaveComponentTreeNode parentNode = (WaveComponentTreeNode) treePath.getLastPathComponent();
                 
                 final Set availableTypesSet = availableTypes(parentNode);
-                final Object[] availableTypes = (Object[])availableTypesSet.toArray();
+                final Object[] availableTypes = availableTypesSet.toArray();
                 Arrays.sort(availableTypes);
 
                 // reset the types combo

@@ -214,7 +214,7 @@ public class WaveSynthesisGUIView extends FrameView {
 
             view.recentFilesScroll.setName("jScrollPane2"); // NOI18N
 
-            ResourceMap resourceMap = ((WaveSynthesisGUIApp)Application.getInstance(WaveSynthesisGUIApp.class)).getContext().getResourceMap(WaveSynthesisGUIView.class);
+            ResourceMap resourceMap = Application.getInstance(WaveSynthesisGUIApp.class).getContext().getResourceMap(WaveSynthesisGUIView.class);
             view.recentFileList.setBackground(resourceMap.getColor("jRecentFileList.background")); // NOI18N
             // This placeholder model is replaced by the real recent-file list when enableActions
             // runs with START at the end of the constructor.
@@ -421,7 +421,7 @@ public class WaveSynthesisGUIView extends FrameView {
 
             // The "quit" and "showAboutBox" actions are looked up by name from the application
             // framework's action map for this view.
-            ActionMap actionMap = ((WaveSynthesisGUIApp)Application.getInstance(WaveSynthesisGUIApp.class)).getContext().getActionMap(WaveSynthesisGUIView.class, view);
+            ActionMap actionMap = Application.getInstance(WaveSynthesisGUIApp.class).getContext().getActionMap(WaveSynthesisGUIView.class, view);
             exitMenuItem.setAction(actionMap.get("quit")); // NOI18N
             exitMenuItem.setText(resourceMap.getString("jExitMenuItem.text", new Object[0])); // NOI18N
             exitMenuItem.setToolTipText(resourceMap.getString("jExitMenuItem.toolTipText", new Object[0])); // NOI18N
@@ -1156,7 +1156,7 @@ public class WaveSynthesisGUIView extends FrameView {
                     renameExperimentAction.setEnabled(false);
                     viewMenu.setEnabled(false);
                     // set window title
-                    ResourceMap resourceMap = ((WaveSynthesisGUIApp)Application.getInstance(WaveSynthesisGUIApp.class)).getContext().getResourceMap(WaveSynthesisGUIApp.class);
+                    ResourceMap resourceMap = Application.getInstance(WaveSynthesisGUIApp.class).getContext().getResourceMap(WaveSynthesisGUIApp.class);
                     setTitle(resourceMap.getString("Application.title"));
 
                     // refresh the start page recent file view

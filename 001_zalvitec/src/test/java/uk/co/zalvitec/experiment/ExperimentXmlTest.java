@@ -96,7 +96,7 @@ public class ExperimentXmlTest {
         assertEquals("m", backSine.getParameter(ParameterType.AMPLITUDE).getUnit().toString());
         assertEquals(0.8, backSine.getParameter(ParameterType.FREQUENCY).getValue().getValue(), 0);
         assertEquals(15, backSine.getParameter(ParameterType.ANGLE).getValue().getValue(), 0);
-        assertFalse(((WaveComponentTreeNode) backSpec.getChildren().get(1)).isEnabled());
+        assertFalse(backSpec.getChildren().get(1).isEnabled());
         assertNotNull(backSpec.getModifiers().get(WaveComponentType.PHASE_MODIFIER));
 
         // Everything the writer puts out, the reader takes back: each wave written again is the

@@ -66,7 +66,7 @@ final class BuilderFixture {
             write(new File(files[i]), files[i + 1]);
         }
         start();
-        JFrame frame = (JFrame) WaveSynthesisGUIApp.getApp().getMainFrame();
+        JFrame frame = WaveSynthesisGUIApp.getApp().getMainFrame();
         later(() -> button(frame, "New experiment...").doClick());
         Dialog d = dialog("New experiment");
         onEdt(() -> {

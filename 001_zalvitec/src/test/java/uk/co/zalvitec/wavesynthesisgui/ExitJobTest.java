@@ -55,7 +55,7 @@ public class ExitJobTest {
         AppFixture.freshPreferences();
         Files.copy(prefs.toPath(), new File("prefs.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
         WaveSynthesisGUIView view = AppFixture.start();
-        JFrame frame = (JFrame) view.getFrame();
+        JFrame frame = view.getFrame();
         JList<?> recent = find(frame, "jRecentFileList", JList.class);
         assertEquals(sample, onEdt(() -> recent.getModel().getElementAt(0)));
 

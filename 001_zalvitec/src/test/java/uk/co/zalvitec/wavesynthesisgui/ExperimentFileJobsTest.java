@@ -220,7 +220,7 @@ public class ExperimentFileJobsTest {
     }
 
     private static String title() {
-        return ((JFrame) WaveSynthesisGUIApp.getApp().getMainFrame()).getTitle();
+        return WaveSynthesisGUIApp.getApp().getMainFrame().getTitle();
     }
 
     static JTree tree() {

@@ -45,7 +45,7 @@ public class StartPageJobsTest {
     public static void start() {
         AppFixture.freshPreferences();
         view = AppFixture.start();
-        frame = (JFrame) view.getFrame();
+        frame = view.getFrame();
     }
 
     @Test

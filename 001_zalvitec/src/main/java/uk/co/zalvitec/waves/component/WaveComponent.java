@@ -513,7 +513,7 @@ public abstract class WaveComponent implements XmlExportable,
 
     @Override
     public int compareTo(WaveComponentTreeNode otherObj) {
-        WaveComponentTreeNode other = (WaveComponentTreeNode) otherObj;
+        WaveComponentTreeNode other = otherObj;
         int value = this.getType().compareTo(other.getType());
         if (value != 0) {
             return value;

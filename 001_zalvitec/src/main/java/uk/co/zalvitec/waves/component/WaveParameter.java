@@ -584,7 +584,7 @@ public class WaveParameter implements WaveComponentTreeNode {
      */
     @Override
     public int compareTo(WaveComponentTreeNode o) {
-        WaveComponentTreeNode n = (WaveComponentTreeNode) o;
+        WaveComponentTreeNode n = o;
         if (n instanceof WaveParameter) {
             WaveParameter p = (WaveParameter) n;
             return this.paramName.compareTo(p.paramName);

@@ -383,7 +383,7 @@ public final class AnimationTask implements Job {
 			try {
 				String firstErr = null;
 				for (Map.Entry<Thread, SliceBuilder> bmap : builders.entrySet()) {
-					Map.Entry<Thread, SliceBuilder> entry = (Map.Entry<Thread, SliceBuilder>) bmap;
+					Map.Entry<Thread, SliceBuilder> entry = bmap;
 					Thread t = entry.getKey();
 					t.join();
 					String err = entry.getValue().getError();

@@ -148,8 +148,8 @@ final class ChartGenerationTask implements Job
                                             getDefinition().getParameter(
                                             ParameterType.REPEAT_TIME).
                                             getUnit(), 1.0).valueIn(Units.intern("s"));
-                                    min/=((WaveParameter)currentParams.get(
-                                            ParameterType.RATE.getParamName())).
+                                    min/=currentParams.get(
+                                            ParameterType.RATE.getParamName()).
                                             getValue().valueIn(Units.intern("Hz")); 
                                     data.setMinValue(min);
                                     for(int i=0;i<results.size();i++)

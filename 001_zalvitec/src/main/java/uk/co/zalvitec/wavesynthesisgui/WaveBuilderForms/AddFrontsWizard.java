@@ -524,7 +524,7 @@ public class AddFrontsWizard extends JDialog {
                 Map<String, DataSeriesComponent> map = new HashMap<>(definitions.size());
                 for (WaveDefinition2 def : definitions) {
                     String name = def.getName();
-                    List<Units> units = (List<Units>) def.getUnits();
+                    List<Units> units = def.getUnits();
                     DataSeriesComponent comp = new DataSeriesComponent(name);
                     Units timeUnit;
                     // With no units in the file, the value and time units fall back to the

@@ -103,7 +103,7 @@ public class GL2DPlot {
         double aTickGap = (double) (1) / (double) pNumXTicks;
 
         if (pBins) {
-            aTickOffset = (double) (0.5) / (double) pNumXTicks;
+            aTickOffset = 0.5 / (double) pNumXTicks;
         }
 
         for (int i = 0; i < pNumXTicks; i++) {
