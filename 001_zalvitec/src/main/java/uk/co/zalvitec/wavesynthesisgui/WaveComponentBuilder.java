@@ -935,14 +935,12 @@ public class WaveComponentBuilder extends JPanel
     @Override
     public String getToolTipText(MouseEvent me)
     {
-        String rtn;
         // A row of -1 means the pointer is not over any node, and no tooltip is shown.
         if(jTree1.getRowForLocation(me.getX(), me.getY()) != -1)
         {            
             final TreePath p = jTree1.getPathForLocation(me.getX(), me.getY());
             final WaveComponentTreeNode node = (WaveComponentTreeNode) p.getLastPathComponent();
-            rtn = node.getType().toString() + " (" + node.getName() + ")";
-            return rtn;
+            return node.getType().toString() + " (" + node.getName() + ")";
         }
         else
         {

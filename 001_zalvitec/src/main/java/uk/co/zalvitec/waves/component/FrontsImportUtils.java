@@ -231,7 +231,6 @@ public class FrontsImportUtils {
     for (String line : strList) {
       System.out.println(line);
     }
-    List<String> parsed = parseFrontLines(strList);
-    return parsed;
+    return parseFrontLines(strList);
   }
 }

@@ -418,8 +418,7 @@ public class WaveParameter implements WaveComponentTreeNode {
     @Override
     public String toString() {
     	// Same text as getName.
-    	WaveParameter parameter = this;
-        return parameter.getDisplayName();
+        return getDisplayName();
     }
 
     public final Units getUnit() {
@@ -518,8 +517,7 @@ public class WaveParameter implements WaveComponentTreeNode {
      * writable with no listeners.
      */
     public final WaveParameter copy() {
-    	WaveParameter parameter = this;
-        WaveParameter p = new WaveParameter(parameter.paramName, this.value.copy(), displayName);
+        WaveParameter p = new WaveParameter(this.paramName, this.value.copy(), displayName);
         p.hidden = this.hidden;
 
         return p;

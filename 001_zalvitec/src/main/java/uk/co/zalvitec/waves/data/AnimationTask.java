@@ -382,8 +382,7 @@ public final class AnimationTask implements Job {
 			// while waiting is only printed, and the build is then treated as finished.
 			try {
 				String firstErr = null;
-				for (Map.Entry<Thread, SliceBuilder> bmap : builders.entrySet()) {
-					Map.Entry<Thread, SliceBuilder> entry = bmap;
+				for (Map.Entry<Thread, SliceBuilder> entry : builders.entrySet()) {
 					Thread t = entry.getKey();
 					t.join();
 					String err = entry.getValue().getError();

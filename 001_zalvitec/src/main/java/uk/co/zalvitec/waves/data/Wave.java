@@ -546,8 +546,7 @@ public final class Wave implements ExperimentComponent {
       if (showParams) {
          return new WaveComponentTreeModel(definition, EnumSet.noneOf(WaveComponentType.class));
       }
-      WaveComponentTreeModel result = new WaveComponentTreeModel(definition, componentTypes);
-      return result;
+      return new WaveComponentTreeModel(definition, componentTypes);
    }
 
    public final WaveDefinition getDefinition() {
