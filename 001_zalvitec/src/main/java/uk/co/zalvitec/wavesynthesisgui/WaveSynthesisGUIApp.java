@@ -34,8 +34,8 @@ public class WaveSynthesisGUIApp extends SingleFrameApplication {
 	private int detailLogLevel;
 
 	public WaveSynthesisGUIApp() {
-		this.logLevel = 10;
-		this.detailLogLevel = 10;
+		this.logLevel = EDLLogger.OFF;
+		this.detailLogLevel = EDLLogger.OFF;
 	}
 	
 	// Reads the command line: an experiment file to open, and the -L<n> and -D<n>
@@ -70,7 +70,7 @@ public class WaveSynthesisGUIApp extends SingleFrameApplication {
 	protected void startup() {
 		// Logging to a file starts only when a -L option lowered the level below the default of
 		// 10.
-		if (this.logLevel < 10) {
+		if (this.logLevel < EDLLogger.OFF) {
 			logger.startLoggingInDefaultFile("EDL_WaveSynthesiserLog_");
 		}
 
