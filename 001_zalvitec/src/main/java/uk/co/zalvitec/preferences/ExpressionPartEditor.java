@@ -180,7 +180,7 @@ public class ExpressionPartEditor extends JPanel {
         expressionUnit1.setPreferredSize(new Dimension(50, 14));
 
         // The maximum height of 65 is the expanded size. collapse() lowers it to 45.
-        setMaximumSize(new Dimension(32767, 65));
+        setMaximumSize(new Dimension(Short.MAX_VALUE, 65));
         setName("Form"); // NOI18N
 
         expressionLabel.setText(resourceMap.getString("jLabel1.text", new Object[0])); // NOI18N

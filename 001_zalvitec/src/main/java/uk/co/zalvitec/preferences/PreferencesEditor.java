@@ -1026,7 +1026,7 @@ public class PreferencesEditor extends JDialog {
 
         // The tab pane may grow in height but never beyond 523 pixels in width, and it starts at
         // 523 by 406.
-        tabbedPane.setMaximumSize(new java.awt.Dimension(523, 32767));
+        tabbedPane.setMaximumSize(new java.awt.Dimension(523, Short.MAX_VALUE));
         tabbedPane.setName("jTabbedPane1"); // NOI18N
         tabbedPane.setPreferredSize(new java.awt.Dimension(523, 406));
 

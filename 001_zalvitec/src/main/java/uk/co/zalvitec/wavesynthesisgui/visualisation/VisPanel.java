@@ -1350,7 +1350,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
         // Starts at 5 and cannot go below 1; updateResolution applies the upper limit of 50 later.
         resolutionSpinner.setModel(new javax.swing.SpinnerNumberModel(5, 1, null, 1));
         resolutionSpinner.setToolTipText(org.jdesktop.application.Application.getInstance(uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIApp.class).getContext().getResourceMap(VisPanel.class).getString("j4DResSpinner.toolTipText")); // NOI18N
-        resolutionSpinner.setMaximumSize(new java.awt.Dimension(32767, 20));
+        resolutionSpinner.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 20));
         resolutionSpinner.setName("j4DResSpinner"); // NOI18N
         resolutionSpinner.setPreferredSize(new java.awt.Dimension(50, 20));
         resolutionSpinner.addChangeListener(new ChangeListener() {
@@ -1424,7 +1424,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
         heightCombo.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "25", "50", "75", "100", "150", "200", "250", "300" }));
         heightCombo.setSelectedIndex(3);
         heightCombo.setToolTipText(org.jdesktop.application.Application.getInstance(uk.co.zalvitec.wavesynthesisgui.WaveSynthesisGUIApp.class).getContext().getResourceMap(VisPanel.class).getString("jHeightCombo.toolTipText")); // NOI18N
-        heightCombo.setMaximumSize(new java.awt.Dimension(32767, 20));
+        heightCombo.setMaximumSize(new java.awt.Dimension(Short.MAX_VALUE, 20));
         heightCombo.setMinimumSize(new java.awt.Dimension(60, 20));
         heightCombo.setName("jHeightCombo"); // NOI18N
         heightCombo.setPreferredSize(new java.awt.Dimension(60, 20));
@@ -1473,7 +1473,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
         posXUnitsLabel.setName("jPosUnits1"); // NOI18N
         timeToolbar.add(posXUnitsLabel);
 
-        posSpacerPanel.setMaximumSize(new java.awt.Dimension(10, 32767));
+        posSpacerPanel.setMaximumSize(new java.awt.Dimension(10, Short.MAX_VALUE));
         posSpacerPanel.setName("jPanel2"); // NOI18N
         posSpacerPanel.setPreferredSize(new java.awt.Dimension(10, 26));
 
@@ -1583,7 +1583,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
 
         // The index order must match getClippingPaddleCount.
         clippingPaddlesCombo.setModel(new javax.swing.DefaultComboBoxModel<>(new String[] { "1", "2", "4", "8" }));
-        clippingPaddlesCombo.setMaximumSize(new java.awt.Dimension(60, 32767));
+        clippingPaddlesCombo.setMaximumSize(new java.awt.Dimension(60, Short.MAX_VALUE));
         clippingPaddlesCombo.setMinimumSize(new java.awt.Dimension(60, 20));
         clippingPaddlesCombo.setName("jClippingNumPaddlesCombo"); // NOI18N
         clippingPaddlesCombo.setPreferredSize(new java.awt.Dimension(60, 20));
