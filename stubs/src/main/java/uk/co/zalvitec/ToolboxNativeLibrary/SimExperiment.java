@@ -1114,13 +1114,13 @@ final class SimExperiment extends Obj {
     /** Fills the columns [s, e); several slices may run at once. */
     void animateBuildSlice(long def, long s, long e) {
         Animation a = animation(def);
-        double scale = 32767.0 / 4.0;
+        double scale = Short.MAX_VALUE / 4.0;
         for (int ix = (int) s; ix < e && !a.stop; ix++) {
             for (int iy = 0; iy < a.ny; iy++) {
                 Map<Long, double[]> c = amplitudes(a.waves, a.x0 + ix * a.dx, a.y0 + iy * a.dy, w -> 1.0);
                 double[] eta = series(c, a.repeat, a.rate, a.frames);
                 for (int m = 0; m < a.frames; m++) {
-                    a.data[m][ix * a.ny + iy] = (short) Math.max(-32767, Math.min(32767, Math.round(eta[m] * scale)));
+                    a.data[m][ix * a.ny + iy] = (short) Math.max(-Short.MAX_VALUE, Math.min(Short.MAX_VALUE, Math.round(eta[m] * scale)));
                 }
             }
             a.done.incrementAndGet();
