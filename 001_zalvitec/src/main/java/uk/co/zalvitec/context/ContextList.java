@@ -50,7 +50,7 @@ public final class ContextList {
 					}
 				}
 			} catch (Exception e) {
-				EDLLogger.getInstance().log(5, "Cannot open context: " + e.getMessage());
+				EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot open context: " + e.getMessage());
 				System.out.println("Cannot open context: " + e.getMessage());
 			}
 		}

@@ -35,7 +35,7 @@ public final class FileContext extends WaveContext {
         try {
             contents = ColorPoint.readFileAsString(contextFile);
         } catch (final Exception e) {
-            EDLLogger.getInstance().log(5,
+            EDLLogger.getInstance().log(EDLLogger.ERROR,
                     "Cannot open context file: "
                     + contextFile.toString()
                     + ", " + e.getMessage());
@@ -55,19 +55,19 @@ public final class FileContext extends WaveContext {
                 // Apply default values.
                 this.applyDefaults();
             } catch (final WaveSynthesisException e) {
-                EDLLogger.getInstance().log(5,
+                EDLLogger.getInstance().log(EDLLogger.ERROR,
                         "Cannot initialise context: "
                         + contextFile.toString()
                         + ", " + e.getMessage());
             } catch (final IOException e) {
-                EDLLogger.getInstance().log(5,
+                EDLLogger.getInstance().log(EDLLogger.ERROR,
                         "Cannot initialise context: "
                         + contextFile.toString()
                         + ", " + e.getMessage());
             } catch (final NullPointerException e) {
                 // A NullPointerException from missing defaults is caught so that one bad context
                 // file does not stop construction.
-                EDLLogger.getInstance().log(5,
+                EDLLogger.getInstance().log(EDLLogger.ERROR,
                         "Cannot initialise context defaults: "
                         + contextFile.toString()
                         + ", " + e.getMessage());

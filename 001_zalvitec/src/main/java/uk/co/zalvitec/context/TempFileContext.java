@@ -44,7 +44,7 @@ public final class TempFileContext extends WaveContext {
             } catch (final Exception e) {
                 // Any failure is only logged; the object exists but may be incompletely
                 // initialised.
-                EDLLogger.getInstance().log(5,
+                EDLLogger.getInstance().log(EDLLogger.ERROR,
                         "Cannot initialise context: "
                         + fileContents.toString()
                         + ", " + e.getMessage());

@@ -409,7 +409,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
             }
             return createClipboardComponent(subtag);
         } catch (XMLException ex) {
-            EDLLogger.getInstance().log(5, "Could not parse XML clipboard contents: " + ex.getMessage());
+            EDLLogger.getInstance().log(EDLLogger.ERROR, "Could not parse XML clipboard contents: " + ex.getMessage());
             return null;
         } catch (Exception ex) {
             ex.printStackTrace();

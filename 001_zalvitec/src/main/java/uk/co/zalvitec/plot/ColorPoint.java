@@ -126,12 +126,12 @@ public class ColorPoint {
     */
    static int createShaderProgram(GL gl) throws IOException {
       String version = gl.glGetString(GL.GL_VERSION);
-      EDLLogger.getInstance().log(1, "Using OpenGL version: " + version);
+      EDLLogger.getInstance().log(EDLLogger.INFO, "Using OpenGL version: " + version);
       System.out.println("Using OpenGL version: " + version);
       // Only the text before the first '.' is parsed, so "2.1.0 vendor" gives 2.
       float versionNumber = Float.parseFloat(version.split("\\.")[0]);
       if (versionNumber < 2) {
-         EDLLogger.getInstance().log(3, "OpenGL shaders not available");
+         EDLLogger.getInstance().log(EDLLogger.WARNING, "OpenGL shaders not available");
          System.out.println("OpenGL shaders not available");
          return 0;
       }
@@ -160,7 +160,7 @@ public class ColorPoint {
       // result.
       if (!(errors = getShaderInfoLog(gl, vertShader, GL.GL_COMPILE_STATUS)).isEmpty()) {
          System.out.println("Vertex shader errors: " + errors);
-         EDLLogger.getInstance().log(3, "Vertex shader errors: " + errors);
+         EDLLogger.getInstance().log(EDLLogger.WARNING, "Vertex shader errors: " + errors);
       }
 
       is = SurfaceRenderer.class.getResourceAsStream("/uk/co/zalvitec/GLPlot/resources/FragmentShader.glsl");
@@ -181,7 +181,7 @@ public class ColorPoint {
 
       if (!(errors = getShaderInfoLog(gl, fragShader, GL.GL_COMPILE_STATUS)).isEmpty()) {
          System.out.println("Fragment shader errors: " + errors);
-         EDLLogger.getInstance().log(3, "Fragment shader errors: " + errors);
+         EDLLogger.getInstance().log(EDLLogger.WARNING, "Fragment shader errors: " + errors);
       }
 
       int program = gl.glCreateProgram();
@@ -191,7 +191,7 @@ public class ColorPoint {
       gl.glLinkProgram(program);
       if (!(errors = getShaderInfoLog(gl, program, GL.GL_LINK_STATUS)).isEmpty()) {
          System.out.println("Shader link errors: " + errors);
-         EDLLogger.getInstance().log(3, "Shader link errors: " + errors);
+         EDLLogger.getInstance().log(EDLLogger.WARNING, "Shader link errors: " + errors);
          return 0;
       }
 
@@ -278,7 +278,7 @@ public class ColorPoint {
                   }
                   wf.addData(dataLine);
                } catch (NumberFormatException e) {
-                  EDLLogger.getInstance().log(3, "Cannot parse double value in file: " + line);
+                  EDLLogger.getInstance().log(EDLLogger.WARNING, "Cannot parse double value in file: " + line);
                }
             }
          } else {

@@ -136,7 +136,7 @@ public final class EnergyDensityPlot implements GLPlotEventListener {
             try {
                 GL2DPlot.draw2DColourGrid(gl, data, border, freqMin.getValue(), freqMax.getValue(), angleMin.getValue(), angleMax.getValue(), axesRenderer, xScale, yScale, "Energy Density", xParameter.getType(), yParameter.getType());
             } catch (Exception e) {
-                EDLLogger.getInstance().log(5, "Can't plot energy density: " + e.getMessage());
+                EDLLogger.getInstance().log(EDLLogger.ERROR, "Can't plot energy density: " + e.getMessage());
             }
             gl.glFlush();
         } else {

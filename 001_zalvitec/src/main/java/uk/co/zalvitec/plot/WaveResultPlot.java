@@ -265,7 +265,7 @@ public final class WaveResultPlot implements GLPlotEventListener
                     borderWidth, 0.0, timeScale, timeAxes, timeUnitScale, amplitudeUnitScale, false, 0,
                     lineWidth, "Time", repeatTime.getType(), amplitude.getType(), limits, 1.0f);
         }catch (Exception e) {
-            EDLLogger.getInstance().log(3, e.getMessage());
+            EDLLogger.getInstance().log(EDLLogger.WARNING, e.getMessage());
             System.err.println(e);
         }
 
@@ -286,7 +286,7 @@ public final class WaveResultPlot implements GLPlotEventListener
                         0.0, powerScale, powerAxes, frequencyUnitScale, powerUnitScale, false, 0,
                         lineWidth, "Power", frequency.getType(), powerUnit.getType(), limits, 1.0f);
             }catch (Exception e) {
-                EDLLogger.getInstance().log(3, e.getMessage());
+                EDLLogger.getInstance().log(EDLLogger.WARNING, e.getMessage());
                 System.err.println(e);
             }
             
@@ -299,7 +299,7 @@ public final class WaveResultPlot implements GLPlotEventListener
                     angleOffset, angleScale, angleAxes, angleUnitScale, 1, true, -0.5f, 1,
                     "Angle", angle.getType(), "%", limits, 1.0f);
                 }catch (Exception e) {
-                    EDLLogger.getInstance().log(3, e.getMessage());
+                    EDLLogger.getInstance().log(EDLLogger.WARNING, e.getMessage());
                     System.err.println(e);
                 }
             }

@@ -309,7 +309,7 @@ public class Preferences
 		}
 		catch (final NullPointerException e)
 		{
-			EDLLogger.getInstance().log(3, "No defaults for " + expressionType.getLabel() + " expression " + expressionName);
+			EDLLogger.getInstance().log(EDLLogger.WARNING, "No defaults for " + expressionType.getLabel() + " expression " + expressionName);
 			
 			result = new TreeMap<String, WaveParameter>();
 		}
@@ -857,7 +857,7 @@ public class Preferences
 		}
 		catch (final Exception e)
 		{
-			EDLLogger.getInstance().log(5, "Cannot open context: " + e.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot open context: " + e.getMessage());
 			System.out.println("Cannot open context: " + e.getMessage());
 			e.printStackTrace();
 			contexts = new ContextList();
@@ -930,7 +930,7 @@ public class Preferences
 							}
 							else
 							{
-								EDLLogger.getInstance().log(5, parsed.getKey() + " is not a fixed parameter when parsing fixed defaults from XML");
+								EDLLogger.getInstance().log(EDLLogger.ERROR, parsed.getKey() + " is not a fixed parameter when parsing fixed defaults from XML");
 							}
 						}
 						
@@ -960,7 +960,7 @@ public class Preferences
 							}
 							else
 							{
-								EDLLogger.getInstance().log(5, parsed.getKey() + " is a fixed parameter when parsing custom defaults from XML");
+								EDLLogger.getInstance().log(EDLLogger.ERROR, parsed.getKey() + " is a fixed parameter when parsing custom defaults from XML");
 							}
 						}
 						
@@ -1053,7 +1053,7 @@ public class Preferences
 		}
 		catch (final Exception e)
 		{
-			EDLLogger.getInstance().log(5, "Cannot load preferences " + e.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot load preferences " + e.getMessage());
 			e.printStackTrace();
 			result = false;
 		}
@@ -1242,15 +1242,15 @@ public class Preferences
 		}
 		catch (final ParserConfigurationException e)
 		{
-			EDLLogger.getInstance().log(5, "Cannot save preferences " + e.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot save preferences " + e.getMessage());
 		}
 		catch (final TransformerException e)
 		{
-			EDLLogger.getInstance().log(5, "Cannot save preferences " + e.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot save preferences " + e.getMessage());
 		}
 		catch (final Exception e)
 		{
-			EDLLogger.getInstance().log(5, "Cannot save preferences " + e.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot save preferences " + e.getMessage());
 		}
 		
 	}

@@ -257,7 +257,7 @@ public class ParametersTableModel extends DefaultCellEditor implements TableCell
                 			value.setValue(Double.NaN);
                 		}
                 		else {
-                			EDLLogger.getInstance().log(3, "Non-double string in parameters table: " + (String) aValue);
+                			EDLLogger.getInstance().log(EDLLogger.WARNING, "Non-double string in parameters table: " + (String) aValue);
                 		}
                 	}
 				}

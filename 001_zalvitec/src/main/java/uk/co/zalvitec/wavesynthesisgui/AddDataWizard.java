@@ -292,7 +292,7 @@ public class AddDataWizard extends JDialog
         catch (Exception e)
         {
           // Import failures are only logged; the user stays on this stage with Next disabled.
-          EDLLogger.getInstance().log(5, "Error opening experiment file: "
+          EDLLogger.getInstance().log(EDLLogger.ERROR, "Error opening experiment file: "
               + e.getMessage());
           e.printStackTrace();
         }

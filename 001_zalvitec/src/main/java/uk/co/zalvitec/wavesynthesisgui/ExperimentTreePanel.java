@@ -418,7 +418,7 @@ public class ExperimentTreePanel extends JPanel implements ComponentVisitor {
                         System.out.println(file);
                     }
                 } catch (WaveSynthesisException ex) {
-                    EDLLogger.getInstance().log(5, "Error adding wave: " + ex.getMessage());
+                    EDLLogger.getInstance().log(EDLLogger.ERROR, "Error adding wave: " + ex.getMessage());
                 }
                 break;
         }

@@ -103,15 +103,15 @@ public class WaveSynthesisGUIApp extends SingleFrameApplication {
 		try {
 			System.loadLibrary("EDLFFTDLL");
 		} catch (UnsatisfiedLinkError e) {
-			logger.log(5, "Cannot load EDLFFTDLL " + e.getMessage());
+			logger.log(EDLLogger.ERROR, "Cannot load EDLFFTDLL " + e.getMessage());
 		}
 
 		try {
 			// Attempt to load the toolbox library
 			System.loadLibrary("ToolboxSwig");
-			logger.log(1, "Loaded ToolboxSwig");
+			logger.log(EDLLogger.INFO, "Loaded ToolboxSwig");
 		} catch (UnsatisfiedLinkError e) {
-			logger.log(5, "Cannot load Toolbox " + e.getMessage());
+			logger.log(EDLLogger.ERROR, "Cannot load Toolbox " + e.getMessage());
 		}
 
 		// Must be registered before the view exists; canExit uses mainView, which is set below.
@@ -126,7 +126,7 @@ public class WaveSynthesisGUIApp extends SingleFrameApplication {
 		// the first frame.
 		mainView = new WaveSynthesisGUIView(this, true);
 		if (this.experimentFile != null) {
-			logger.log(1,
+			logger.log(EDLLogger.INFO,
 					"Opening file: " + this.experimentFile.toString());
 			mainView.loadExperiment(this.experimentFile);
 		}

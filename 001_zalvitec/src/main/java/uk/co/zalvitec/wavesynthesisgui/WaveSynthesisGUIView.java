@@ -1015,7 +1015,7 @@ public class WaveSynthesisGUIView extends FrameView {
                         Preferences.getInstance().addRecentFile(savedFile);
                         refreshRecentFiles();
 
-                        EDLLogger.getInstance().log(1, savedFile.getName()+" saved");
+                        EDLLogger.getInstance().log(EDLLogger.INFO, savedFile.getName()+" saved");
 
                         if (progressListener != null) {
                             progressListener.setIndeterminate(true);
@@ -1365,11 +1365,11 @@ public class WaveSynthesisGUIView extends FrameView {
             loadExperiment((File)recentFileList.getSelectedValue());
         }
         catch(ClassCastException e) {
-            EDLLogger.getInstance().log(5, "Recent File is not a file "+recentFileList.getSelectedValue());
+            EDLLogger.getInstance().log(EDLLogger.ERROR, "Recent File is not a file "+recentFileList.getSelectedValue());
             return;
         }
         catch(NullPointerException e) {
-            EDLLogger.getInstance().log(5, "Error opening recent file - file is null");
+            EDLLogger.getInstance().log(EDLLogger.ERROR, "Error opening recent file - file is null");
         }
     }
 

@@ -68,7 +68,7 @@ public final class XMLDOM {
 		try {
 			return SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(file);
 		} catch (Exception ex) {
-			EDLLogger.getInstance().log(5, "Cannot load schema " + file + ": " + ex.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot load schema " + file + ": " + ex.getMessage());
 			return null;
 		}
 	}

@@ -86,7 +86,7 @@ public class DataSeriesComponent extends WaveComponent implements TableModel {
           Double v = Double.parseDouble(value);
           this.values.add(v);
         } catch (NumberFormatException ex) {
-          EDLLogger.getInstance().log(5, "Error parsing data value: " + value);
+          EDLLogger.getInstance().log(EDLLogger.ERROR, "Error parsing data value: " + value);
         }
       }
 

@@ -268,7 +268,7 @@ public abstract class WaveComponent implements XmlExportable,
             final org.w3c.dom.Element comp = (org.w3c.dom.Element) nodes
                     .item(i);
             final String type = comp.getAttribute("type");
-            EDLLogger.getInstance().log(1, "XML: get " + type);
+            EDLLogger.getInstance().log(EDLLogger.INFO, "XML: get " + type);
             WaveComponent child = null;
             // The type attribute must match an enum constant name exactly.
             if (type.equals(WaveComponentType.WAVE_SPECIFICATION.name())) {
@@ -292,7 +292,7 @@ public abstract class WaveComponent implements XmlExportable,
                 // carries on.
                 EDLLogger
                         .getInstance()
-                        .log(3,
+                        .log(EDLLogger.WARNING,
                                 "Invalid structure in XML: Cannot add wave definition to component");
             } else if (type.equals(WaveComponentType.ANGLE_MODIFIER.name())) {
                 child = new AngleModifier(comp);

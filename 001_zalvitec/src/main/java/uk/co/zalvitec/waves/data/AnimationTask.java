@@ -161,7 +161,7 @@ public final class AnimationTask implements Job {
 						// already running in native code ends early instead of running to
 						// completion.
 						if(cancelled) {
-							EDLLogger.getInstance().log(1, wave.getDefinition().getHandle() + " Cancel Animation "+ 
+							EDLLogger.getInstance().log(EDLLogger.INFO, wave.getDefinition().getHandle() + " Cancel Animation "+ 
 								progressFraction);
 							try {
 								Experiment.getInstance().getExperimentToolbox().animate_stop(wave.getDefinition().getHandle());
@@ -198,7 +198,7 @@ public final class AnimationTask implements Job {
 			}
 				
 
-			EDLLogger.getInstance().log(1, wave.getDefinition().getHandle() + " Build Animation ");
+			EDLLogger.getInstance().log(EDLLogger.INFO, wave.getDefinition().getHandle() + " Build Animation ");
 			buildAnimation(rate, xStep, yStep, xSteps, ySteps);
 			progressRunning = false;
 			

@@ -253,10 +253,10 @@ final class ChartGenerationTask implements Job
                     }
                     catch(WaveSynthesisException rx)
                     {
-                        EDLLogger.getInstance().log(3, rx.getMessage());
+                        EDLLogger.getInstance().log(EDLLogger.WARNING, rx.getMessage());
                     }
                 }
-                EDLLogger.getInstance().log(3, wse.getMessage());
+                EDLLogger.getInstance().log(EDLLogger.WARNING, wse.getMessage());
                 if(listener != null)
                 {
                     listener.setStatus("Error: " + wse.getMessage());

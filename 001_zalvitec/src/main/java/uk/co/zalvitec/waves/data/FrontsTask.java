@@ -314,7 +314,7 @@ public final class FrontsTask implements Job {
 			}
 	
 		} catch (WaveSynthesisException e) {
-			EDLLogger.getInstance().log(3, e.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.WARNING, e.getMessage());
 			if (view != null) {
 				view.setStatus("Error: " + e.getMessage());
 			}

@@ -180,7 +180,7 @@ public final class PaddleMotionGenerator implements Job {
 				listener.updateDisplay();
 			}
 		} catch (WaveSynthesisException ex) {
-			EDLLogger.getInstance().log(3, ex.getMessage());
+			EDLLogger.getInstance().log(EDLLogger.WARNING, ex.getMessage());
 			ex.printStackTrace();
 		} finally {
 			// Set again here so the task also reports finished when a WaveSynthesisException or an

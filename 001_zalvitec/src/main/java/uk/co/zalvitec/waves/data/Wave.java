@@ -128,7 +128,7 @@ public final class Wave implements ExperimentComponent {
          String isRegularWave = elem.getAttribute("regular");
          // The regular flag is only logged. Every loaded wave is built as freeform.
          if (isRegularWave.equals(Boolean.TRUE.toString())) {
-            EDLLogger.getInstance().log(3, "XML file contains a regular wave: regular waves no longer available, creating freeform");
+            EDLLogger.getInstance().log(EDLLogger.WARNING, "XML file contains a regular wave: regular waves no longer available, creating freeform");
          }
          // Without a valid definition, wave stays null and null is returned.
          wave = new Wave(name, def);
@@ -492,7 +492,7 @@ public final class Wave implements ExperimentComponent {
          }
 
       } catch (IOException ex) {
-         EDLLogger.getInstance().log(5, "Error writing data file: " + target.toString());
+         EDLLogger.getInstance().log(EDLLogger.ERROR, "Error writing data file: " + target.toString());
          return false;
       }
       return true;

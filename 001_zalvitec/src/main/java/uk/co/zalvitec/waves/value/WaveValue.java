@@ -86,14 +86,14 @@ public final class WaveValue {
 			enumValue = ParamChoice.fromKey(data);
 		}else if(e.getAttribute("type").equalsIgnoreCase("expression")){
 			value=0;
-			EDLLogger.getInstance().log(5,
+			EDLLogger.getInstance().log(EDLLogger.ERROR,
 					"Expression in Value is no longer supported, cannot parse XML value");
 		} else{
 			try{
 				// Unparseable data is logged and stored as 0.0 rather than thrown.
 				value = Double.parseDouble(data);
 			}catch(NumberFormatException nfe){
-				EDLLogger.getInstance().log(5,
+				EDLLogger.getInstance().log(EDLLogger.ERROR,
 						"Error parsing XML value"+data);
 				value=0;
 			}

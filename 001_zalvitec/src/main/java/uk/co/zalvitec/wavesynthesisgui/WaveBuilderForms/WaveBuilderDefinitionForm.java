@@ -295,7 +295,7 @@ public class WaveBuilderDefinitionForm extends JPanel
       }
       repeatTime.getValue().setValue(repeatVal);
       EDLLogger.getInstance()
-               .log(3,
+               .log(EDLLogger.WARNING,
                     "Invalid repeat time attempted to be set: " + new_repeat);
       // Brings the editor back in line with the stored value so it stops showing the rejected
       // time.

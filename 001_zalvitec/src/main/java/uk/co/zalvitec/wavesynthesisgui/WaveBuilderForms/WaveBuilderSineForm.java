@@ -270,7 +270,7 @@ public class WaveBuilderSineForm extends JPanel {
         // shows "10.0" in the field.
         if (output.getValue().getValue() <= 0) {
             output.getValue().setValue(orig);
-            EDLLogger.getInstance().log(3, "Invalid frequency attempted to be set: " + frequencyField.getText());
+            EDLLogger.getInstance().log(EDLLogger.WARNING, "Invalid frequency attempted to be set: " + frequencyField.getText());
             // Double.toString may format differently from the value's own toString used in
             // setWaveComponent, for example "10.0" rather than "10".
             frequencyField.setText(Double.toString(orig));

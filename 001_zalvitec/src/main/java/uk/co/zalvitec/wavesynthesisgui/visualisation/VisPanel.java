@@ -2187,7 +2187,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
                             break;
                     }
                 } catch (IOException ex) {
-                    EDLLogger.getInstance().log(5, "Cannot write SVG output file");
+                    EDLLogger.getInstance().log(EDLLogger.ERROR, "Cannot write SVG output file");
                 }
             }
         }

@@ -841,7 +841,7 @@ public class GL2DPlot {
                     transformPixelsRGBBuffer2ARGB_ByHand(aPixels, pPixelWidth, pPixelHeight),
                     "png", pFile);
         } catch (IOException e) {
-            EDLLogger.getInstance().log(3, e.getMessage());
+            EDLLogger.getInstance().log(EDLLogger.WARNING, e.getMessage());
             return false;
         }
 
