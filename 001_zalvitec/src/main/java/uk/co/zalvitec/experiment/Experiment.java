@@ -64,7 +64,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
     private Experiment() {
         //local fields
         this.waves = new WaveRuns();
-        // The context starts as null and is filled in lazily by getContext2 from the preferences
+        // The context starts as null and is filled in lazily by getContext from the preferences
         // default the first time it is read.
         this.context = null;
         this.file = null;
@@ -211,7 +211,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
             try {
                 Toolbox_Experiment newInstance = new Toolbox_Experiment();
                 //load a context into the library if possible
-                ContextNode sessionContext = this.getContext2();
+                ContextNode sessionContext = this.getContext();
                 WaveContext stdContext = sessionContext.getDefinition();
                 // FileNotFoundException must be caught before IOException, because it is a
                 // subclass and would otherwise be unreachable.
@@ -247,7 +247,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
             try {
                 Toolbox_Analysis newInstance = new Toolbox_Analysis();
                 //load a context into the library if possible
-                ContextNode sessionContext = this.getContext2();
+                ContextNode sessionContext = this.getContext();
                 WaveContext stdContext = sessionContext.getDefinition();
                 try {
                     stdContext.load();
@@ -273,7 +273,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
      * Returns the current context for this experiment.
      * If there is none yet, the default context from the preferences is used.
      */
-    public final ContextNode getContext2() {
+    public final ContextNode getContext() {
         if (context == null) {
             context = new ContextNode(Preferences.getInstance().getContexts().getSelectedContext());
         }
@@ -299,7 +299,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
         // changed, so it is recomputed against the new context.
         for (Wave wave : waves) {
             try {
-                for (String warning : wave.getDefinition().collectWarnings(getContext2().getDefinition())) {
+                for (String warning : wave.getDefinition().collectWarnings(getContext().getDefinition())) {
                     EDLLogger.logWarning(wave.getLabel() + ": " + warning);
                 }
             } catch (WaveSynthesisException ex) {
@@ -545,9 +545,9 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
         element.setAttribute("version", Application.getInstance(WaveSynthesisGUIApp.class).getContext().getResourceMap(WaveSynthesisGUIAboutBox.class).getString("Application.version"));
         element.setAttribute("name", this.name);
         element.appendChild(waves.toXML(document));
-        // This uses getContext2 rather than the field directly, so a context that has never been
+        // This uses getContext rather than the field directly, so a context that has never been
         // set falls back to the preferences default.
-        element.appendChild(this.getContext2().toXML(document));
+        element.appendChild(this.getContext().toXML(document));
         element.appendChild(analysisData.toXML(document));
         return element;
     }
@@ -622,7 +622,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
     public final List<ExperimentComponent> getChildren() {
         // This order is what the index arithmetic in addChild and removeChild assumes.
         List<ExperimentComponent> children = new ArrayList<ExperimentComponent>();
-        children.add(this.getContext2());
+        children.add(this.getContext());
         children.add(this.waves);
         children.addAll(this.analysisData.getData());
         children.addAll(this.analysisList);

@@ -145,7 +145,7 @@ public final class WaveResultPlot implements GLPlotEventListener
         lineWidth = Integer.parseInt(Preferences.getInstance().getOption(Option.VIS_PLOT_LINE_WIDTH));
         // Read here rather than in the constructor, so the power border set at construction uses
         // the initial showAngle of true.
-        showAngle = Experiment.getInstance().getContext2().getDefinition().isThreeDimensional();
+        showAngle = Experiment.getInstance().getContext().getDefinition().isThreeDimensional();
     }
     
     public final void setUnits(Units rt, Units ampU, Units freqU, Units  angU) {

@@ -57,7 +57,7 @@ public class VisCropDialog extends JDialog {
         if(vis) {
             this.shown = false;
 
-            WaveContext ctx = Experiment.getInstance().getContext2().getDefinition();
+            WaveContext ctx = Experiment.getInstance().getContext().getDefinition();
             
             //Tank bounds in metres
             int maxX = (int) ctx.getConstant(ParameterType.TANK_MAX_X).getValue().valueIn(Units.intern("m"));
@@ -175,7 +175,7 @@ public class VisCropDialog extends JDialog {
 
                     // The context is fetched on every change, so the option is stored against the
                     // context current at that moment.
-                    WaveContext ctx = Experiment.getInstance().getContext2().getDefinition();
+                    WaveContext ctx = Experiment.getInstance().getContext().getDefinition();
 
                     // Double.toString of an int stores text such as "8.0", which setVisible reads
                     // back with Double.parseDouble.
@@ -201,7 +201,7 @@ public class VisCropDialog extends JDialog {
                         maxXSlider.setValue(minXSlider.getValue() + MIN_SEP);
                     }
 
-                    WaveContext ctx = Experiment.getInstance().getContext2().getDefinition();
+                    WaveContext ctx = Experiment.getInstance().getContext().getDefinition();
 
                     Preferences.getInstance().setOption(Preferences.Option.VIS_X_MAX, Double.toString(maxXSlider.getValue()), ctx);
                 }
@@ -222,7 +222,7 @@ public class VisCropDialog extends JDialog {
                         minYSlider.setValue(maxYSlider.getValue() - MIN_SEP);
                     }
 
-                    WaveContext ctx = Experiment.getInstance().getContext2().getDefinition();
+                    WaveContext ctx = Experiment.getInstance().getContext().getDefinition();
 
                     Preferences.getInstance().setOption(Preferences.Option.VIS_Y_MIN, Double.toString(minYSlider.getValue()), ctx);
                 }
@@ -243,7 +243,7 @@ public class VisCropDialog extends JDialog {
                         maxYSlider.setValue(minYSlider.getValue() + MIN_SEP);
                     }
 
-                    WaveContext ctx = Experiment.getInstance().getContext2().getDefinition();
+                    WaveContext ctx = Experiment.getInstance().getContext().getDefinition();
 
                     Preferences.getInstance().setOption(Preferences.Option.VIS_Y_MAX, Double.toString(maxYSlider.getValue()), ctx);
                 }

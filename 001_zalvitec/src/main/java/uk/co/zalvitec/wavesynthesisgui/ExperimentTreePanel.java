@@ -413,7 +413,7 @@ public class ExperimentTreePanel extends JPanel implements ComponentVisitor {
             case WAVE:
                 Wave wave = (Wave) component;
                 try {
-                    List<String> files = wave.getGenerator().generate(((Experiment) treeModel.getRoot()).getContext2().getGauges());
+                    List<String> files = wave.getGenerator().generate(((Experiment) treeModel.getRoot()).getContext().getGauges());
                     for (String file : files) {
                         System.out.println(file);
                     }

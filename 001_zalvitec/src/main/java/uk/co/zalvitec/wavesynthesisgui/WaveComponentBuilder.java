@@ -266,7 +266,7 @@ public class WaveComponentBuilder extends JPanel
 
         // Angle modifiers are also dropped whenever the current experiment context does not
         // support them, whatever the preference says.
-        if(!Experiment.getInstance().getContext2().getDefinition().isThreeDimensional())
+        if(!Experiment.getInstance().getContext().getDefinition().isThreeDimensional())
         {
             types.remove(WaveComponentType.ANGLE_MODIFIER);
         }
@@ -792,7 +792,7 @@ public class WaveComponentBuilder extends JPanel
 
             case WAVE_SPECIFICATION:
                 {
-                    jAddAngleModifierMenu.setVisible(availableTypes.contains(WaveComponentType.ANGLE_MODIFIER) && Experiment.getInstance().getContext2().getDefinition().isThreeDimensional());
+                    jAddAngleModifierMenu.setVisible(availableTypes.contains(WaveComponentType.ANGLE_MODIFIER) && Experiment.getInstance().getContext().getDefinition().isThreeDimensional());
                     jAddSineItem.setVisible(true);
                     jAddSpectrumMenu.setVisible(true);
                     jAddDataSeriesItem.setVisible(true);

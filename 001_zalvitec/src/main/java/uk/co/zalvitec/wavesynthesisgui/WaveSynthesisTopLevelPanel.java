@@ -101,7 +101,7 @@ public class WaveSynthesisTopLevelPanel extends javax.swing.JPanel {
                 // The experiment gets a new context node copied from the chosen definition, which
                 // keeps the wave gauge banks of the old one; setContext resets every wave against it.
                 ContextNode node = new ContextNode(context);
-                for (ExperimentComponent bank : Experiment.getInstance().getContext2().getChildren()) {
+                for (ExperimentComponent bank : Experiment.getInstance().getContext().getChildren()) {
                     node.addChild(bank);
                 }
                 Experiment.getInstance().setContext(node);

@@ -80,8 +80,8 @@ public class ExperimentXmlTest {
         Experiment loaded = Experiment.getInstance();
 
         assertEquals("RoundTrip", loaded.getName());
-        assertEquals(experiment.getContext2().getDefinition().getIdentifier(),
-                loaded.getContext2().getDefinition().getIdentifier());
+        assertEquals(experiment.getContext().getDefinition().getIdentifier(),
+                loaded.getContext().getDefinition().getIdentifier());
         assertEquals(2, loaded.getWaves().size());
         Wave back = loaded.getWaves().get(0);
         assertEquals("Sine run", back.getName());

@@ -95,7 +95,7 @@ public class ExperimentTreeJobsTest {
 
     /** Tank node ▸ Change…: another tank than the experiment's is chosen in the dialog. */
     private static void changeTank() {
-        String before = onEdt(() -> Experiment.getInstance().getContext2().toString());
+        String before = onEdt(() -> Experiment.getInstance().getContext().toString());
         select(before);
         ContextPanel panel = first(frame, ContextPanel.class);
         later(() -> find(panel, "jChangeContextButton", JButton.class).doClick());
@@ -110,7 +110,7 @@ public class ExperimentTreeJobsTest {
             button(d, "OK").doClick();
             return null;
         });
-        assertNotEquals(before, onEdt(() -> Experiment.getInstance().getContext2().toString()));
+        assertNotEquals(before, onEdt(() -> Experiment.getInstance().getContext().toString()));
     }
 
     private static int waveCount(String name) {
@@ -124,7 +124,7 @@ public class ExperimentTreeJobsTest {
         assertEquals("W1", onEdt(() -> find(first(frame, WaveComponentBuilder.class), "jTree1", JTree.class).getModel().getRoot().toString()));
         select("Wave Runs");
         assertTrue(onEdt(() -> find(frame, "jRunsTable", JTable.class).isShowing()));
-        select(Experiment.getInstance().getContext2().toString());
+        select(Experiment.getInstance().getContext().toString());
         assertTrue(onEdt(() -> first(frame, ContextPanel.class).isShowing()));
         select("Exp1");
         assertTrue(onEdt(() -> find(frame, "jEmptyItemPanel", JPanel.class).isShowing()));
@@ -190,7 +190,7 @@ public class ExperimentTreeJobsTest {
         select("Tank wave");
         pick(find(first(frame, WaveComponentBuilder.class), "jTree1", JTree.class), 1, "jAddSineItem");
         Wave w = onEdt(() -> Experiment.getInstance().getWaves().stream().filter(x -> x.getName().equals("Tank wave")).findFirst().get());
-        String before = onEdt(() -> Experiment.getInstance().getContext2().toString());
+        String before = onEdt(() -> Experiment.getInstance().getContext().toString());
         WaveValue freq = WaveComponent.findParameters(w.getDefinition(), ParameterType.FREQUENCY.getParamName()).get(0).getValue();
         freq.setValue(1.5);
         double motion = stat(stats(w), "motion_rms");
@@ -226,7 +226,7 @@ public class ExperimentTreeJobsTest {
 
     @Test
     public void keepsTheWaveGaugeBanksOnATankChange() {
-        select(Experiment.getInstance().getContext2().toString());
+        select(Experiment.getInstance().getContext().toString());
         ExperimentTreePanel panel = first(frame, ExperimentTreePanel.class);
         // what the gated Add wave gauge bank and Add wave gauge actions do
         onEdt(() -> {
@@ -235,9 +235,9 @@ public class ExperimentTreeJobsTest {
             return null;
         });
         changeTank();
-        assertEquals(1, Experiment.getInstance().getContext2().getGauges().size());
-        assertEquals(1, Experiment.getInstance().getContext2().getGauges().get(0).getElements().size());
-        assertTrue(row(tree, "New wavegauge bank (1 gauges)") > row(tree, Experiment.getInstance().getContext2().toString()));
+        assertEquals(1, Experiment.getInstance().getContext().getGauges().size());
+        assertEquals(1, Experiment.getInstance().getContext().getGauges().get(0).getElements().size());
+        assertTrue(row(tree, "New wavegauge bank (1 gauges)") > row(tree, Experiment.getInstance().getContext().toString()));
     }
 
     @Test

@@ -246,7 +246,7 @@ public class MeasuredDataTest {
     @Test
     public void waveGaugesAreGatedAndSavedWithTheExperiment() throws Exception {
         Experiment e = reopen(experimentFile);
-        ContextNode context = e.getContext2();
+        ContextNode context = e.getContext();
         JPopupMenu menu = popup(path(e, context));
         assertFalse(item(menu, "Add wave gauge bank").isEnabled());
         onEdt(() -> {
@@ -267,7 +267,7 @@ public class MeasuredDataTest {
         int number = bank.getElements().get(0).getNumber();
 
         Experiment read = saveAndReopen();
-        WaveGaugeBank readBank = (WaveGaugeBank) read.getContext2().getChildren().get(0);
+        WaveGaugeBank readBank = (WaveGaugeBank) read.getContext().getChildren().get(0);
         assertEquals("New wavegauge bank", readBank.getName());
         assertEquals("New wavegauge", readBank.getElements().get(0).getName());
         assertEquals(number, readBank.getElements().get(0).getNumber());

@@ -90,7 +90,7 @@ public class StartPageJobsTest {
         AppFixture.later(AppFixture.menuItem(view.getMenuBar(), "jNewMenuItem")::doClick);
         Dialog cancelled = AppFixture.dialog("New experiment");
         onEdt(() -> { find(cancelled, "jCancelButton", JButton.class).doClick(); return null; });
-        assertShowsNew("Demo", Experiment.getInstance().getContext2().toString());
+        assertShowsNew("Demo", Experiment.getInstance().getContext().toString());
 
         AppFixture.later(AppFixture.menuItem(view.getMenuBar(), "jNewMenuItem")::doClick);
         Dialog wizard = AppFixture.dialog("New experiment");
@@ -100,7 +100,7 @@ public class StartPageJobsTest {
             name.postActionEvent();
             return null;
         });
-        assertShowsNew("Second", Experiment.getInstance().getContext2().toString());
+        assertShowsNew("Second", Experiment.getInstance().getContext().toString());
     }
 
     private static void assertShowsNew(String name, String tank) {

@@ -32,7 +32,7 @@ public class PhaseModifier extends WaveModifier {
                 // The noise rate starts from the context's base rate, so it follows the
                 // experiment's current sampling settings.
                 WaveParameter noiseRate = new WaveParameter(WaveParameter.ParameterType.RATE,
-                        Experiment.getInstance().getContext2().getDefinition().getConstant(WaveParameter.ParameterType.BASE_RATE).getValue());
+                        Experiment.getInstance().getContext().getDefinition().getConstant(WaveParameter.ParameterType.BASE_RATE).getValue());
                 // No break here, so the white noise choice also gets the RAND and SEED parameters
                 // added below.
                 this.add(noiseRate, (Set) null);

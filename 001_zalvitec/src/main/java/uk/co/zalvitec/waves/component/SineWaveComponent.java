@@ -55,8 +55,8 @@ public class SineWaveComponent extends WaveComponent {
         try {
             // The context may adjust the angle and frequency values to fit it; a failure is
             // ignored so the component is still created with the defaults.
-            Experiment.getInstance().getContext2().getDefinition().clampAngle(angle.getValue());
-            Experiment.getInstance().getContext2().getDefinition().clampFrequency(frequency.getValue());
+            Experiment.getInstance().getContext().getDefinition().clampAngle(angle.getValue());
+            Experiment.getInstance().getContext().getDefinition().clampFrequency(frequency.getValue());
         } catch (WaveSynthesisException e) {}
 
         // Now add them to the parameters list of this WaveComponent

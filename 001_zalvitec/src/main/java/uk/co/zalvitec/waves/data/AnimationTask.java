@@ -89,7 +89,7 @@ public final class AnimationTask implements Job {
 			// The multiplier defaults to 2 when the stored option is not a whole number; the base
 			// resolution below has no such fallback and an unparsable value fails the whole task.
 			int maxMultiple = 2;
-			WaveContext context = Experiment.getInstance().getContext2().getDefinition();
+			WaveContext context = Experiment.getInstance().getContext().getDefinition();
 			try {
 				maxMultiple = Integer.parseInt(Preferences.getInstance().getOption(Preferences.Option.VIS_X_RES_MULT));
 			} catch (NumberFormatException ex) {
@@ -313,7 +313,7 @@ public final class AnimationTask implements Job {
 			xStep.writeTo(p, "x_step");
 			yStep.writeTo(p, "y_step");
 			
-			WaveContext context = Experiment.getInstance().getContext2().getDefinition();
+			WaveContext context = Experiment.getInstance().getContext().getDefinition();
 			Preferences.getInstance().clampVisibleBounds(context);
 			Preferences.getInstance().pushVisibleBounds(p, context);
 			

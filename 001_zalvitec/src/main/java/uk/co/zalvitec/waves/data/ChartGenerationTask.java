@@ -166,7 +166,7 @@ final class ChartGenerationTask implements Job
                                     // the repeat time in seconds.
                                     data.setMaxValue(1.0/(synthesizer.getDefinition().getParameter(
                                             ParameterType.REPEAT_TIME)).getValue().valueIn(Units.intern("s")));
-                                    double beatFreq = Experiment.getInstance().getContext2().getDefinition().getConstant(
+                                    double beatFreq = Experiment.getInstance().getContext().getDefinition().getConstant(
                                             ParameterType.MAX_FREQ.getParamName()).getValue().valueIn(Units.intern("Hz"));
                                     // Copying stops once the total exceeds the maximum frequency
                                     // or the results run out.
@@ -188,7 +188,7 @@ final class ChartGenerationTask implements Job
                                     data.setMeanValue(params.get("delta_angle", "deg"));
                                     final boolean wrap = Preferences.getInstance().getOption(
                                             Preferences.Option.WRAP_ANGLES, 
-                                            Experiment.getInstance().getContext2().getDefinition()).
+                                            Experiment.getInstance().getContext().getDefinition()).
                                             equals(Boolean.toString(true));
                                     // Zero when wrapping, otherwise -180, matching the angle order
                                     // chosen below.

@@ -90,7 +90,7 @@ public final class FrontsTask implements Job {
 						
 						synchronized( WaveSynthesisGUIApp.toolboxLock) {
 							
-							WaveContext context = Experiment.getInstance().getContext2().getDefinition();
+							WaveContext context = Experiment.getInstance().getContext().getDefinition();
 							
 							Toolbox_Params p = new Toolbox_Params();
 

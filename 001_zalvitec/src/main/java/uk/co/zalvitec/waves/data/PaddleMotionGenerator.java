@@ -97,7 +97,7 @@ public final class PaddleMotionGenerator implements Job {
 					p.insert("rate", 32.0, "Hz");
 					Toolbox_Experiment e = Experiment.getInstance().getExperimentToolbox();
 					e.paddle_motion_build(model.getDefinition().getHandle(), p);
-					WaveContext ctxt = Experiment.getInstance().getContext2().getDefinition();
+					WaveContext ctxt = Experiment.getInstance().getContext().getDefinition();
 					int nBanks = ctxt.getPaddleBankCount();
 
 					// clear old data from the model

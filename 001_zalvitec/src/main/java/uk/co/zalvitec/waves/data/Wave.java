@@ -645,7 +645,7 @@ public final class Wave implements ExperimentComponent {
          Toolbox_Params stats = new Toolbox_Params();
          experiment.paddle_motion_stats(defId, i, stats);
          Map<String, WaveParameter> statsMap = WaveParameter.createParameterMap(stats);
-         statsBuffer.append(Experiment.getInstance().getContext2().getDefinition().getPaddleBank(i).getName());
+         statsBuffer.append(Experiment.getInstance().getContext().getDefinition().getPaddleBank(i).getName());
          statsBuffer.append(":");
          statsBuffer.append(System.lineSeparator());
          boolean hasClipping = false;

@@ -221,7 +221,7 @@ public class WaveBuilderDefinitionForm extends JPanel
     definition = (WaveDefinition)c;
     // The first box is usable only when the experiment options report the feature available and
     // its parameter is not read-only; its checked state is loaded either way.
-    dalrympleCheck.setEnabled(Experiment.getInstance().getContext2().getDefinition().hasSideGeometry()
+    dalrympleCheck.setEnabled(Experiment.getInstance().getContext().getDefinition().hasSideGeometry()
                                     && !definition.getParameter(WaveParameter.ParameterType.DALRYMPLE)
                                                   .isReadOnly());
     dalrympleCheck.setSelected(definition.isDalrymplEnabled());

@@ -354,7 +354,7 @@ public class WaveBuilderSineForm extends JPanel {
         /**
          * Enable/disable angle according to the experiment's settings
          */
-        boolean showAngle = Experiment.getInstance().getContext2().getDefinition().isThreeDimensional();
+        boolean showAngle = Experiment.getInstance().getContext().getDefinition().isThreeDimensional();
         // Angle is shown only when the experiment's wave settings allow it, so it stays disabled
         // even for an enabled component if the setting is off.
         angleField.setEnabled(enabled && showAngle);

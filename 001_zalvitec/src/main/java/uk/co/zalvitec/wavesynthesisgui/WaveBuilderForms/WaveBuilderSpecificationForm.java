@@ -247,7 +247,7 @@ public class WaveBuilderSpecificationForm extends javax.swing.JPanel
 
 		// The Y field is disabled when the experiment's position limits turn the Y axis off, even
 		// if the specification is enabled.
-		yPositionField.setEnabled(enable && Experiment.getInstance().getContext2().getDefinition().isThreeDimensional());
+		yPositionField.setEnabled(enable && Experiment.getInstance().getContext().getDefinition().isThreeDimensional());
 
 		boolean isReadOnly = specification.getParameter(ParameterType.Y).isReadOnly();
 		yPositionField.setEditable(!isReadOnly); //TODO: Difference between read-only and not editable?
@@ -288,7 +288,7 @@ public class WaveBuilderSpecificationForm extends javax.swing.JPanel
 		try
 		{
 			if (specification.getParameter(ParameterType.X).isValid())
-				if (Experiment.getInstance().getContext2().getDefinition().clampToTankX(specification.getParameter(ParameterType.X).getValue()))
+				if (Experiment.getInstance().getContext().getDefinition().clampToTankX(specification.getParameter(ParameterType.X).getValue()))
 					xPositionField.setText(specification.getParameter(ParameterType.X).getValue().toString());
 		}
 		catch(WaveSynthesisException ex)
@@ -307,7 +307,7 @@ public class WaveBuilderSpecificationForm extends javax.swing.JPanel
 		try
 		{
 			if (specification.getParameter(ParameterType.Y).isValid())
-				if (Experiment.getInstance().getContext2().getDefinition().clampToTankY(specification.getParameter(ParameterType.Y).getValue()))
+				if (Experiment.getInstance().getContext().getDefinition().clampToTankY(specification.getParameter(ParameterType.Y).getValue()))
 					yPositionField.setText(specification.getParameter(ParameterType.Y).getValue().toString());
 		}
 		catch(WaveSynthesisException ex)

@@ -250,7 +250,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
         // Any option value other than the exact text "true" counts as false.
         rmsFlag = Preferences.getInstance().getOption(Preferences.Option.VIS_FRONTS_RMS).equals(Boolean.TRUE.toString()) ? new WaveValue(ParamChoice.BoolTrue) : new WaveValue(ParamChoice.BoolFalse);
 
-        WaveContext c = Experiment.getInstance().getContext2().getDefinition();
+        WaveContext c = Experiment.getInstance().getContext().getDefinition();
 
         // Used when the stored rate is not an integer. animateRate is then replaced by the data's
         // own frame rate whenever an animation is shown.
@@ -339,7 +339,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
     @Override
     public final void updateDisplay() {
 
-        WaveContext context = Experiment.getInstance().getContext2().getDefinition();
+        WaveContext context = Experiment.getInstance().getContext().getDefinition();
 
         // The context is fetched before this check, so the WaveContext lookup is made even when
         // there is nothing to draw.
@@ -416,7 +416,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
 
                             try {
                                 if (wave.getFronts().size() > 0) {
-                                    boolean wrapAngles = Preferences.getInstance().getOption(Preferences.Option.WRAP_ANGLES, Experiment.getInstance().getContext2().getDefinition()).equals(Boolean.TRUE.toString());
+                                    boolean wrapAngles = Preferences.getInstance().getOption(Preferences.Option.WRAP_ANGLES, Experiment.getInstance().getContext().getDefinition()).equals(Boolean.TRUE.toString());
                                     // Only the first front set feeds the density grid, built on a
                                     // fixed 42 by 41 grid.
                                     double[][] colourPoints = ColorPoint.toDensityGrid(wave.getFronts().get(0), 42, 41, wrapAngles);
@@ -1357,7 +1357,7 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
 
             @Override
             public void stateChanged(ChangeEvent e) {
-                updateResolution(Experiment.getInstance().getContext2().getDefinition());
+                updateResolution(Experiment.getInstance().getContext().getDefinition());
                 // Marks data changed so the update loop redraws if live update is on.
                 changeListener.dataChanged();
             }

@@ -75,7 +75,7 @@ public class WaveJobsTest {
         run(listener -> wave.startPowerTask(listener));
 
         assertTrue(wave.hasAnimation());
-        WaveContext tank = Experiment.getInstance().getContext2().getDefinition();
+        WaveContext tank = Experiment.getInstance().getContext().getDefinition();
         PaddleBank flaps = tank.getPaddleBank(0);
         Map<DataChannel, SampleData> motion = wave.getAnimationData().motionFor(flaps);
         assertEquals(8, motion.size());

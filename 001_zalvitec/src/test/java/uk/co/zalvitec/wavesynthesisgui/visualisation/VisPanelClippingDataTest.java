@@ -72,7 +72,7 @@ public class VisPanelClippingDataTest {
         click(vis, "jClippingRadio");
         waitFor(() -> w1.hasAnimation() && vis.getGraphicsPanel().getAnalysisPanel().isShowing(), "the clipping view");
 
-        PaddleBank bank = Experiment.getInstance().getContext2().getDefinition().getPaddleBank(0);
+        PaddleBank bank = Experiment.getInstance().getContext().getDefinition().getPaddleBank(0);
         Map<DataChannel, SampleData> motion = w1.getAnimationData().motionFor(bank);
         assertEquals(8, motion.size());
         assertEquals(32.0, w1.getAnimationData().getRate(), 0);
@@ -152,7 +152,7 @@ public class VisPanelClippingDataTest {
     @Test
     public void jobQueueShowsTheRunningJobAndCancelsIt() throws Exception {
         // With the context shown, the visualisation starts no jobs of its own.
-        select(root, Experiment.getInstance().getContext2());
+        select(root, Experiment.getInstance().getContext());
         Wave w2 = wave("w2");
         w2.reset();
         CountDownLatch locked = new CountDownLatch(1);

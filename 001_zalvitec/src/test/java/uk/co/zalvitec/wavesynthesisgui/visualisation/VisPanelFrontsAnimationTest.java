@@ -69,7 +69,7 @@ public class VisPanelFrontsAnimationTest {
     }
 
     private static WaveContext context() {
-        return Experiment.getInstance().getContext2().getDefinition();
+        return Experiment.getInstance().getContext().getDefinition();
     }
 
     @Test
