@@ -156,7 +156,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
     }
 
     /**
-     * This creates a blank experiment on first use and again after every reset2, because reset2
+     * This creates a blank experiment on first use and again after every discardInstance, because discardInstance
      * sets the instance back to null.
      */
     public static synchronized Experiment getInstance() {
@@ -169,7 +169,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
     /**
      * Saves the preferences, clears the waves of the current experiment and discards it.
      */
-    public static synchronized void reset2() {
+    public static synchronized void discardInstance() {
         // The order matters: preferences are saved and waves cleared before the instance is
         // dropped, and getInstance creates a blank experiment first if none exists.
         Preferences.getInstance().save();
@@ -184,7 +184,7 @@ public final class Experiment implements ExperimentComponent, XmlExportable {
         // The XML is parsed before the old experiment is discarded, so if parsing throws, the
         // current experiment stays as it was.
         Experiment loaded = new Experiment(element, name);
-        reset2();
+        discardInstance();
         instance = loaded;
     }
 

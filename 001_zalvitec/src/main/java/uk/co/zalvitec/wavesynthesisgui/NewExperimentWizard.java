@@ -56,8 +56,8 @@ public class NewExperimentWizard extends JDialog {
 	// creates a new experiment with the entered name and the selected wave context
 	private void createExperiment() {
 		//1. Set the Experiment name
-		Experiment.reset2();
-		// The experiment is taken after reset2, so the name and context are set on the instance
+		Experiment.discardInstance();
+		// The experiment is taken after discardInstance, so the name and context are set on the instance
 		// that reset gives back.
 		Experiment exp = Experiment.getInstance();
 		exp.setName(this.expNameField.getText());

@@ -46,7 +46,7 @@ public class ExperimentXmlTest {
 
     @Test
     public void savedExperimentReadsBackWithTheSameWavesAndParameters() throws Exception {
-        Experiment.reset2();
+        Experiment.discardInstance();
         Experiment experiment = Experiment.getInstance();
         experiment.setName("RoundTrip");
         experiment.setContext(new ContextNode(Preferences.getInstance().getContexts().getSelectedContext()));
@@ -109,7 +109,7 @@ public class ExperimentXmlTest {
 
     @Test
     public void aNewExperimentIsSavedWithTheDefaultContext() throws Exception {
-        Experiment.reset2();
+        Experiment.discardInstance();
         Element saved = Experiment.getInstance().toXML(XMLDOM.getDocument());
         assertEquals(Preferences.getInstance().getContexts().getSelectedContext().getName(),
                 ((Element) saved.getElementsByTagName("experiment_context").item(0)).getAttribute("name"));

@@ -39,7 +39,7 @@ public class WaveJobsTest {
 
     @Before
     public void sineWave() {
-        Experiment.reset2();
+        Experiment.discardInstance();
         Experiment.getInstance().setContext(new ContextNode(Preferences.getInstance().getContexts().getSelectedContext()));
         wave = new Wave("Sine");
         SineWaveComponent sine = new SineWaveComponent("S");
