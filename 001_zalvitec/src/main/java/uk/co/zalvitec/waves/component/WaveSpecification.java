@@ -24,7 +24,7 @@ public class WaveSpecification extends WaveComponent
   /**
    * List of allowed component types to add to the wave specification
    */
-  private List<WaveComponentType> componentTypes2 = null;
+  private List<WaveComponentType> allowedTypes = null;
   
   /**
    * Create a new wave specification with a given name
@@ -208,7 +208,7 @@ public class WaveSpecification extends WaveComponent
   {
     // The list is built once and cached; it is immutable, so callers cannot change the allowed
     // types.
-    if (componentTypes2 == null)
+    if (allowedTypes == null)
     {
       final List<WaveComponentType> list = new ArrayList<WaveComponentType>();
       
@@ -224,10 +224,10 @@ public class WaveSpecification extends WaveComponent
       list.add(WaveComponentType.ANGLE_MODIFIER);
       list.add(WaveComponentType.PHASE_MODIFIER);
       
-      componentTypes2 = Collections.unmodifiableList(list);
+      allowedTypes = Collections.unmodifiableList(list);
     }
     
-    return componentTypes2;
+    return allowedTypes;
   }
 
   /*
