@@ -143,7 +143,7 @@ public class WaveSynthesisGUIView extends FrameView {
 	 * The boolean parameter does nothing beyond choosing this constructor. It builds the whole
 	 * window after the private constructor has created the shared panels and actions.
 	 */
-	public WaveSynthesisGUIView(SingleFrameApplication app, boolean woo) {
+	public WaveSynthesisGUIView(SingleFrameApplication app, boolean buildWindow) {
             this(app);
 
             // Every field below is assigned through this alias. It is the same object as this.
