@@ -303,13 +303,13 @@ public class WaveParameter implements WaveComponentTreeNode {
     public WaveParameter(Element e) {
         paramName = e.getAttribute("name");
         value = new WaveValue((Element) e.getElementsByTagName("value").item(0));
-        String years = e.getAttribute("hidden");
+        String hiddenAttribute = e.getAttribute("hidden");
         // A missing or empty attribute means false; any text other than "true", ignoring case,
         // also gives false.
-        if (years == null || years.isEmpty()) {
+        if (hiddenAttribute == null || hiddenAttribute.isEmpty()) {
             hidden = false;
         } else {
-            hidden = Boolean.parseBoolean(years);
+            hidden = Boolean.parseBoolean(hiddenAttribute);
         }
 
         String readOnly = e.getAttribute("readonly");
