@@ -283,8 +283,8 @@ public class AddDataWizard extends JDialog
           if (fileImported)
           {
             // Populate the channel selection screen
-            final DataNode database = importer.getResult();
-            final ChannelSelector channels = new ChannelSelector(database);
+            final DataNode dataNode = importer.getResult();
+            final ChannelSelector channels = new ChannelSelector(dataNode);
             
             channelsStagePanel.add(channels);
           }
