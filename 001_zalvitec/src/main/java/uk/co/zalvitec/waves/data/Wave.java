@@ -691,15 +691,15 @@ public final class Wave implements ExperimentComponent {
       }
    }
 
-   private static Element createSpecificationElement(Document document, Toolbox_StdVectorTransferFront detections, Toolbox_Position position) {
+   private static Element createSpecificationElement(Document document, Toolbox_StdVectorTransferFront transferFronts, Toolbox_Position position) {
       Element spec = document.createElement("specification");
       spec.setAttribute("x", "" + position.get_x());
       spec.setAttribute("y", "" + position.get_y());
       spec.setAttribute("t", "" + position.get_t());
-      long count = detections.size();
+      long count = transferFronts.size();
       for (int i = 0; i < count; i++) {
          Element e = document.createElement("transfer_front");
-         Toolbox_TransferFront transfer = detections.get(i);
+         Toolbox_TransferFront transfer = transferFronts.get(i);
          e.setAttribute("harmonic", "" + transfer.get_harmonic());
          e.setAttribute("amp", "" + transfer.get_amp());
          e.setAttribute("ang", "" + transfer.get_angle());
@@ -737,7 +737,7 @@ public final class Wave implements ExperimentComponent {
       }
 
       long defId = definition.getHandle();
-      Toolbox_StdVectorTransferFront detections;
+      Toolbox_StdVectorTransferFront transferFronts;
       Toolbox_Position position;
       try {
          Toolbox_Experiment experiment = Experiment.getInstance().getExperimentToolbox();
@@ -756,9 +756,9 @@ public final class Wave implements ExperimentComponent {
          for (long i = 0; i < count; i++) {
             // set position for run
             position = experiment.position(defId, i);
-            detections = experiment.fronts(defId, i);
+            transferFronts = experiment.fronts(defId, i);
 
-            Element e = createSpecificationElement(doc, detections, position);
+            Element e = createSpecificationElement(doc, transferFronts, position);
             data.appendChild(e);
          }
       } catch (WaveSynthesisException ex) {
