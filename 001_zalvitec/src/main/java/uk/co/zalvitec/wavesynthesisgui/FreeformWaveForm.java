@@ -41,7 +41,7 @@ public class FreeformWaveForm extends JPanel {
 		this.setBorder(BorderFactory.createTitledBorder(this.waveModel == null?"error":StringRepository.WAVE_BUILDER_TITLE.getString() + " - " + this.waveModel.getName()));
 		if(this.waveModel != null) {
 			this.waveModel.getDefinition().addListener(this.dataListener);
-			this.waveBuilder.setSpecification(this.waveModel);
+			this.waveBuilder.setWave(this.waveModel);
 		}
 
 	}

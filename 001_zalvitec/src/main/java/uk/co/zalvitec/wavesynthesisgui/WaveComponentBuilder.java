@@ -247,13 +247,13 @@ public class WaveComponentBuilder extends JPanel
      */
     private Set<WaveComponentType> availableTypes(WaveComponentTreeNode parent)
     {
-        // The result is the parent's allowed types, minus the types the specification already
+        // The result is the parent's allowed types, minus the types the wave already
         // holds, minus PARAM, minus modifier types the parent already has, minus types whose
         // feature is turned off.
         Set               types;
         types = EnumSet.noneOf(WaveComponentType.class);
         types.addAll(parent.getAllowedTypes());
-        types.removeAll(specification.getComponentTypes());
+        types.removeAll(wave.getComponentTypes());
         types.remove(WaveComponentType.PARAM);
         // The feature flags are read again from Preferences on every call, so a preference changed
         // at run time affects the very next menu or dialog without a restart.
@@ -298,14 +298,14 @@ public class WaveComponentBuilder extends JPanel
         final int                      insertPosition;
 
         parentNode = (WaveComponentTreeNode) parent.getLastPathComponent();
-        // The child lists here and below leave out the specification's own component types, so the
+        // The child lists here and below leave out the wave's own component types, so the
         // indices sent to the tree model match the rows the tree actually displays.
-        oldChildren = parentNode.getChildrenExcluding(specification.getComponentTypes()).toArray();
+        oldChildren = parentNode.getChildrenExcluding(wave.getComponentTypes()).toArray();
         // add returns the index where the child landed among the displayed children. Pass the
         // same exclusion set here as in the calls before and after, or the index and the arrays
         // will disagree.
-        insertPosition = parentNode.add(child, specification.getComponentTypes());
-        newChildren = parentNode.getChildrenExcluding(specification.getComponentTypes()).toArray();
+        insertPosition = parentNode.add(child, wave.getComponentTypes());
+        newChildren = parentNode.getChildrenExcluding(wave.getComponentTypes()).toArray();
         index = new int[]{ insertPosition };
 	
         // If the displayed count is the same before and after, add has replaced an existing entry
@@ -579,13 +579,13 @@ public class WaveComponentBuilder extends JPanel
             if(parentIndex >= 0 && component.getType() != WaveComponentType.PARAM)
             {
                 final WaveComponentTreeNode parent = (WaveComponentTreeNode) treePath.getPath()[parentIndex];
-                final Object[] oldChildren = parent.getChildrenExcluding(specification.getComponentTypes()).toArray();
+                final Object[] oldChildren = parent.getChildrenExcluding(wave.getComponentTypes()).toArray();
                 // parent.remove returns the displayed index the component occupied. That index,
                 // and not the raw child position, is what goes into the removal event.
-                final int removeIndex = parent.remove(component, specification.getComponentTypes());
+                final int removeIndex = parent.remove(component, wave.getComponentTypes());
                 final Object[] removed = { component };
                 final int[] path = { removeIndex };
-                final Object[] newChildren = parent.getChildrenExcluding(specification.getComponentTypes()).toArray();
+                final Object[] newChildren = parent.getChildrenExcluding(wave.getComponentTypes()).toArray();
 
                 // The event is fired only when the displayed count actually dropped. If remove
                 // changed nothing, the tree, form and selection stay as they were.
@@ -1957,28 +1957,28 @@ private void jAddFrontsFromOceanLogItemActionPerformed(java.awt.event.ActionEven
      * Shows the given wave in the tree, keeping the expansion and selection
      * of the previously shown one.
      */
-    public final void setSpecification(final Wave waveSpec)
+    public final void setWave(final Wave wave)
     {
         // The current wave's expanded paths and first selected row are saved under that wave, so
         // they can be restored when the user switches back to it.
-        if(this.specification != null)
+        if(this.wave != null)
         {
             // Save existing view
-            expandedStates.put(this.specification, jTree1.getExpandedDescendants(jTree1.getPathForRow(0)));
+            expandedStates.put(this.wave, jTree1.getExpandedDescendants(jTree1.getPathForRow(0)));
             if(jTree1.getSelectionCount() > 0)
             {
-                selectedRows.put(this.specification, jTree1.getSelectionRows()[0]);
+                selectedRows.put(this.wave, jTree1.getSelectionRows()[0]);
             }
         }
 
-        this.specification = waveSpec;
+        this.wave = wave;
         
         // A new tree model is created for each wave. The saved TreePaths still work only if the
         // new view's nodes compare equal to the old ones.
-        this.treeModel = this.specification.createWaveView(false);
+        this.treeModel = this.wave.createWaveView(false);
         jTree1.setModel(this.treeModel);
         
-        final Enumeration<TreePath> exPaths = expandedStates.get(this.specification);
+        final Enumeration<TreePath> exPaths = expandedStates.get(this.wave);
         if(exPaths != null)
         {
             while (exPaths.hasMoreElements())
@@ -1992,7 +1992,7 @@ private void jAddFrontsFromOceanLogItemActionPerformed(java.awt.event.ActionEven
             this.expandAll(jTree1, new TreePath(jTree1.getModel().getRoot()));
         }
         
-        final Integer selRow = selectedRows.get(this.specification);
+        final Integer selRow = selectedRows.get(this.wave);
         if(selRow != null)
         {
             jTree1.setSelectionRow(selRow.intValue());
@@ -2218,7 +2218,7 @@ private void jAddFrontsFromOceanLogItemActionPerformed(java.awt.event.ActionEven
     private javax.swing.JScrollPane jScrollPane2;
     private javax.swing.JToolBar jToolBar1;
     private javax.swing.JTree jTree1;
-    private Wave specification;
+    private Wave wave;
     private WaveComponentTreeModel treeModel;
     private ListSelectionModel selectionModel;
     
