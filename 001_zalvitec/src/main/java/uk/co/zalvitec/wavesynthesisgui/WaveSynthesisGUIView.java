@@ -545,7 +545,7 @@ public class WaveSynthesisGUIView extends FrameView {
             view.saveExitYesButton.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent evt) {
                             view.saveOnExitDialog.setVisible(false);
-                            // Save with supressWarnings false. This cancels every scheduled job
+                            // Save with inBackground false. This cancels every scheduled job
                             // and runs the save job on this thread, so the pending action below
                             // only runs after the write has been attempted.
                             view.saveExperiment(false, false);
@@ -897,10 +897,10 @@ public class WaveSynthesisGUIView extends FrameView {
      * Method to save current experiment to file.
      * Opens dialog prompting for filename if experiment has no file yet or if saveAs is true.
      * @param saveAs Boolean true to force display of choose file dialog - e.g. for "save as" to set new file name for current experiment, false otherwise (to show save dialog if and only if no filename is currently defined)
-     * @param supressWarnings Boolean true to cancel running animation tasks and queue the save as a background job, false to save immediately
+     * @param inBackground Boolean true to cancel running animation tasks and queue the save as a background job, false to save immediately
      * @pre topLevelPanel has been initialised
      */
-    private void saveExperiment(final boolean saveAs, final boolean supressWarnings)
+    private void saveExperiment(final boolean saveAs, final boolean inBackground)
     {
         // The chooser is a shared instance from the top-level panel. The filter, title and
         // selection are reset on every call because earlier Open or Save calls may have changed
@@ -1044,10 +1044,10 @@ public class WaveSynthesisGUIView extends FrameView {
 
             };
 
-            // With supressWarnings true (the Save and Save As menu actions), only AnimationTask
+            // With inBackground true (the Save and Save As menu actions), only AnimationTask
             // jobs are cancelled and the save is queued, so it runs whenever the scheduler picks
             // it up and this method returns before the file is written.
-            if(supressWarnings) {
+            if(inBackground) {
                 // cancel running animation tasks, then queue the save as a background job
                 for(Job jobLeavingBuilder : JobScheduler.getInstance().getJobs()) {
                     if(jobLeavingBuilder instanceof AnimationTask) {
@@ -1392,7 +1392,7 @@ public class WaveSynthesisGUIView extends FrameView {
             }
             public void actionPerformed(ActionEvent e) {
                 // With saveAs false, the chooser appears only for an experiment that has no file
-                // yet. With supressWarnings true, the save is queued.
+                // yet. With inBackground true, the save is queued.
                 saveExperiment(false, true);
             }
         }
