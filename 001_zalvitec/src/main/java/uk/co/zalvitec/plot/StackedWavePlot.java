@@ -178,7 +178,7 @@ public final class StackedWavePlot implements GLPlotEventListener
         this.markers = markers;
     }
 
-    public final void setUnitsPlaceholder(Units xUnits, List <Units> yUnits) {
+    public final void setUnits(Units xUnits, List <Units> yUnits) {
         xParameter = xUnits;
         yParameters = yUnits;
     }

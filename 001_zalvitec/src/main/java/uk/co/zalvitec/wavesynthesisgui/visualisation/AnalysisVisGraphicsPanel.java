@@ -141,7 +141,7 @@ public class AnalysisVisGraphicsPanel extends OpenGLPanel {
         if (colourLimits != null) {
             plot.setColourLimits(true, colourLimits);
         }
-        plot.setUnitsPlaceholder(timeUnits, units);
+        plot.setUnits(timeUnits, units);
     }
 
     /**
