@@ -144,14 +144,14 @@ final class ChartGenerationTask implements Job
                                     // Time step: one sample at the rate, in the repeat time's
                                     // unit (1 over the seconds in one such unit, divided by the
                                     // rate in Hz); a repeat time in s at 4 Hz gives 0.25.
-                                    double min = 1.0/new WaveValue(synthesizer.
+                                    double timeStep = 1.0/new WaveValue(synthesizer.
                                             getDefinition().getParameter(
                                             ParameterType.REPEAT_TIME).
                                             getUnit(), 1.0).valueIn(Units.intern("s"));
-                                    min/=currentParams.get(
+                                    timeStep/=currentParams.get(
                                             ParameterType.RATE.getParamName()).
                                             getValue().valueIn(Units.intern("Hz")); 
-                                    data.setMinValue(min);
+                                    data.setMinValue(timeStep);
                                     for(int i=0;i<results.size();i++)
                                     {
                                         data.getTimes().add(results.get(i));
@@ -160,27 +160,27 @@ final class ChartGenerationTask implements Job
                                             Toolbox_Experiment.Type2D.TwoDVariance);
 
                                     int i = 0;
-                                    double halfBeatFreq = 0;
+                                    double frequency = 0;
 
                                     // Each position sample advances the running total by one over
                                     // the repeat time in seconds.
                                     data.setMaxValue(1.0/(synthesizer.getDefinition().getParameter(
                                             ParameterType.REPEAT_TIME)).getValue().valueIn(Units.intern("s")));
-                                    double beatFreq = Experiment.getInstance().getContext().getDefinition().getConstant(
+                                    double maxFreq = Experiment.getInstance().getContext().getDefinition().getConstant(
                                             ParameterType.MAX_FREQ.getParamName()).getValue().valueIn(Units.intern("Hz"));
                                     // Copying stops once the total exceeds the maximum frequency
                                     // or the results run out.
-                                    while(i<results.size() && halfBeatFreq<=beatFreq)
+                                    while(i<results.size() && frequency<=maxFreq)
                                     {
                                         data.getPositions().add(results.get(i));
-                                        halfBeatFreq+=data.getMaxValue();
+                                        frequency+=data.getMaxValue();
                                         i++;
                                     }                                    
                                     // pad with zeros up to the next half unit, at most 2.5
-                                    while(halfBeatFreq%0.5!=0 && halfBeatFreq< 2.5)
+                                    while(frequency%0.5!=0 && frequency< 2.5)
                                     {
                                             data.getPositions().add(Double.valueOf(0));   
-                                            halfBeatFreq+=data.getMaxValue();
+                                            frequency+=data.getMaxValue();
                                     }
                              
                                     results = sweepBuilder.twod_data(boId,
