@@ -151,10 +151,10 @@ final class ChartGenerationTask implements Job
                                     timeStep/=currentParams.get(
                                             ParameterType.RATE.getParamName()).
                                             getValue().valueIn(Units.intern("Hz")); 
-                                    data.setMinValue(timeStep);
+                                    data.setTimeStep(timeStep);
                                     for(int i=0;i<results.size();i++)
                                     {
-                                        data.getTimes().add(results.get(i));
+                                        data.getElevations().add(results.get(i));
                                     }
                                     results = sweepBuilder.twod_data(boId,
                                             Toolbox_Experiment.Type2D.TwoDVariance);
@@ -162,9 +162,9 @@ final class ChartGenerationTask implements Job
                                     int i = 0;
                                     double frequency = 0;
 
-                                    // Each position sample advances the running total by one over
+                                    // Each variance density sample advances the running total by one over
                                     // the repeat time in seconds.
-                                    data.setMaxValue(1.0/(synthesizer.getDefinition().getParameter(
+                                    data.setFrequencyStep(1.0/(synthesizer.getDefinition().getParameter(
                                             ParameterType.REPEAT_TIME)).getValue().valueIn(Units.intern("s")));
                                     double maxFreq = Experiment.getInstance().getContext().getDefinition().getConstant(
                                             ParameterType.MAX_FREQ.getParamName()).getValue().valueIn(Units.intern("Hz"));
@@ -172,27 +172,27 @@ final class ChartGenerationTask implements Job
                                     // or the results run out.
                                     while(i<results.size() && frequency<=maxFreq)
                                     {
-                                        data.getPositions().add(results.get(i));
-                                        frequency+=data.getMaxValue();
+                                        data.getVarianceDensity().add(results.get(i));
+                                        frequency+=data.getFrequencyStep();
                                         i++;
                                     }                                    
                                     // pad with zeros up to the next half unit, at most 2.5
                                     while(frequency%0.5!=0 && frequency< 2.5)
                                     {
-                                            data.getPositions().add(Double.valueOf(0));   
-                                            frequency+=data.getMaxValue();
+                                            data.getVarianceDensity().add(Double.valueOf(0));   
+                                            frequency+=data.getFrequencyStep();
                                     }
                              
                                     results = sweepBuilder.twod_data(boId,
                                             Toolbox_Experiment.Type2D.TwoDAngle);
-                                    data.setMeanValue(params.get("delta_angle", "deg"));
+                                    data.setAngleStep(params.get("delta_angle", "deg"));
                                     final boolean wrap = Preferences.getInstance().getOption(
                                             Preferences.Option.WRAP_ANGLES, 
                                             Experiment.getInstance().getContext().getDefinition()).
                                             equals(Boolean.toString(true));
                                     // Zero when wrapping, otherwise -180, matching the angle order
                                     // chosen below.
-                                    data.setDuration(wrap?0:-180);
+                                    data.setAngleOffset(wrap?0:-180);
                                     
                                     // without wrapping the second half of the angles comes first
                                     if(!wrap)
@@ -202,13 +202,13 @@ final class ChartGenerationTask implements Job
                                         for(int j=(int)results.size()/2;
                                                 j<results.size();j++)
                                         {
-                                            data.getVelocities().add(results.get(
+                                            data.getAngleDistribution().add(results.get(
                                                     j)*100);
                                         }
                                     }
                                     for(int j=0;j<results.size()/2;j++)
                                     {
-                                        data.getVelocities().add(results.get(
+                                        data.getAngleDistribution().add(results.get(
                                                 j)*100);
                                     }
                                     if(wrap)
@@ -216,7 +216,7 @@ final class ChartGenerationTask implements Job
                                         for(int j=(int)results.size()/2;
                                                 j<results.size();j++)
                                         {
-                                            data.getVelocities().add(results.get(
+                                            data.getAngleDistribution().add(results.get(
                                                     j)*100);
                                         }
                                     }

@@ -4,27 +4,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Time, position and velocity samples with summary values; the lists are meant to be parallel, one
- * entry per time.
+ * Elevation, variance density and angle distribution samples, with the time, frequency and angle
+ * steps and the angle offset of their axes.
  */
 public final class MotionSeries {
 
-	private List<Double> times = new ArrayList<Double>();
-	private List<Double> positions = new ArrayList<Double>();
-	private List<Double> velocities = new ArrayList<Double>();
+	private List<Double> elevations = new ArrayList<Double>();
+	private List<Double> varianceDensity = new ArrayList<Double>();
+	private List<Double> angleDistribution = new ArrayList<Double>();
 
 	/**
-	 * Summary values are only stored here, never computed from the lists, so callers must keep
+	 * The steps and the offset are only stored here, never computed from the lists, so callers must keep
 	 * them in step.
 	 */
-	private double minValue;
-	private double maxValue;
-	private double meanValue;
-	private double duration;
+	private double timeStep;
+	private double frequencyStep;
+	private double angleStep;
+	private double angleOffset;
 
 	public final boolean hasData() {
 		// Also covers the state after clear(), when all three lists are null.
-		if (positions == null || positions.isEmpty() || velocities == null || velocities.isEmpty() || times == null || times.isEmpty()) {
+		if (varianceDensity == null || varianceDensity.isEmpty() || angleDistribution == null || angleDistribution.isEmpty() || elevations == null || elevations.isEmpty()) {
 			return false;
 		}
 		return true;
@@ -32,58 +32,58 @@ public final class MotionSeries {
 
 	public final void clear() {
 		// After this, the getters return null until initLists() is called.
-		times = null;
-		positions = null;
-		velocities = null;
+		elevations = null;
+		varianceDensity = null;
+		angleDistribution = null;
 	}
 
 	public final void initLists() {
-		positions = new ArrayList<Double>();
-		times = new ArrayList<Double>();
-		velocities = new ArrayList<Double>();
+		varianceDensity = new ArrayList<Double>();
+		elevations = new ArrayList<Double>();
+		angleDistribution = new ArrayList<Double>();
 	}
 
-	public final List<Double> getTimes() {
-		return times;
+	public final List<Double> getElevations() {
+		return elevations;
 	}
 
-	public final List<Double> getPositions() {
-		return positions;
+	public final List<Double> getVarianceDensity() {
+		return varianceDensity;
 	}
 
-	public final List<Double> getVelocities() {
-		return velocities;
+	public final List<Double> getAngleDistribution() {
+		return angleDistribution;
 	}
 
-	public final double getMinValue() {
-		return minValue;
+	public final double getTimeStep() {
+		return timeStep;
 	}
 
-	public final double getMaxValue() {
-		return maxValue;
+	public final double getFrequencyStep() {
+		return frequencyStep;
 	}
 
-	public final double getMeanValue() {
-		return meanValue;
+	public final double getAngleStep() {
+		return angleStep;
 	}
 
-	public final double getDuration() {
-		return duration;
+	public final double getAngleOffset() {
+		return angleOffset;
 	}
 
-	public final void setMinValue(double minValue) {
-		this.minValue = minValue;
+	public final void setTimeStep(double timeStep) {
+		this.timeStep = timeStep;
 	}
 
-	public final void setMaxValue(double maxValue) {
-		this.maxValue = maxValue;
+	public final void setFrequencyStep(double frequencyStep) {
+		this.frequencyStep = frequencyStep;
 	}
 
-	public final void setMeanValue(double meanValue) {
-		this.meanValue = meanValue;
+	public final void setAngleStep(double angleStep) {
+		this.angleStep = angleStep;
 	}
 
-	public final void setDuration(double duration) {
-		this.duration = duration;
+	public final void setAngleOffset(double angleOffset) {
+		this.angleOffset = angleOffset;
 	}
 }

@@ -278,15 +278,15 @@ public final class Wave implements ExperimentComponent {
     }
    
     public final List<Double> getTimeSamples() {
-        return signalData.getTimes();
+        return signalData.getElevations();
     }
 
     public final List<Double> getPowerSamples() {
-        return signalData.getPositions();
+        return signalData.getVarianceDensity();
     }
 
    public final List<Double> getAngleSamples() {
-        return signalData.getVelocities();
+        return signalData.getAngleDistribution();
     }
 
     public final float[] getFrontMagnitudes() {
@@ -314,19 +314,19 @@ public final class Wave implements ExperimentComponent {
     }
 
     public final double getTimeStep() {
-        return signalData.getMinValue();
+        return signalData.getTimeStep();
     }
 
     public final double getPowerStep() {
-        return signalData.getMaxValue();
+        return signalData.getFrequencyStep();
     }
    
      public final double getAngleStep() {
-        return signalData.getMeanValue();
+        return signalData.getAngleStep();
     }
 
     public final double getSpeedStep() {
-        return signalData.getDuration();
+        return signalData.getAngleOffset();
     }
 
     public final double getReserved() {
@@ -436,9 +436,9 @@ public final class Wave implements ExperimentComponent {
       String lineSeparator = System.getProperty("line.separator");
       try {
          // TIME, POWER, ANGLE and FRONTS write rows when their data is present.
-         if ((dataKind == DataKind.TIME) && (signalData.getTimes() != null)
-                 || (dataKind == DataKind.POWER) && (signalData.getPositions() != null)
-                 || (dataKind == DataKind.ANGLE) && (signalData.getVelocities() != null)
+         if ((dataKind == DataKind.TIME) && (signalData.getElevations() != null)
+                 || (dataKind == DataKind.POWER) && (signalData.getVarianceDensity() != null)
+                 || (dataKind == DataKind.ANGLE) && (signalData.getAngleDistribution() != null)
                  || (dataKind == DataKind.FRONTS) && frontData.hasData()) {
             BufferedWriter writer = new BufferedWriter(new FileWriter(target));
             try {
@@ -446,28 +446,28 @@ public final class Wave implements ExperimentComponent {
                switch (dataKind) {
                   case TIME:
                      step = 0;
-                     for (Double time : signalData.getTimes()) {
+                     for (Double time : signalData.getElevations()) {
                         // The first column is a running total that starts at 0 and grows by the
                         // same stored value on each row. With a step of 0.5 it reads 0, 0.5, 1.0
                         // and so on.
                         writer.append(step + separator + time + lineSeparator);
-                        step += signalData.getMinValue();
+                        step += signalData.getTimeStep();
                      }
                      break;
                   case POWER:
                      step = 0;
-                     for (Double power : signalData.getPositions()) {
+                     for (Double power : signalData.getVarianceDensity()) {
                         writer.append(step + separator + power + lineSeparator);
-                        step += signalData.getMaxValue();
+                        step += signalData.getFrequencyStep();
                      }
                      break;
                   case ANGLE:
                      // Angles start at the chart's offset (0, or -180 without wrapping) and step by the
                      // angle bin in degrees.
-                     step = signalData.getDuration();
-                     for (Double angle : signalData.getVelocities()) {
+                     step = signalData.getAngleOffset();
+                     for (Double angle : signalData.getAngleDistribution()) {
                         writer.append(step + separator + angle + lineSeparator);
-                        step += signalData.getMeanValue();
+                        step += signalData.getAngleStep();
                      }
                      break;
                   case FRONTS: {
