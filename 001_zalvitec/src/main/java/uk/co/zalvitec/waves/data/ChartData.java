@@ -12,11 +12,11 @@ public final class ChartData
         // DATA
         //
         
-        private float[] xAxis;
-        private float[] yAxis;
-        private double xStep;
-        private double xOffset;
-        private double yMin;
+        private float[] frequencyBins;
+        private float[] angleBins;
+        private double angleStep;
+        private double angleAxisEnd;
+        private double angleAxisStart;
         private double yMax;
         private List<WaveSeries> series;
         
@@ -27,15 +27,15 @@ public final class ChartData
         public final boolean hasData()
         {
             // Returns false both after clear and for the empty arrays set by the constructor.
-            return xAxis != null && xAxis.length != 0;
+            return frequencyBins != null && frequencyBins.length != 0;
         }
         
         public final void clear()
         {
             // Leaves series null, so getSeries returns null until resetSeries is called.
-            xAxis = null;
+            frequencyBins = null;
             series = null;
-            yAxis = null;
+            angleBins = null;
         }
         
         public final void resetSeries()
@@ -47,54 +47,54 @@ public final class ChartData
         // SETTERS/GETTERS
         //
         
-        public final float[] getXAxis()
+        public final float[] getFrequencyBins()
         {
-            return xAxis;
+            return frequencyBins;
         }
         
-        public final void setXAxis(float[] xAxis)
+        public final void setFrequencyBins(float[] frequencyBins)
         {
-            this.xAxis = xAxis;
+            this.frequencyBins = frequencyBins;
         }
         
-        public final float[] getYAxis()
+        public final float[] getAngleBins()
         {
-            return yAxis;
+            return angleBins;
         }
         
-        public final void setYAxis(float[] yAxis)
+        public final void setAngleBins(float[] angleBins)
         {
-            this.yAxis = yAxis;
+            this.angleBins = angleBins;
         }     
         
-        public final double getXStep()
+        public final double getAngleStep()
         {
-            return xStep;
+            return angleStep;
         }
         
-        public final void setXStep(double xStep)
+        public final void setAngleStep(double angleStep)
         {
-            this.xStep = xStep;
+            this.angleStep = angleStep;
         }
         
-        public final double getXOffset()
+        public final double getAngleAxisEnd()
         {
-            return xOffset;
+            return angleAxisEnd;
         }
         
-        public final void setXOffset(double xOffset)
+        public final void setAngleAxisEnd(double angleAxisEnd)
         {
-            this.xOffset = xOffset;
+            this.angleAxisEnd = angleAxisEnd;
         }
         
-        public final double getYMin()
+        public final double getAngleAxisStart()
         {
-            return yMin;
+            return angleAxisStart;
         }
         
-        public final void setYMin(double yMin)
+        public final void setAngleAxisStart(double angleAxisStart)
         {
-            this.yMin = yMin;
+            this.angleAxisStart = angleAxisStart;
         }
         
         public final double getYMax()
@@ -114,8 +114,8 @@ public final class ChartData
         
         public ChartData()
         {
-            xAxis = new float[0];
-            yAxis = new float[0];
+            frequencyBins = new float[0];
+            angleBins = new float[0];
             series = new ArrayList<WaveSeries>();
         }
     }

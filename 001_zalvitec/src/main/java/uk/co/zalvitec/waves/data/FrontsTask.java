@@ -188,7 +188,7 @@ public final class FrontsTask implements Job {
 							double freqStart = 0.0 + freqStep / 2.0;
 							WaveValue maxFreq = context.getConstant(ParameterType.MAX_FREQ).getValue();
 	
-							chartData.setXAxis(FrameSet.binValues(freqMap, freqStep, 
+							chartData.setFrequencyBins(FrameSet.binValues(freqMap, freqStep, 
 								freqStart, maxFreq.valueIn(Units.intern("Hz")), RMS));
 							chartData.setYMax(freqStep);
 	
@@ -241,14 +241,14 @@ public final class FrontsTask implements Job {
 								}
 							}
 	
-							chartData.setYAxis(FrameSet.binValues(angMap, angStep, startPoint, yAxisEnd, RMS));
-							chartData.setXStep(angStep);
+							chartData.setAngleBins(FrameSet.binValues(angMap, angStep, startPoint, yAxisEnd, RMS));
+							chartData.setAngleStep(angStep);
 							
-							chartData.setYMin(yAxisStart);
+							chartData.setAngleAxisStart(yAxisStart);
 							// The y maximum is set to the bin start point here, overwriting the
 							// frequency step set earlier.
 							chartData.setYMax(startPoint);
-							chartData.setXOffset(yAxisEnd);
+							chartData.setAngleAxisEnd(yAxisEnd);
 	
 							if (job.wave.getDefinition().hasPostProcessing()) {
 								

@@ -290,7 +290,7 @@ public final class Wave implements ExperimentComponent {
     }
 
     public final float[] getFrontMagnitudes() {
-        return frontData.getXAxis();
+        return frontData.getFrequencyBins();
     }
 
    public final List<WaveSeries> getFronts() {
@@ -298,19 +298,19 @@ public final class Wave implements ExperimentComponent {
     }
 
    public final float[] getFrontPhases() {
-        return frontData.getYAxis();
+        return frontData.getAngleBins();
     }
    
     public final double getFrontMax() {
-        return frontData.getXStep();
+        return frontData.getAngleStep();
     }
 
     public final double getFrontMin() {
-        return frontData.getYMin();
+        return frontData.getAngleAxisStart();
     }
 
     public final double getFrontAverage() {
-        return frontData.getXOffset();
+        return frontData.getAngleAxisEnd();
     }
 
     public final double getTimeStep() {
