@@ -289,7 +289,7 @@ public final class Wave implements ExperimentComponent {
         return signalData.getAngleDistribution();
     }
 
-    public final float[] getFrontMagnitudes() {
+    public final float[] getFrontFrequencyBins() {
         return frontData.getFrequencyBins();
     }
 
@@ -297,19 +297,19 @@ public final class Wave implements ExperimentComponent {
         return frontData.getSeries();
     }
 
-   public final float[] getFrontPhases() {
+   public final float[] getFrontAngleBins() {
         return frontData.getAngleBins();
     }
    
-    public final double getFrontMax() {
+    public final double getFrontAngleStep() {
         return frontData.getAngleStep();
     }
 
-    public final double getFrontMin() {
+    public final double getFrontAngleStart() {
         return frontData.getAngleAxisStart();
     }
 
-    public final double getFrontAverage() {
+    public final double getFrontAngleEnd() {
         return frontData.getAngleAxisEnd();
     }
 
@@ -325,7 +325,7 @@ public final class Wave implements ExperimentComponent {
         return signalData.getAngleStep();
     }
 
-    public final double getSpeedStep() {
+    public final double getAngleOffset() {
         return signalData.getAngleOffset();
     }
 

@@ -363,14 +363,14 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
                     case TWOD:
                         if (wave.hasSignalData()) {
 
-                            // The argument order is fixed by setData; speed and angle steps come
+                            // The argument order is fixed by setData; the angle offset and step come
                             // last, after the angle samples.
                             graphicsPanel.getTimeSeriesPanel().setData(wave.getTimeSamples(),
                                     wave.getTimeStep(),
                                     wave.getPowerSamples(),
                                     wave.getPowerStep(),
                                     wave.getAngleSamples(),
-                                    wave.getSpeedStep(),
+                                    wave.getAngleOffset(),
                                     wave.getAngleStep());
 
                             graphicsPanel.getTimeSeriesPanel().setUnits(Units.intern(Preferences.getInstance().getOption(Preferences.Option.VIS_TIME_UNITS)),
@@ -401,14 +401,14 @@ public class VisPanel extends JPanel implements PaddleMotionListener {
                         if (wave.hasFrontData()) {
 
                             graphicsPanel.getFrontsPanel().setData(wave.getFronts(),
-                                    wave.getFrontMagnitudes(),
+                                    wave.getFrontFrequencyBins(),
                                     wave.getReserved(),
                                     context.getConstant(WaveParameter.ParameterType.MAX_FREQ).getValue().valueIn(Units.intern("Hz")),
-                                    wave.getFrontPhases(),
-                                    wave.getFrontMax(),
+                                    wave.getFrontAngleBins(),
+                                    wave.getFrontAngleStep(),
                                     wave.getFrontTotal(),
-                                    wave.getFrontMin(),
-                                    wave.getFrontAverage(),
+                                    wave.getFrontAngleStart(),
+                                    wave.getFrontAngleEnd(),
                                     context.isThreeDimensional());
 
                             graphicsPanel.getFrontsPanel().setUnits(Units.intern(Preferences.getInstance().getOption(Preferences.Option.VIS_FREQUENCY_UNITS)),
