@@ -33,20 +33,20 @@ public final class FrontsPlot implements GLPlotEventListener {
     private float[] frequencySummary = new float[0];
     /** The angle histogram */
     private float[] angleSummary = new float[0];
-    /** The maximum value in the frequency histogram */
-    private double frequencySummaryMax = 1.0;
+    /** The axis step per bar of the frequency histogram */
+    private double frequencySummaryStep = 1.0;
     /** The maximum frequency for the fronts plot */
     private double frontsFrequencyMax = 2.0;
-    /** The maximum value in the angle histogram */
-    private double angleSummaryMax = 0.1;
+    /** The axis step per bar of the angle histogram */
+    private double angleSummaryStep = 0.1;
     /** The minimum angle to use */
     private double angleMin = 0.0;
     /** The maximum angle to use */
     private double angleMax = 1.0;
     /** The maximum amplitude of the front points within the angle limits */
     private double colourMax = 0.0;
-    /** The minimum angle value in the angle histogram */
-    private double angleSummaryMin = 0.0;
+    /** The axis start of the angle histogram */
+    private double angleSummaryStart = 0.0;
     /** The frequency units to use */
     private Units xParameter = Units.defaultUnits(WaveParameter.ParameterType.FREQUENCY);
     /** The angle units to use */
@@ -105,26 +105,26 @@ public final class FrontsPlot implements GLPlotEventListener {
      * Set the series data
      * @param seriesData The series data
      * @param waveFrequencies The frequency histogram bar values
-     * @param waveFrequenciesMax The maximum value in the frequency histogram
+     * @param waveFrequencyStep The axis step per bar of the frequency histogram
      * @param waveFrequencyMax The maximum frequency of the plot
      * @param waveAngles The angle histogram bar values
-     * @param waveAngleMax The maximum value in the angle histogram
-     * @param waveAngleMin The minimum value in the angle histogram
+     * @param waveAngleStep The axis step per bar of the angle histogram
+     * @param waveAngleStart The axis start of the angle histogram
      * @param angleMin The minimum angle to use in the displayed plot
      * @param angleMax The maximum angle to use in the displayed plot
      * @param fullView True for a full circle angle view, false for a half circle
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public final void setFrontsData(List<WaveSeries> seriesData, float[] waveFrequencies, double waveFrequenciesMax, double waveFrequencyMax, float[] waveAngles, double waveAngleMax, double waveAngleMin, double angleMin, double angleMax, boolean fullView) {
+    public final void setFrontsData(List<WaveSeries> seriesData, float[] waveFrequencies, double waveFrequencyStep, double waveFrequencyMax, float[] waveAngles, double waveAngleStep, double waveAngleStart, double angleMin, double angleMax, boolean fullView) {
         // The list is cast without copying or checking, so every element must also be a
         // ScatterDiscSeries or the drawing code will fail when it reads an element.
         this.series = (List<ScatterDiscSeries>) (List) seriesData;
         this.frequencySummary = waveFrequencies;
         this.frontsFrequencyMax = waveFrequencyMax;
-        this.frequencySummaryMax = waveFrequenciesMax;
+        this.frequencySummaryStep = waveFrequencyStep;
         this.angleSummary = waveAngles;
-        this.angleSummaryMax = waveAngleMax;
-        this.angleSummaryMin = waveAngleMin;
+        this.angleSummaryStep = waveAngleStep;
+        this.angleSummaryStart = waveAngleStart;
         this.angleMin = angleMin;
         this.angleMax = angleMax;
         this.fullView = fullView;
@@ -290,7 +290,7 @@ public final class FrontsPlot implements GLPlotEventListener {
                     gl.glScaled(1.0, 0.2, 1.0);
                 }
                 try {
-                    GL2DPlot.draw2DChart(gl, frequencySummary, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, border, 0, frequencySummaryMax, summaryAxes, 1, 1, true, 0.5, 1, "", "", "", colourLimits, 1.0f);
+                    GL2DPlot.draw2DChart(gl, frequencySummary, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, border, 0, frequencySummaryStep, summaryAxes, 1, 1, true, 0.5, 1, "", "", "", colourLimits, 1.0f);
                 } catch (Exception e) {
                     EDLLogger.logWarning("Can't plot fronts frequency summary: " + e.getMessage());
                 }
@@ -304,7 +304,7 @@ public final class FrontsPlot implements GLPlotEventListener {
                 gl.glScaled((thirdAngle) ? 0.1 : -0.1, 0.8, 1.0);
                 gl.glRotated(90.0, 0.0, 0.0, 1.0);
                 try {
-                    GL2DPlot.draw2DChart(gl, angleSummary, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, border, angleSummaryMin, angleSummaryMax, summaryAxes, 1, 1.0, true, 0.0, 1, "", "", "", colourLimits, 1.0f);
+                    GL2DPlot.draw2DChart(gl, angleSummary, Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, border, angleSummaryStart, angleSummaryStep, summaryAxes, 1, 1.0, true, 0.0, 1, "", "", "", colourLimits, 1.0f);
                 } catch (Exception e) {
                     EDLLogger.logWarning("Can't plot fronts angle summary: " + e.getMessage());
                 }

@@ -200,8 +200,8 @@ public class VisGraphicsPanel2 extends JPanel {
             this.plot = plot;
         }
 
-        public final void setData(List<WaveSeries> seriesData, float[] waveFrequencies, double waveFrequenciesMax, double waveFrequencyMax, float[] waveAngles, double waveAngleMax, double waveAngleMin, double angleMin, double angleMax, boolean fullView) {
-            plot.setFrontsData(seriesData, waveFrequencies, waveFrequenciesMax, waveFrequencyMax, waveAngles, waveAngleMax, waveAngleMin, angleMin, angleMax, fullView);
+        public final void setData(List<WaveSeries> seriesData, float[] waveFrequencies, double waveFrequencyStep, double waveFrequencyMax, float[] waveAngles, double waveAngleStep, double waveAngleStart, double angleMin, double angleMax, boolean fullView) {
+            plot.setFrontsData(seriesData, waveFrequencies, waveFrequencyStep, waveFrequencyMax, waveAngles, waveAngleStep, waveAngleStart, angleMin, angleMax, fullView);
         }
 
         public final void setUnits(Units frequencyUnits, Units angleUnits) {
