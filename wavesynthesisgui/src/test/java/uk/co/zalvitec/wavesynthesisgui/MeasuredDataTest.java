@@ -163,21 +163,8 @@ public class MeasuredDataTest {
                 "s\tm\tm\trad", "00:00:10.0\t0.1\t0.2\t0.01", "00:00:10.03125\t0.2\t0.3\t0.02"), StandardCharsets.UTF_8);
 
         // What the Add data action does: the wizard, its file chooser, the channel grid.
-        onEdt(() -> {
-            treePanel.showAddDataWizard();
-            return null;
-        });
-        Window wizard = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof AddDataWizard && w.isShowing()).findFirst().get());
-        AppFixture.later(() -> AppFixture.find(wizard, "jImportButton", JButton.class).doClick());
-        Dialog chooserDialog = AppFixture.dialog("Import Data");
-        onEdt(() -> {
-            JFileChooser chooser = AppFixture.first(chooserDialog, JFileChooser.class);
-            chooser.setSelectedFile(edl);
-            chooser.approveSelection();
-            return null;
-        });
+        Window wizard = addDataWizardWith(edl);
         JButton next = AppFixture.find(wizard, "jNext_FinishButton", JButton.class);
-        AppFixture.waitFor(next::isEnabled, "a readable file");
         click(next);
         assertTrue(onEdt(next::isEnabled));
         click(next);
@@ -216,21 +203,8 @@ public class MeasuredDataTest {
         Files.write(edl.toPath(), Arrays.asList("#EDL", "Handler\tEnc1\t\tEnc1", "32\tProbe\t\tPaddle", "Time\teta1\teta2\tangle",
                 "s\tm\tm\trad", "00:00:10.0\t0.1\t0.2\t0.01"), StandardCharsets.UTF_8);
         // What the gated Add data action does, then Next, Back, Next: the file is imported again.
-        onEdt(() -> {
-            treePanel.showAddDataWizard();
-            return null;
-        });
-        Window wizard = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof AddDataWizard && w.isShowing()).findFirst().get());
-        AppFixture.later(() -> AppFixture.find(wizard, "jImportButton", JButton.class).doClick());
-        Dialog chooserDialog = AppFixture.dialog("Import Data");
-        onEdt(() -> {
-            JFileChooser chooser = AppFixture.first(chooserDialog, JFileChooser.class);
-            chooser.setSelectedFile(edl);
-            chooser.approveSelection();
-            return null;
-        });
+        Window wizard = addDataWizardWith(edl);
         JButton next = AppFixture.find(wizard, "jNext_FinishButton", JButton.class);
-        AppFixture.waitFor(next::isEnabled, "a readable file");
         click(next);
         click(AppFixture.find(wizard, "jBackButton", JButton.class));
         click(next);
@@ -378,5 +352,24 @@ public class MeasuredDataTest {
         AnalysisNode read = (AnalysisNode) probe(saveAndReopen()).getChildren().get(0);
         assertEquals("New Analysis", read.toString());
         assertEquals("probe.txt", read.getParent().getName());
+    }
+
+    /** The Add data wizard, as its action opens it, with the file chosen in its chooser. */
+    private static Window addDataWizardWith(File edl) throws Exception {
+        onEdt(() -> {
+            treePanel.showAddDataWizard();
+            return null;
+        });
+        Window wizard = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof AddDataWizard && w.isShowing()).findFirst().get());
+        AppFixture.later(() -> AppFixture.find(wizard, "jImportButton", JButton.class).doClick());
+        Dialog chooserDialog = AppFixture.dialog("Import Data");
+        onEdt(() -> {
+            JFileChooser chooser = AppFixture.first(chooserDialog, JFileChooser.class);
+            chooser.setSelectedFile(edl);
+            chooser.approveSelection();
+            return null;
+        });
+        AppFixture.waitFor(AppFixture.find(wizard, "jNext_FinishButton", JButton.class)::isEnabled, "a readable file");
+        return wizard;
     }
 }
