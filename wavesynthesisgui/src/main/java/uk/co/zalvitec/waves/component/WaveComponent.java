@@ -512,8 +512,7 @@ public abstract class WaveComponent implements XmlExportable,
     }
 
     @Override
-    public int compareTo(WaveComponentTreeNode otherObj) {
-        WaveComponentTreeNode other = otherObj;
+    public int compareTo(WaveComponentTreeNode other) {
         int value = this.getType().compareTo(other.getType());
         if (value != 0) {
             return value;

@@ -581,8 +581,7 @@ public class WaveParameter implements WaveComponentTreeNode {
      * comparing PARAM with that node's type.
      */
     @Override
-    public int compareTo(WaveComponentTreeNode o) {
-        WaveComponentTreeNode n = o;
+    public int compareTo(WaveComponentTreeNode n) {
         if (n instanceof WaveParameter) {
             WaveParameter p = (WaveParameter) n;
             return this.paramName.compareTo(p.paramName);
