@@ -135,8 +135,8 @@ public final class WaveRuns extends LinkedList<Wave>
 	}
 
 	/**
-	 * Only add(Wave) and addChild pass through here; the other add paths do not register data
-	 * listeners on new waves.
+	 * add(Wave) and addChild pass through here; the other add paths give new waves the data
+	 * listeners themselves.
 	 */
 	private boolean addWave(Wave newWave) {
 
@@ -164,6 +164,10 @@ public final class WaveRuns extends LinkedList<Wave>
 	public final boolean addAll(Collection<? extends Wave> col) {
 		boolean statusFlag = super.addAll(col);
 
+		for (Wave newWave : col)
+			for (DataChangedListener listener : dataListeners)
+				newWave.addListener(listener);
+
 		notifyChanged();
 
 		return statusFlag;
@@ -172,6 +176,10 @@ public final class WaveRuns extends LinkedList<Wave>
 	@Override
 	public final boolean addAll(int ind, Collection<? extends Wave> col) {
 		boolean statusFlag = super.addAll(ind, col);
+
+		for (Wave newWave : col)
+			for (DataChangedListener listener : dataListeners)
+				newWave.addListener(listener);
 
 		notifyChanged();
 
@@ -216,6 +224,9 @@ public final class WaveRuns extends LinkedList<Wave>
 	public final void add(int ind, Wave newWave) {
 		super.add(ind, newWave);
 
+		for (DataChangedListener listener : dataListeners)
+			newWave.addListener(listener);
+
 		notifyChanged();
 	}
 
@@ -227,6 +238,9 @@ public final class WaveRuns extends LinkedList<Wave>
 	@Override
 	public final Wave set(int ind, Wave newWave) {
 		Wave prev = super.set(ind, newWave);
+
+		for (DataChangedListener listener : dataListeners)
+			newWave.addListener(listener);
 
 		notifyChanged();
 
