@@ -68,6 +68,22 @@ public final class TempFileContext extends WaveContext {
     }
 
     /**
+     * Makes a new file in the temporary folder, named after the context, so no file of the user's
+     * is overwritten.
+     *
+     * @return the new empty file
+     */
+    private File createContextFile() throws WaveSynthesisException {
+        try {
+            return File.createTempFile("context", "-" + this.contextName);
+        } catch (final IOException e) {
+            throw new WaveSynthesisException(
+                    "Cannot initialise context, error creating temporary file: "
+                    + e.getMessage());
+        }
+    }
+
+    /**
      * Implementation: Load context.
      *
      * @param toolboxExperiment the toolbox experiment module to use
@@ -76,8 +92,8 @@ public final class TempFileContext extends WaveContext {
     public final void loadFrom(final Toolbox_Experiment toolboxExperiment)
     throws WaveSynthesisException {
 
-        // Make a temporary file named after the context.
-        final File contextFile = new File(this.contextName);
+        // Make a new temporary file named after the context.
+        final File contextFile = createContextFile();
 
         // Save contents to temporary file.
         BufferedWriter out = null;
@@ -143,8 +159,8 @@ public final class TempFileContext extends WaveContext {
     @Override
     public final void loadFrom(final Toolbox_Analysis toolboxAnalysis)
     throws WaveSynthesisException {
-        // Make a temporary file named after the context.
-        final File contextFile = new File(this.contextName);
+        // Make a new temporary file named after the context.
+        final File contextFile = createContextFile();
 
         // Save contents to temporary file.
         BufferedWriter out = null;
