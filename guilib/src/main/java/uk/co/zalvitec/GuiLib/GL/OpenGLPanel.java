@@ -27,11 +27,11 @@ public class OpenGLPanel extends JPanel {
      * @param pGLEventListener The GLEventListener used to render to the GLJPanel
      */
     public OpenGLPanel(GLPlotEventListener pGLEventListener) {
-        // The GLJPanel is built here, before the listener is stored, so getCapabilities() always
-        // sees a null listener and requests no sample buffers.
+        // The listener is stored before the GLJPanel is built, so getCapabilities() requests the
+        // listener's anti-aliasing.
+        mGLEventListener = pGLEventListener;
         initComponents();
 
-        mGLEventListener = pGLEventListener;
         // With no listener the panel is left without a renderer and setVisible(true) is not called
         // here.
         if (mGLEventListener == null) return;

@@ -126,6 +126,9 @@ public class VisPanelFrontsAnimationTest {
                 && find(vis, "animationPanel", java.awt.Component.class).isShowing(), "the animation");
 
         FrameSet frames = w1.getCachedAnalysis();
+        // The surface panel asks for the renderer's four samples per pixel.
+        assertEquals(4, (int) onEdt(() -> AppFixture.first(find(vis, "animationPanel", Container.class),
+                javax.media.opengl.GLJPanel.class).getDelegate().getRequestedGLCapabilities().getNumSamples()));
         int rate = frames.getFrameRate();
         int mult = Integer.parseInt(Preferences.getInstance().getOption(Preferences.Option.VIS_X_RES_MULT));
         assertEquals(64 * rate, frames.getFrameCount());
@@ -212,6 +215,13 @@ public class VisPanelFrontsAnimationTest {
         renderer.setDragStart(new Point(0, 0));
         renderer.updateDrag(new Point(panel.getWidth() * 2 / 5, panel.getHeight() / 2));
         renderer.applyDragRotation();
+        // The multisampled panel is read as its last finished frame, so one frame is drawn with the
+        // new view before the screenshot.
+        File turned = File.createTempFile("surface", ".png");
+        turned.delete();
+        renderer.setScreenshotFile(turned);
+        waitFor(turned::exists, "a frame with the new view");
+        turned.delete();
         File shot = File.createTempFile("surface", ".png");
         shot.delete();
         renderer.setScreenshotFile(shot);
