@@ -171,10 +171,10 @@ public abstract class WaveContext implements Comparable {
 		
 		try {
 			// Defaults are applied after the constants are read, because clamping and the geometry
-			// checks look up tank constants. Failures are ignored so that a context still loads
-			// from XML.
+			// checks look up tank constants. Failures, and constants missing from the XML, are
+			// ignored so that a context still loads from XML.
 			applyDefaults();
-		} catch (WaveSynthesisException e1) {
+		} catch (WaveSynthesisException | NullPointerException e1) {
 		}
 		// Set even when applyDefaults failed; ContextList keeps only contexts reporting isLoaded.
 		loaded = true;

@@ -4,7 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import uk.co.zalvitec.waves.component.WaveParameter.ParameterType;
 import uk.co.zalvitec.waves.value.Units;
@@ -17,8 +27,17 @@ import uk.co.zalvitec.waves.value.WaveValue;
 public class WaveContextTest {
 
     @Test
-    public void theDefaultContextLoadsDefaultTank() {
-        WaveContext tank = new ContextList().getSelectedContext();
+    public void theDefaultContextLoadsDefaultTank() throws Exception {
+        // A file of the user's named as the context is before it loads is left alone.
+        Path notes = Paths.get("DefaultContext");
+        Files.write(notes, "my notes".getBytes(StandardCharsets.UTF_8));
+        WaveContext tank;
+        try {
+            tank = new ContextList().getSelectedContext();
+            assertEquals("my notes", new String(Files.readAllBytes(notes), StandardCharsets.UTF_8));
+        } finally {
+            Files.delete(notes);
+        }
 
         assertTrue(tank.isLoaded());
         assertEquals("Default::Basin::Flap#1", tank.getIdentifier());
@@ -93,6 +112,14 @@ public class WaveContextTest {
         assertTrue(flume.clampAngle(a));
         assertEquals(0, a.getValue(), 0);
         assertFalse(flume.clampAngle(value("deg", 0)));
+    }
+
+    @Test
+    public void aContextWithoutConstantsStillLoadsFromXml() throws Exception {
+        Element bare = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader("<context name=\"Bare\" contextfilecontents=\"x\"/>")))
+                .getDocumentElement();
+        assertTrue(WaveContext.createContext(bare).isLoaded());
     }
 
     private static WaveValue value(String units, double v) {
