@@ -134,16 +134,20 @@ public final class WaveRuns extends LinkedList<Wave>
 		notifyChanged();
 	}
 
+	/** Every add path gives the new wave the data listeners through here. */
+	private void addDataListeners(Wave newWave) {
+		for (DataChangedListener listener : dataListeners)
+			newWave.addListener(listener);
+	}
+
 	/**
-	 * add(Wave) and addChild pass through here; the other add paths give new waves the data
-	 * listeners themselves.
+	 * add(Wave) and addChild pass through here.
 	 */
 	private boolean addWave(Wave newWave) {
 
 		boolean statusFlag = super.add(newWave);
 
-		for (DataChangedListener listener : dataListeners)
-			newWave.addListener(listener);
+		addDataListeners(newWave);
 
 		notifyChanged();
 
@@ -165,8 +169,7 @@ public final class WaveRuns extends LinkedList<Wave>
 		boolean statusFlag = super.addAll(col);
 
 		for (Wave newWave : col)
-			for (DataChangedListener listener : dataListeners)
-				newWave.addListener(listener);
+			addDataListeners(newWave);
 
 		notifyChanged();
 
@@ -178,8 +181,7 @@ public final class WaveRuns extends LinkedList<Wave>
 		boolean statusFlag = super.addAll(ind, col);
 
 		for (Wave newWave : col)
-			for (DataChangedListener listener : dataListeners)
-				newWave.addListener(listener);
+			addDataListeners(newWave);
 
 		notifyChanged();
 
@@ -224,8 +226,7 @@ public final class WaveRuns extends LinkedList<Wave>
 	public final void add(int ind, Wave newWave) {
 		super.add(ind, newWave);
 
-		for (DataChangedListener listener : dataListeners)
-			newWave.addListener(listener);
+		addDataListeners(newWave);
 
 		notifyChanged();
 	}
@@ -239,8 +240,7 @@ public final class WaveRuns extends LinkedList<Wave>
 	public final Wave set(int ind, Wave newWave) {
 		Wave prev = super.set(ind, newWave);
 
-		for (DataChangedListener listener : dataListeners)
-			newWave.addListener(listener);
+		addDataListeners(newWave);
 
 		notifyChanged();
 
